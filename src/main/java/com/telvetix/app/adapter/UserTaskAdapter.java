@@ -1,0 +1,303 @@
+package com.telvetix.app.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.telvetix.app.AppContext;
+import com.telvetix.app.R;
+import com.telvetix.app.api.remote.GameCatApi;
+import com.telvetix.app.base.BaseFragment;
+import com.telvetix.app.base.ListBaseAdapter;
+import com.telvetix.app.bean.SimpleBackPage;
+import com.telvetix.app.interf.ICallbackResult;
+import com.telvetix.app.util.AsyncHttpCallback;
+import com.telvetix.app.util.CustomDrawable;
+import com.telvetix.app.util.UIHelper;
+import com.telvetix.test.UserTask;
+
+/**
+ * Task list adapter. Rows must arrive grouped by getIsOneDayTask, because a section header is
+ * drawn only where the type differs from the row above. All rows share receiveHandler, and each
+ * click sets its callback just before sending a request.
+ */
+public class UserTaskAdapter extends ListBaseAdapter<UserTask> {
+
+    private BaseFragment mFragment;
+    private AsyncHttpCallback receiveHandler;
+
+    public UserTaskAdapter(BaseFragment baseFragment, AsyncHttpCallback receiveHandler) {
+        this.mFragment = baseFragment;
+        this.receiveHandler = receiveHandler;
+    }
+
+
+    @Override
+    protected View getRealView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder vh = null;
+        if (view != null && view.getTag() != null)
+            vh = (ViewHolder) view.getTag();
+        else {
+            view = getLayoutInflater(viewGroup.getContext()).inflate(R.layout.list_cell_user_task, null);
+            vh = new ViewHolder(view);
+            view.setTag(vh);
+        }
+
+        UserTask item = mDatas.get(i);
+        // The header shows on the first row and on every row whose task type differs from the
+        // previous one.
+        if(isCategory(i)) {
+            vh.ll_head.setVisibility(View.VISIBLE);
+            if(item.getIsOneDayTask()){
+                vh.tv_head.setText("每日任务");
+            }else {
+                vh.tv_head.setText("一次性任务");
+            }
+        }else {
+            vh.ll_head.setVisibility(View.GONE);
+        }
+
+        // Each click class restyles the button and registers itself as its listener in its
+        // constructor. Creating the object is enough to bind the row.
+        if(item.getTaskIsComplete()){
+            if(item.getTaskIsReceive()){
+                //已领取
+                DoTaskDoneClick doTaskDoneClick = new DoTaskDoneClick(viewGroup.getContext(),vh.btn_doTask);
+
+            }else {
+                //未领取
+                DoReceiveClick doReceiveTaskClick = new DoReceiveClick(viewGroup.getContext(),item.getTaskId(),vh.btn_doTask);
+            }
+
+        }else {
+            //跳转TaskClick
+            DoTaskClick doTaskClick = new DoTaskClick(viewGroup.getContext(), item, vh.btn_doTask);
+        }
+
+        // For example, a task named "签到" worth 5 coins shows "签到  猫币+5".
+        vh.tv_task_title.setText(item.getTaskName() + "  猫币+" + item.getTaskGmlCoin());
+
+        return view;
+    }
+
+
+    /**
+     * 判断是否切换为新的条目
+     * @param i 条目位置
+     * @return 与上一条目的任务类型不同时为 true
+     */
+    private boolean isCategory(int i) {
+        // Position 0 always opens a group, so getItem(i - 1) is never asked for index -1.
+        if (i == 0) {
+            return true;
+        } else {
+            UserTask currentEntity = getItem(i);
+            boolean currentHeader = currentEntity.getIsOneDayTask();
+            if (i > 0) {
+                UserTask previousEntity = getItem(i - 1);
+                boolean previousHeader = previousEntity.getIsOneDayTask();
+
+                if (currentHeader == previousHeader) {
+                    return false;
+                }
+            }
+
+            return true;
+        }
+    }
+
+    static class ViewHolder {
+        TextView tv_task_title;
+        Button btn_doTask;
+        TextView tv_head;
+        View v_foot;
+        View ll_head;
+        View ll_context;
+
+        public ViewHolder(View view) {
+            tv_task_title = (TextView) view.findViewById(R.id.tv_task_title);
+            btn_doTask = (Button) view.findViewById(R.id.btn_doTask);
+            tv_head = (TextView) view.findViewById(R.id.tv_head);
+            v_foot = (View) view.findViewById(R.id.v_foot);
+            ll_head = (View) view.findViewById(R.id.ll_head);
+            ll_context = (View) view.findViewById(R.id.ll_context);
+        }
+    }
+
+    /**
+     * 领取任务奖励的点击事件
+     */
+    class DoReceiveClick implements View.OnClickListener, ICallbackResult {
+        private Context mcontext;
+        private Button     btn_doTask;
+        private String     taskId;
+
+        public DoReceiveClick(Context mcontext, String taskId, Button btn_doTask) {
+            this.mcontext = mcontext;
+            this.taskId = taskId;
+            this.btn_doTask = btn_doTask;
+
+            //修改按钮文字、颜色、背景色
+            btn_doTask.setText("领取");
+            int strokeColor = Color.parseColor("#ED7020");
+            btn_doTask.setTextColor(strokeColor);
+            GradientDrawable background = CustomDrawable.getDrawable(strokeColor);
+            btn_doTask.setBackground(background);
+
+            btn_doTask.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The callback must be set on the shared handler before the request, so the reply
+            // reaches this row and not a row clicked earlier.
+            receiveHandler.setCallback(this);
+            // This wait dialog is hidden in refreshUser's callback after the reward succeeds.
+            if (mFragment != null) { mFragment.showWaitDialog();}
+            GameCatApi.get_receiveReward(taskId, receiveHandler);
+        }
+
+        @Override
+        public void OnBackResult(Object s) {
+            refreshUser();
+            AppContext.showToast(R.string.receive_success);
+            // After a successful claim the button switches to the done state in place, without
+            // rebinding the list.
+            DoTaskDoneClick m_click = new DoTaskDoneClick(mcontext, btn_doTask);
+            btn_doTask.setOnClickListener(m_click);
+        }
+    }
+
+    /**
+     * 已领取任务的点击事件
+     */
+    class DoTaskDoneClick implements View.OnClickListener {
+
+        public DoTaskDoneClick(Context mcontext, Button btn_doTask) {
+
+            //修改按钮文字、颜色、背景色
+            btn_doTask.setText("已领取");
+            int strokeColor = Color.parseColor("#787984");
+            btn_doTask.setTextColor(strokeColor);
+            GradientDrawable background = CustomDrawable.getDrawable(strokeColor);
+            btn_doTask.setBackground(background);
+
+            btn_doTask.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            AppContext.showToast(R.string.str_task_done);
+        }
+    }
+
+    /**
+     * 未完成的界面跳转点击事件
+     */
+    class DoTaskClick implements View.OnClickListener {
+        private Context mcontext;
+        private UserTask item;
+        private Button     btn_doTask;
+
+        public DoTaskClick(Context mcontext, UserTask item, Button btn_doTask) {
+            this.mcontext = mcontext;
+            this.item = item;
+            this.btn_doTask = btn_doTask;
+
+            //修改按钮文字、颜色、背景色
+            this.btn_doTask.setText("去完成");
+            int strokeColor = Color.parseColor("#ED7020");
+            this.btn_doTask.setTextColor(strokeColor);
+            GradientDrawable background = CustomDrawable.getDrawable(strokeColor);
+            this.btn_doTask.setBackground(background);
+
+            this.btn_doTask.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            String taskCode = item.getTaskCode();
+            // The task code must be non-null. Empty codes show a data-error toast, and non-numeric
+            // codes make parseInt throw NumberFormatException.
+            if (taskCode.isEmpty()) {
+                AppContext.showToast(R.string.str_api_data_error);
+            } else {
+                int mcode = Integer.parseInt(taskCode);
+                Bundle args = new Bundle();
+                switch (mcode) {
+                    case 101:
+                    case 102:
+                    case 104:
+                        // The user info page is opened with BACK_CALL_TYPE 1.
+                        args.putInt("BACK_CALL_TYPE", 1);
+                        UIHelper.showCustomActionBarBack(mcontext, SimpleBackPage.USER_INFO, args);
+                        break;
+                    case 203:
+                    case 302:
+                        UIHelper.showCustomActionBarBack(mcontext, SimpleBackPage.GIFT, args);
+                        break;
+                    case 204:
+                    case 305:
+                    case 308:
+                        UIHelper.showCustomActionBarBack(mcontext, SimpleBackPage.GAME);
+                        break;
+                    case 301: // 301—每日签到任务跳转,并且签到
+                        // An empty callback replaces whatever an earlier row set, so the sign-in
+                        // reply is ignored. The success toast shows as soon as the request is
+                        // sent.
+                        receiveHandler.setCallback(new ICallbackResult() {
+                            @Override
+                            public void OnBackResult(Object s) {
+                            }
+                        });
+                        GameCatApi.get_uc_toSign(receiveHandler);
+                        AppContext.showToast(R.string.sign_success);
+                        break;
+                    case 405:
+                    case 406:
+                        // For codes 405 and 406 the task key carries the game's MId, and for 407
+                        // it carries the gift id.
+                        String mId = item.getTaskKey();
+                        args.putInt("BUNDLE_KEY_CATALOG", 1);
+                        args.putString("BUNDLE_KEY_MID", mId);
+                        UIHelper.showCustomImgActionBarBack(mcontext, SimpleBackPage.ONE_GAME_INFO, args);
+                        break;
+                    case 407:
+                        String giftId = item.getTaskKey();
+                        UIHelper.showGiftDetail(mcontext, giftId);
+                        break;
+                    default:
+                        // Any other code opens the task's URL in the browser.
+                        String url = item.getTaskUrl();
+                        UIHelper.openBrowser(mcontext, url);
+                        break;
+                }
+            }
+        }
+    }
+
+
+    /**
+     * 刷新用户信息
+     */
+    private void refreshUser() {
+        // Reloads user info after a reward is claimed. The callback closes the wait dialog, and s
+        // must be a Boolean because it is cast directly.
+        AppContext.getInstance().getApiUserInfo(true, new ICallbackResult() {
+            @Override
+            public void OnBackResult(Object s) {
+                if (mFragment != null) {mFragment.hideWaitDialog();}
+                boolean isLogin = (Boolean) s;
+                if (isLogin) {
+                }
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,153 @@
+package com.telvetix.app.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.alibaba.fastjson.JSON;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.telvetix.app.AppContext;
+import com.telvetix.app.R;
+import com.telvetix.app.adapter.OneGameNewsAdapter;
+import com.telvetix.app.api.remote.GameCatApi;
+import com.telvetix.app.base.BaseListFragment;
+import com.telvetix.app.bean.GameNews;
+import com.telvetix.app.bean.GameNewsList;
+import com.telvetix.app.interf.ICallbackResult;
+import com.telvetix.app.interf.OnTabReselectListener;
+import com.telvetix.app.util.JsonUtil;
+import com.telvetix.app.util.UIHelper;
+import com.telvetix.test.ApiBean;
+
+import java.io.ByteArrayInputStream;
+import java.io.Serializable;
+
+/**
+ * List tab of GameNews items for the game in mainId; tapping a row opens its site URL.
+ */
+public class OneGameNewsFragment extends BaseListFragment<GameNews>
+		implements OnTabReselectListener, ICallbackResult {
+
+	protected static final String TAG = OneGameNewsFragment.class
+			.getSimpleName();
+	private static final String CACHE_KEY_PREFIX = "oneGameNews_list_";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	protected OneGameNewsAdapter getListAdapter() {
+		return new OneGameNewsAdapter();
+	}
+
+	@Override
+	protected String getCacheKeyPrefix() {
+		// Per catalog and game, so pages of different games never mix; mCatalog 0 and mainId 12
+		// give "oneGameNews_list_0_12".
+		return CACHE_KEY_PREFIX + mCatalog + "_" + mainId;
+	}
+
+	@Override
+	protected GameNewsList parseList(String mdata) throws Exception {
+		GameNewsList list = JSON.parseObject(mdata, GameNewsList.class);
+		return list;
+	}
+
+	@Override
+	protected GameNewsList readList(Serializable seri) {
+		return (GameNewsList) seri;
+	}
+
+	@Override
+	protected void sendRequestData() {
+		// The other detail fragments pass 2, 3 and 4 to the same call, and this value keeps this
+		// tab's request apart from theirs.
+		int type = 1;
+		GameCatApi.get_web_gameDetail(mCurrentPage, mainId, type, mHandler);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		GameNews gamenews = mAdapter.getItem(position);
+		if (gamenews != null) {
+			String url = gamenews.getSiteUrl();
+			UIHelper.openBrowser(getActivity(), url);
+		}
+
+	}
+
+	@Override
+	protected void requestData(boolean refresh) {
+		super.requestData(refresh);
+	}
+
+	@Override
+	public void initView(View view) {
+		super.initView(view);
+		mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Reset the error layout's state before forcing a refresh.
+				mErrorLayout.setErrorType(2);
+				requestData(true);
+			}
+		});
+	}
+
+	@Override
+	public void onTabReselect() {
+		onRefresh();
+	}
+
+	@Override
+	public void OnBackResult(Object s) {
+		// showWaitDialog here pairs with a hideWaitDialog on every handler path; keep that pairing
+		// if branches are added.
+		final GameNews mGameNews = (GameNews) s;
+
+		showWaitDialog(R.string.progress_submit);
+		GameCatApi.get_getGift(mGameNews.getMId(), getGift_Handler);
+
+	}
+
+	private final AsyncHttpResponseHandler getGift_Handler = new AsyncHttpResponseHandler() {
+		@Override
+		public void onSuccess(int statusCode, org.apache.http.Header[] headers,
+				byte[] bytes) {
+
+			try {
+				// Bad JSON or a null bean falls into the catch block, giving a data-format toast
+				// rather than a crash.
+				String mjson = JsonUtil.ConvertStream2Json(new ByteArrayInputStream(bytes));
+				ApiBean mApiBean = JSON.parseObject(mjson, ApiBean.class);
+				String sateCode = mApiBean.getCode();
+				if (ApiBean.checkOK(sateCode)) {
+					hideWaitDialog();
+
+				} else {
+					hideWaitDialog();
+					AppContext.showToast(mApiBean.getMessage());
+				}
+
+			} catch (Exception e) {
+				hideWaitDialog();
+				AppContext.showToast(R.string.error_api_data_format);
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, org.apache.http.Header[] headers,
+				byte[] bytes, Throwable error) {
+			hideWaitDialog();
+			AppContext.showToast(R.string.tip_error_for_network);
+		}
+	};
+}

@@ -1,0 +1,24 @@
+package com.telvetix.app.interf;
+
+import com.telvetix.test.MiaoMoodParam;
+import com.telvetix.test.MiaoMoodPraise;
+
+/**
+ * Both methods receive an OnMiaoEventClickListener as an argument, in addition to the data.
+ */
+public interface OnMiaoEventClickListener {
+
+	boolean getAction();
+
+	public void addCatMallPraise(String order_id, int current,
+			MiaoMoodPraise praiseObj, OnMiaoEventClickListener clickListener);
+
+	/**
+	 * 把修改后的值返回去
+	 * @param miaoParam
+	 * @param clickListener
+     */
+	public void OnBackResult(MiaoMoodParam miaoParam,
+			OnMiaoEventClickListener clickListener);
+
+}

@@ -1,0 +1,10 @@
+package com.telvetix.app.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * Activity Bridging with WeChat client
+ * 
+ */
+public class WXEntryActivity extends WXCallbackActivity {
+}

@@ -1,0 +1,18 @@
+package com.telvetix.test;
+
+import java.io.Serializable;
+
+public class EventDetail implements Serializable {
+	/**
+	 * Starts non-null, but setResult may replace it with null.
+	 */
+	private EventItemDetail result =new EventItemDetail();
+
+	public void setResult(EventItemDetail emm) {
+		result = emm;
+	}
+
+	public EventItemDetail getResult() {
+		return result;
+	}
+}

@@ -1,0 +1,21 @@
+package com.telvetix.test;
+
+/** 
+ * @ClassName: EventItemDetail 
+ * @Description: 猫头活动细节
+ */
+public class EventItemDetail extends EventItem {
+	
+	/**
+	 * body has no JSONField name, so its key follows the property name body.
+	 */
+	private String body;
+	
+	public String getBody() {
+		return body;
+	}
+
+	public void setBody(String val) {
+		body = val;
+	}
+}

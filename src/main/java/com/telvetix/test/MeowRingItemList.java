@@ -1,0 +1,39 @@
+package com.telvetix.test;
+
+import com.telvetix.app.bean.Entity;
+import com.telvetix.app.bean.ListEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 猫圈列表实体类
+ * 
+ */
+public class MeowRingItemList extends Entity implements ListEntity<MeowRingItem> {
+
+	
+	private List<MeowRingItem> mlist = new ArrayList<MeowRingItem>();
+	
+	public MeowRingItemList() {
+	}
+	 
+	public MeowRingItemList(List<MeowRingItem> gameList) {
+		this.mlist = gameList;
+	}
+	
+	/**
+	 * Despite its name, this returns the same list reference as getList.
+	 */
+	public List<MeowRingItem> getCatMallList() {
+		return mlist;
+	}
+	public void setCatMallList(List<MeowRingItem> meowlist) {
+		this.mlist = meowlist;
+	}
+	
+	@Override
+	public List<MeowRingItem> getList() {
+		return mlist;
+	}
+}

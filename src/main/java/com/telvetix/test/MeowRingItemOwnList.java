@@ -1,0 +1,38 @@
+package com.telvetix.test;
+
+import com.telvetix.app.bean.Entity;
+import com.telvetix.app.bean.ListEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 猫圈列表实体类
+ * 
+ */
+public class MeowRingItemOwnList extends Entity implements ListEntity<MeowRingItem> {
+
+	
+	private List<MeowRingItem> mlist = new ArrayList<MeowRingItem>();
+	
+	public MeowRingItemOwnList() {
+	}
+	 
+	public MeowRingItemOwnList(List<MeowRingItem> gameList) {
+		this.mlist = gameList;
+	}
+	
+	/**
+	 * getCatMallList and getList share one reference, so setting null makes both return null.
+	 */
+	public List<MeowRingItem> getCatMallList() {
+		return mlist;
+	}
+	public void setCatMallList(List<MeowRingItem> meowlist) {
+		this.mlist = meowlist;
+	}
+	@Override
+	public List<MeowRingItem> getList() {
+		return mlist;
+	}
+}

@@ -1,0 +1,36 @@
+package com.telvetix.test;
+
+import com.telvetix.app.bean.Entity;
+import com.telvetix.app.bean.ListEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@SuppressWarnings("serial")
+public class MiaoSkillItemList extends Entity implements ListEntity<MiaoSkillItem>{
+
+	private List<MiaoSkillItem> skillList = new ArrayList<MiaoSkillItem>();	
+	
+	
+	public MiaoSkillItemList() {}
+	
+	/**
+	 * Stores the caller's list without copying, so later changes to that list show through
+	 * getSkillList and getList.
+	 */
+	public MiaoSkillItemList(List<MiaoSkillItem> catMallList) {
+		  this.skillList = catMallList;
+	}
+	
+	public List<MiaoSkillItem> getSkillList() {
+		return skillList;
+	}
+	public void setSkillList(List<MiaoSkillItem> skillList) {
+		this.skillList = skillList;
+	}
+	@Override
+	public List<MiaoSkillItem> getList() {
+		return skillList;
+	}
+	
+}

@@ -1,0 +1,80 @@
+package com.telvetix.test;
+
+import com.telvetix.app.bean.Entity;
+import com.telvetix.app.bean.ListEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@SuppressWarnings("serial")
+public class MiaoUserItemList extends Entity implements ListEntity<MiaoUserItem>
+ {
+	/**
+	 * getUserInfo, getMlist, getPraiseUsers and getList all return this one list. All three
+	 * setters replace it, so whichever setter runs last wins.
+	 */
+	private List<MiaoUserItem> mlist = new ArrayList<MiaoUserItem>();
+	/**
+	 * exps and nums start empty rather than null.
+	 */
+	private String exps="";//猫能经验
+	private String nums="";//猫能点
+
+
+	public MiaoUserItemList() {}
+	
+	/**
+	 * Keeps the caller's list without copying.
+	 */
+	public MiaoUserItemList(List<MiaoUserItem> gameList) {
+		  this.mlist = gameList;
+    }
+	
+	public List<MiaoUserItem> getUserInfo() {
+		return mlist; 
+	}
+
+	public void setUserInfo(List<MiaoUserItem> gameList) 
+	{
+		 this.mlist = gameList;
+	}
+	
+	public List<MiaoUserItem> getMlist() {
+		return mlist; 
+	}
+	public void setMlist(List<MiaoUserItem> gameList) 
+	{
+		 this.mlist = gameList;
+	}
+	
+	public List<MiaoUserItem> getPraiseUsers() {
+		return mlist; 
+	}
+	public void setPraiseUsers(List<MiaoUserItem> gameList) 
+	{
+		 this.mlist = gameList;
+	}	
+	@Override
+	public List<MiaoUserItem> getList() 
+	{
+	    return mlist;
+	}
+	
+	public String getExps() {
+	      return exps; 
+	}
+	 
+	public void setExps(String exps) 
+	{
+			 this.exps = exps;
+	}
+	public String getNums() {
+        return nums; 
+	}
+	 
+	public void setNums(String nums) 
+	{
+			 this.nums = nums;
+    }
+	
+}
