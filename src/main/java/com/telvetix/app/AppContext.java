@@ -7,8 +7,13 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.widget.Toast;
 
+import org.apache.http.Header;
+
 import com.alibaba.fastjson.JSON;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.telvetix.app.api.remote.GameCatApi;
 import com.telvetix.app.interf.ICallbackResult;
+import com.telvetix.test.ApiBean;
 import com.telvetix.test.UserInfo;
 import com.telvetix.test.UserRegInfo;
 
@@ -180,12 +185,31 @@ public class AppContext extends Application {
 	}
 
 	/**
-	 * 用户信息：接口里没有单独取用户信息的方法，用登录/注册时返回并保存的信息。
-	 * 回调参数为 Boolean：已登录为 true。
+	 * 从接口取当前用户信息并保存，回调参数为 Boolean：取到为 true。
 	 */
-	public void getApiUserInfo(boolean refresh, ICallbackResult callback) {
-		isAccessUserInfo = login;
-		callback.OnBackResult(login);
+	public void getApiUserInfo(boolean refresh, final ICallbackResult callback) {
+		if (!login) {
+			callback.OnBackResult(false);
+			return;
+		}
+		GameCatApi.get_userInfo(new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+				ApiBean bean = JSON.parseObject(new String(bytes), ApiBean.class);
+				boolean ok = ApiBean.checkOK(bean.getCode());
+				if (ok && login) {
+					userInfo = JSON.parseObject(bean.getData(), UserInfo.class);
+					isAccessUserInfo = true;
+					getPreferences().edit().putString(KEY_USER_INFO, bean.getData()).apply();
+				}
+				callback.OnBackResult(ok && login);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable error) {
+				callback.OnBackResult(false);
+			}
+		});
 	}
 
 	public void getApiUserInfoData(ICallbackResult callback) {

@@ -802,6 +802,9 @@ public class ApiServer {
                 u.userHead = img(saveImage(r.f.get("head"), "head"));
                 done(u, "head");
                 return "";
+            case "get_userInfo":
+                r.login();
+                return userInfo(u);
             case "get_getNotReceive": {
                 r.login();
                 int n = 0;

@@ -162,6 +162,10 @@ public class GameCatApi {
     }
 
     /** 我的礼包：领到的激活码 */
+    public static void get_userInfo(AsyncHttpResponseHandler handler) {
+        post("get_userInfo", handler);
+    }
+
     public static void get_myGifts(int page, AsyncHttpResponseHandler handler) {
         post("get_myGifts", handler, "page", page);
     }
