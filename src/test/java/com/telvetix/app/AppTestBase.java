@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telvetix.app.ui.CustomActionBarBackActivity;
+import com.telvetix.app.ui.MainActivity;
 import com.telvetix.stubs.server.ApiServer;
 
 import java.util.concurrent.Callable;
@@ -18,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the API server in-process on a free port and points the app's API address at it. */
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTestBase {
 
     protected ApiServer server;
+    protected ActivityController<MainActivity> mainController;
 
     @Before
     public void startServer() throws Exception {
@@ -84,6 +89,31 @@ public abstract class AppTestBase {
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName()))
             throw new AssertionError("expected " + type.getSimpleName() + " started, got " + intent);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the app and logs in through the 我的 tab's login page as a user would (password 123456). */
+    protected MainActivity loginFromMain(String account) throws Exception {
+        MainActivity main = startMain();
+        click(main, "我的");
+        idleUntilShows(main, "点击登录");
+        main.findViewById(R.id.tv_head_name).performClick();
+        CustomActionBarBackActivity login = next(main, CustomActionBarBackActivity.class);
+        ((EditText) login.findViewById(R.id.et_username)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        idleUntil(() -> AppContext.getInstance().isLogin());
+        returnToMain();
+        return main;
+    }
+
+    protected MainActivity startMain() {
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        return mainController.get();
+    }
+
+    /** The main screen comes back to the front after the pages opened over it closed. */
+    protected void returnToMain() {
+        mainController.pause().stop().restart().start().resume();
     }
 
     protected static String lastToast() {

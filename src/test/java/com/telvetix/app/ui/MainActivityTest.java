@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 import com.telvetix.app.AppTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MainActivityTest extends AppTestBase {
 
     @Test
     public void startShowsHomeThenCircleAndMyTabs() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startMain();
         idleUntilShows(activity, "游戏排行");
         idleUntilShows(activity, "喵喵大冒险签到送好礼");
 
@@ -20,5 +19,11 @@ public class MainActivityTest extends AppTestBase {
 
         click(activity, "我的");
         idleUntil(() -> activity.findViewById(com.telvetix.app.R.id.rl_my_gift).isShown());
+    }
+
+    @Test
+    public void loginShowsTheUserOnMyTab() throws Exception {
+        MainActivity main = loginFromMain("13800000001");
+        idleUntilShows(main, server.users.get("13800000001").userName);
     }
 }
