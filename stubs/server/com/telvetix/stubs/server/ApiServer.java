@@ -908,6 +908,8 @@ public class ApiServer {
                 return obj("result", page(new ArrayList<>(activities.values()), r.i("page"), 20).stream()
                         .map(a -> obj("atid", a.getString("mId"), "url", img(a.getString("img")), "title", a.getString("name"),
                                 "starttime", a.getString("beginTime"), "endtime", a.getString("endTime"))).collect(Collectors.toList()));
+            case "getMessageList":
+                return obj("messageList", page(new ArrayList<>(messages.values()), r.i("page"), 20).stream().map(this::message).collect(Collectors.toList()));
             case "getdetailMessage": {
                 JSONObject msg = find(messages, r.s("mesId"), "消息不存在");
                 msg.put("isRead", true);

@@ -8,6 +8,7 @@ import com.telvetix.app.fragment.FeedBackFragment;
 import com.telvetix.app.fragment.GameEventFragment;
 import com.telvetix.app.fragment.GameGiftFragment;
 import com.telvetix.app.fragment.GameHomeFragment;
+import com.telvetix.app.fragment.GameMessageDetailFragment;
 import com.telvetix.app.fragment.GameSkillDetailFragment;
 import com.telvetix.app.fragment.GameVideoFragment;
 import com.telvetix.app.fragment.MeowApplyFragment;
@@ -40,6 +41,7 @@ import com.telvetix.app.viewpagerfragment.GameMiaoViewPageFragment;
 import com.telvetix.app.viewpagerfragment.GameViewPagerFragment;
 import com.telvetix.app.viewpagerfragment.MiaoCircleViewPagerFragment;
 import com.telvetix.app.viewpagerfragment.MiaoUserInfoFragment;
+import com.telvetix.app.viewpagerfragment.NoticeViewPagerFragment;
 import com.telvetix.app.viewpagerfragment.UserMoneyViewPagerFragment;
 
 /**
@@ -90,7 +92,9 @@ public enum SimpleBackPage {
 	MIAO_LEVEL_PRIVILEGE(41, R.string.page_miao_level_privilege, BrowserFragment.class),
 	MIAO_CIRCLE_MEBER_DETAIL(42, R.string.page_miao_circle_meber_detail, MiaoUserInfoFragment.class),
 	MIAO_MOOD_POST(43, R.string.page_miao_mood_post, MiaoMoodDetailFragment.class),
-	MEOW_PRAISE(44, R.string.page_meow_praise, MeowPraiseFragment.class);
+	MEOW_PRAISE(44, R.string.page_meow_praise, MeowPraiseFragment.class),
+	NOTICE(45, R.string.page_notice, NoticeViewPagerFragment.class),
+	GAME_MESSAGE_DETAIL(46, R.string.actionbar_title_mes, GameMessageDetailFragment.class);
 
 	private int value;
 	private int title;

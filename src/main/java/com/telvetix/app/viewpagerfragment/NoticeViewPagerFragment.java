@@ -2,6 +2,7 @@ package com.telvetix.app.viewpagerfragment;
 
 import com.telvetix.app.adapter.ViewPageFragmentAdapter;
 import com.telvetix.app.base.BaseViewPagerFragment;
+import com.telvetix.app.fragment.GameMessageFragment;
 
 /**
  * 通知中心
@@ -15,5 +16,6 @@ public class NoticeViewPagerFragment extends BaseViewPagerFragment {
 
 	@Override
 	protected void onSetupTabAdapter(ViewPageFragmentAdapter adapter) {
+		adapter.addTab("消息", "message", GameMessageFragment.class, null);
 	}
 }

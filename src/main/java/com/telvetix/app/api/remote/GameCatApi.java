@@ -183,6 +183,10 @@ public class GameCatApi {
         post("getGameEventList1", handler, "page", page);
     }
 
+    public static void getMessageList(int page, AsyncHttpResponseHandler handler) {
+        post("getMessageList", handler, "page", page);
+    }
+
     public static void getdetailMessage(String mesId, AsyncHttpResponseHandler handler) {
         post("getdetailMessage", handler, "mesId", mesId);
     }
