@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,6 +84,32 @@ public abstract class AppTestBase {
         if (view == null)
             throw new AssertionError("no view shows " + text);
         view.performClick();
+    }
+
+    /** Taps the list row or grid cell that shows this text: its clickable part, else the list's item click. */
+    protected static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null)
+            throw new AssertionError("no view shows " + text);
+        for (; !view.hasOnClickListeners(); view = (View) view.getParent())
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        view.performClick();
+    }
+
+    /** The view of page i of the activity's tabbed pager (R.id.pager). */
+    protected static View page(FragmentActivity activity, int i) {
+        for (Fragment host : activity.getSupportFragmentManager().getFragments()) {
+            Fragment page = host == null ? null : host.getChildFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+            if (page != null)
+                return page.getView();
+        }
+        throw new AssertionError("no page " + i);
     }
 
     /** Starts the activity that the given one started last, as the system would. */

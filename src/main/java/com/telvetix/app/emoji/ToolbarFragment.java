@@ -25,7 +25,8 @@ public class ToolbarFragment extends Fragment implements View.OnClickListener {
 
 	private OnActionClickListener mActionListener;
 	private TextView mTvCommentCount;
-	private int mCommentCount;
+	// -1：还没有给出评论数，不显示
+	private int mCommentCount = -1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -33,7 +34,8 @@ public class ToolbarFragment extends Fragment implements View.OnClickListener {
 		View view = inflater.inflate(R.layout.frag_toolbar, container, false);
 		view.findViewById(R.id.tv_toolbar_write_comment).setOnClickListener(this);
 		mTvCommentCount = (TextView) view.findViewById(R.id.tv_toolbar_comment_count);
-		setCommentCount(mCommentCount);
+		if (mCommentCount >= 0)
+			setCommentCount(mCommentCount);
 		return view;
 	}
 
