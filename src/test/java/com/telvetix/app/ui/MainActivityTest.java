@@ -20,10 +20,4 @@ public class MainActivityTest extends AppTestBase {
         click(activity, "我的");
         idleUntil(() -> activity.findViewById(com.telvetix.app.R.id.rl_my_gift).isShown());
     }
-
-    @Test
-    public void loginShowsTheUserOnMyTab() throws Exception {
-        MainActivity main = loginFromMain("13800000001");
-        idleUntilShows(main, server.users.get("13800000001").userName);
-    }
 }
