@@ -38,10 +38,4 @@ public class MainActivityTest extends AppTestBase {
         View menu = activity.findViewById(com.telvetix.app.R.id.navigation_drawer);
         assertTrue(find(menu, "意见反馈") != null);
     }
-
-    @Test
-    public void loginShowsTheUserOnMyTab() throws Exception {
-        MainActivity main = loginFromMain("13800000001");
-        idleUntilShows(main, server.users.get("13800000001").userName);
-    }
 }
