@@ -36,6 +36,12 @@ public class UserDownloadFragment extends BaseListFragment<GameItem> {
 	}
 
 	@Override
+	protected int getPageSize() {
+		// 整个队列一次给出，没有下一页
+		return Integer.MAX_VALUE;
+	}
+
+	@Override
 	protected void sendRequestData() {
 		executeOnLoadDataSuccess(AppDataManager.getAppDataManager(getActivity())
 				.getDownloadFiles().getList());

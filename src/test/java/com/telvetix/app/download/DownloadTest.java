@@ -1,0 +1,226 @@
+package com.telvetix.app.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.telvetix.app.AppContext;
+import com.telvetix.app.AppDataConfig;
+import com.telvetix.app.AppDataManager;
+import com.telvetix.app.AppTestBase;
+import com.telvetix.app.R;
+import com.telvetix.app.ui.CustomActionBarBackActivity;
+import com.telvetix.app.ui.MainActivity;
+import com.telvetix.app.util.PluginUtil;
+import com.telvetix.test.GameItem;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** J29–J32: downloads from the game page, the server list, my games and the download manager. */
+public class DownloadTest extends AppTestBase {
+
+    /** Each test starts like a new process: the download manager, its settings and the installed-app list are process singletons. */
+    @Before
+    public void newProcess() throws Exception {
+        for (Class<?> c : new Class<?>[] {AppDataManager.class, AppDataConfig.class, PluginUtil.class})
+            for (Field f : c.getDeclaredFields())
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+    }
+
+    private byte[] served(String packageName) throws Exception {
+        try (InputStream in = new URL(server.base() + "/download/" + packageName + ".apk").openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static AppDataManager manager() {
+        return AppDataManager.getAppDataManager(AppContext.getInstance());
+    }
+
+    /** The queued download of this package, as the download manager keeps it. */
+    private static GameItem queued(String packageName) {
+        for (GameItem item : manager().getDownloadFiles().getList())
+            if (item.getPackageName().equals(packageName))
+                return item;
+        return null;
+    }
+
+    /** Waits until the package's apk is there, whole, and marked finished in the queue. */
+    private void idleUntilDownloaded(String packageName) throws Exception {
+        byte[] expected = served(packageName);
+        File apk = new File(manager().getPackageNamePath(packageName));
+        idleUntil(() -> queued(packageName) != null && queued(packageName).getDownloadFinish());
+        assertArrayEquals(expected, Files.readAllBytes(apk.toPath()));
+    }
+
+    /** Clicks the view holding the listener around the view showing this text (grid cells). */
+    private static void clickCell(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners())
+            v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** The button of the list row showing this text. */
+    private static Button rowButton(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof AbsListView))
+            v = (View) v.getParent();
+        return (Button) v.findViewById(R.id.btn_doTask);
+    }
+
+    /** Makes the package installed with a launcher activity. */
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(AppContext.getInstance().getPackageManager()).installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".Main";
+        shadowOf(AppContext.getInstance().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
+    }
+
+    private CustomActionBarBackActivity openGame(MainActivity main, String name) throws Exception {
+        click(main, "首页");
+        idleUntilShows(main, name);
+        clickCell(main, name);
+        CustomActionBarBackActivity game = next(main, CustomActionBarBackActivity.class);
+        idleUntil(() -> game.findViewById(R.id.ll_download).isShown());
+        return game;
+    }
+
+    private CustomActionBarBackActivity openMy(MainActivity main, int entry) throws Exception {
+        click(main, "我的");
+        idleUntil(() -> main.findViewById(entry) != null);
+        main.findViewById(entry).performClick();
+        return next(main, CustomActionBarBackActivity.class);
+    }
+
+    @Test
+    public void downloadFromGameDetail() throws Exception {
+        MainActivity main = loginFromMain("13800000001");
+        CustomActionBarBackActivity game = openGame(main, "喵喵大冒险");
+        game.findViewById(R.id.ll_download).performClick();
+        idleUntil(() -> "已加入下载队列".equals(lastToast()));
+        idleUntilDownloaded("com.example.miaomiao");
+        // the server counted the download for the user's tasks
+        assertEquals(1, server.games.get("1").getIntValue("downloads"));
+        assertEquals(1, (int) server.users.get("13800000001").done.get("download"));
+        // auto install (on by default) hands the apk to the system installer
+        Intent installer = shadowOf(AppContext.getInstance()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals(Uri.fromFile(new File(manager().getPackageNamePath("com.example.miaomiao"))), installer.getData());
+    }
+
+    @Test
+    public void downloadFromServerList() throws Exception {
+        MainActivity main = startMain();
+        idleUntil(() -> main.findViewById(R.id.rl_service_top) != null && main.findViewById(R.id.rl_service_top).isShown());
+        main.findViewById(R.id.rl_service_top).performClick();
+        CustomActionBarBackActivity list = next(main, CustomActionBarBackActivity.class);
+        idleUntilShows(list, "星海远征");
+        Button button = rowButton(list, "星海远征");
+        assertEquals("下载", button.getText().toString());
+        button.performClick();
+        idleUntil(() -> "已加入下载队列".equals(lastToast()));
+        idleUntilDownloaded("com.example.xinghai");
+        // logged out: the server is not told
+        assertEquals(0, server.games.get("2").getIntValue("downloads"));
+    }
+
+    @Test
+    public void myGamesOpenTheInstalledAndDownloadTheOthers() throws Exception {
+        install("com.example.miaomiao");
+        server.users.get("13800000001").subscribed.add("2");
+        MainActivity main = loginFromMain("13800000001");
+        CustomActionBarBackActivity games = openMy(main, R.id.rl_my_game);
+        idleUntilShows(games, "星海远征");
+        assertTrue(shows(games, "1个礼包、2条攻略"));
+
+        Button open = rowButton(games, "喵喵大冒险");
+        assertEquals("打开", open.getText().toString());
+        open.performClick();
+        Intent started = shadowOf(games).getNextStartedActivity();
+        assertEquals("com.example.miaomiao", started.getComponent().getPackageName());
+
+        Button download = rowButton(games, "星海远征");
+        assertEquals("下载", download.getText().toString());
+        download.performClick();
+        idleUntil(() -> "已加入下载队列".equals(lastToast()));
+        idleUntilDownloaded("com.example.xinghai");
+        assertEquals(1, server.games.get("2").getIntValue("downloads"));
+    }
+
+    @Test
+    public void downloadManagerPausesResumesAndInstalls() throws Exception {
+        MainActivity main = startMain();
+        CustomActionBarBackActivity game = openGame(main, "星海远征");
+        CustomActionBarBackActivity downloads;
+        // the server answers one request at a time: while the test holds it, the download waits
+        synchronized (server) {
+            game.findViewById(R.id.ll_download).performClick();
+            idleUntil(() -> "已加入下载队列".equals(lastToast()));
+            returnToMain();
+            downloads = openMy(main, R.id.rl_download_anagement);
+            Button button = rowButton(downloads, "星海远征");
+            assertEquals("暂停", button.getText().toString());
+            button.performClick();
+            assertEquals("下载", button.getText().toString());
+        }
+        idleUntil(() -> manager().getHttpHandler("com.example.xinghai").isStop());
+        assertFalse(queued("com.example.xinghai").getDownloadFinish());
+
+        Button button = rowButton(downloads, "星海远征");
+        button.performClick();
+        assertEquals("暂停", button.getText().toString());
+        idleUntilDownloaded("com.example.xinghai");
+        idleUntil(() -> "安装".equals(button.getText().toString()));
+        assertEquals(100, ((ProgressBar) downloads.findViewById(R.id.pb_download)).getProgress());
+        // "64.20KB/64.20KB"
+        String progress = ((TextView) downloads.findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(progress, progress.matches("(\\d+\\.\\d\\dKB)/\\1"));
+
+        shadowOf(AppContext.getInstance()).clearNextStartedActivities();
+        button.performClick();
+        Intent installer = shadowOf(AppContext.getInstance()).getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File(manager().getPackageNamePath("com.example.xinghai"))), installer.getData());
+    }
+
+    @Test
+    public void installedGameIsNotDownloadedAgain() throws Exception {
+        install("com.example.miaomiao");
+        MainActivity main = startMain();
+        CustomActionBarBackActivity game = openGame(main, "喵喵大冒险");
+        game.findViewById(R.id.ll_download).performClick();
+        idleUntil(() -> "本地已存在".equals(lastToast()));
+        assertNull(queued("com.example.miaomiao"));
+    }
+}
