@@ -10,6 +10,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the API server in-process on a free port and points the app's API address at it. */
@@ -100,6 +103,19 @@ public abstract class AppTestBase {
                 return;
             }
         view.performClick();
+    }
+
+    /** The button (R.id.btn_doTask) of the list row showing this text. */
+    protected static Button rowButton(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof AbsListView))
+            v = (View) v.getParent();
+        return (Button) v.findViewById(R.id.btn_doTask);
+    }
+
+    /** Clicks the view showing this text in the dialog shown last. */
+    protected static void clickInDialog(String text) {
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
 
     /** The view of page i of the activity's tabbed pager (R.id.pager). */

@@ -7,14 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -78,22 +75,6 @@ public class DownloadTest extends AppTestBase {
         assertArrayEquals(expected, Files.readAllBytes(apk.toPath()));
     }
 
-    /** Clicks the view holding the listener around the view showing this text (grid cells). */
-    private static void clickCell(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners())
-            v = (View) v.getParent();
-        v.performClick();
-    }
-
-    /** The button of the list row showing this text. */
-    private static Button rowButton(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        while (!(v.getParent() instanceof AbsListView))
-            v = (View) v.getParent();
-        return (Button) v.findViewById(R.id.btn_doTask);
-    }
-
     /** Makes the package installed with a launcher activity. */
     private static void install(String packageName) {
         PackageInfo info = new PackageInfo();
@@ -110,7 +91,7 @@ public class DownloadTest extends AppTestBase {
     private CustomActionBarBackActivity openGame(MainActivity main, String name) throws Exception {
         click(main, "首页");
         idleUntilShows(main, name);
-        clickCell(main, name);
+        tap(main.getWindow().getDecorView(), name);
         CustomActionBarBackActivity game = next(main, CustomActionBarBackActivity.class);
         idleUntil(() -> game.findViewById(R.id.ll_download).isShown());
         return game;

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -35,19 +34,9 @@ public class UserGoodsTest extends AppTestBase {
         return goods;
     }
 
-    /** 奖品行的按钮 */
-    private static Button goodsButton(Activity page, String name) {
-        return (Button) ((View) find(page.getWindow().getDecorView(), name).getParent().getParent())
-                .findViewById(R.id.btn_doTask);
-    }
-
     private void idleUntilDialogShows(String text) throws Exception {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-    }
-
-    private static void clickInDialog(String text) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
 
     private static void type(Activity page, int id, String text) {
@@ -70,23 +59,23 @@ public class UserGoodsTest extends AppTestBase {
         address.put("userRealName", "张三");
         address.put("detailAddr", "科技园1号");
         CustomActionBarBackActivity goods = openGoods();
-        assertEquals("已过期", goodsButton(goods, "游戏周边T恤").getText().toString());
-        assertEquals("已兑换", goodsButton(goods, "猫爪鼠标垫").getText().toString());
+        assertEquals("已过期", rowButton(goods, "游戏周边T恤").getText().toString());
+        assertEquals("已兑换", rowButton(goods, "猫爪鼠标垫").getText().toString());
 
-        goodsButton(goods, "萌猫抱枕").performClick();
+        rowButton(goods, "萌猫抱枕").performClick();
         idleUntilDialogShows("确定");
         assertEquals("默认收货地址为:\n科技园1号\n", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.dialog_message)).getText().toString());
         clickInDialog("确定");
 
-        idleUntil(() -> "处理中".equals(goodsButton(goods, "萌猫抱枕").getText().toString()));
+        idleUntil(() -> "处理中".equals(rowButton(goods, "萌猫抱枕").getText().toString()));
         assertEquals("1", server.users.get(ME).prizes.get(0).getString("excState"));
     }
 
     @Test
     public void redeemWithoutAddressLeadsToTheAddressPageWhichSavesIt() throws Exception {
         CustomActionBarBackActivity goods = openGoods();
-        goodsButton(goods, "萌猫抱枕").performClick();
+        rowButton(goods, "萌猫抱枕").performClick();
         idleUntilDialogShows("填写地址");
         clickInDialog("填写地址");
         CustomActionBarBackActivity page = next(goods, CustomActionBarBackActivity.class);

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,26 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** J33–J36: the gift list, a gift's detail, claiming a code and my gifts. */
 public class GiftTest extends AppTestBase {
 
-    /** The list row showing this text. */
-    private static View row(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        while (!(v.getParent() instanceof AbsListView))
-            v = (View) v.getParent();
-        return v;
-    }
-
-    private static Button rowButton(Activity activity, String text) {
-        return (Button) row(activity, text).findViewById(R.id.btn_doTask);
-    }
-
-    /** Clicks the view holding the listener around the view showing this text (grid cells). */
-    private static void clickCell(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners())
-            v = (View) v.getParent();
-        v.performClick();
-    }
-
     /** The message of the dialog shown last, "" when it is closed. */
     private static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -56,15 +33,11 @@ public class GiftTest extends AppTestBase {
                 : ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
     }
 
-    private static void clickInDialog(String text) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-    }
-
     /** 首页 → the game → swipe to its 礼包 tab. */
     private CustomActionBarBackActivity openGifts(MainActivity main, String game) throws Exception {
         click(main, "首页");
         idleUntilShows(main, game);
-        clickCell(main, game);
+        tap(main.getWindow().getDecorView(), game);
         CustomActionBarBackActivity page = next(main, CustomActionBarBackActivity.class);
         ((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(3);
         idleUntilShows(page, "喵喵大冒险新手礼包");
@@ -88,7 +61,7 @@ public class GiftTest extends AppTestBase {
             assertTrue(game, shows(gifts, game));
         assertFalse(shows(gifts, "江湖侠影"));
 
-        clickCell(gifts, "喵喵大冒险");
+        tap(gifts.getWindow().getDecorView(), "喵喵大冒险");
         CustomActionBarBackActivity game = next(gifts, CustomActionBarBackActivity.class);
         // the game page opens on its 礼包 tab
         idleUntilShows(game, "喵喵大冒险周末礼包");
@@ -101,9 +74,7 @@ public class GiftTest extends AppTestBase {
     public void giftDetailClaimsACode() throws Exception {
         MainActivity main = loginFromMain("13800000001");
         CustomActionBarBackActivity gifts = openGifts(main, "喵喵大冒险");
-        View row = row(gifts, "喵喵大冒险新手礼包");
-        AbsListView list = (AbsListView) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        tap(gifts.getWindow().getDecorView(), "喵喵大冒险新手礼包");
         DetailActivity detail = next(gifts, DetailActivity.class);
         idleUntilShows(detail, "剩余:3/3");
         assertTrue(shows(detail, "需要:10猫币"));

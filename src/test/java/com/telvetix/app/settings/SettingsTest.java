@@ -62,10 +62,6 @@ public class SettingsTest extends AppTestBase {
         assertFalse(AppContext.getRemoveApk());
     }
 
-    private static void clickInDialog(String text) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-    }
-
     @Test
     public void clearCacheEmptiesCacheFolders() throws Exception {
         MainActivity main = startMain();
