@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -105,17 +104,32 @@ public abstract class AppTestBase {
         view.performClick();
     }
 
+    /** The list or grid row (inside root) that shows this text. */
+    protected static View row(View root, String text) {
+        View row = find(root, text);
+        if (row == null)
+            throw new AssertionError("no row shows " + text);
+        while (!(row.getParent() instanceof AdapterView))
+            row = (View) row.getParent();
+        return row;
+    }
+
     /** The button (R.id.btn_doTask) of the list row showing this text. */
     protected static Button rowButton(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        while (!(v.getParent() instanceof AbsListView))
-            v = (View) v.getParent();
-        return (Button) v.findViewById(R.id.btn_doTask);
+        return (Button) row(activity.getWindow().getDecorView(), text).findViewById(R.id.btn_doTask);
     }
 
     /** Clicks the view showing this text in the dialog shown last. */
     protected static void clickInDialog(String text) {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+    }
+
+    /** The message of the dialog shown last, "" when it is closed or has none. */
+    protected static String dialogMessage() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View message = dialog == null || !dialog.isShowing() ? null
+                : dialog.findViewById(R.id.dialog_message);
+        return message == null ? "" : ((TextView) message).getText().toString();
     }
 
     /** The view of page i of the activity's tabbed pager (R.id.pager). */

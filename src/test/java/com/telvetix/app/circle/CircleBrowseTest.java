@@ -32,7 +32,7 @@ public class CircleBrowseTest extends CircleTestBase {
         click(main, "喵圈");
         idleUntilShows(main, "沉睡的猫窝");
         assertFalse(shows(main, "您还没有加入任何喵圈"));
-        View tile = rowOf(main.getWindow().getDecorView(), "沉睡的猫窝");
+        View tile = row(main.getWindow().getDecorView(), "沉睡的猫窝");
         assertTrue("the frozen circle wears its mask", tile.findViewById(R.id.iv_maskImage).isShown());
     }
 
@@ -49,14 +49,14 @@ public class CircleBrowseTest extends CircleTestBase {
         assertTrue(shows(games, "J") && shows(games, "M"));
         assertEquals("9号农场", ((MiaoGameItem) list.getAdapter().getItem(list.getCount() - 1)).getName());
 
-        tapRow(list, "喵喵大冒险");
+        tap(list, "喵喵大冒险");
         CustomActionBarBackActivity circles = next(games, CustomActionBarBackActivity.class);
         idleUntilShows(circles, "喵星人联盟");
         assertTrue(shows(circles, "猫咪岛探险队"));
         assertFalse("another game's circle", shows(circles, "银河舰队"));
         assertTrue("the game's name is the page title", shows(circles, "喵喵大冒险"));
 
-        tapRow(listOf(circles, R.id.listview), "猫咪岛探险队");
+        tap(listOf(circles, R.id.listview), "猫咪岛探险队");
         CustomActionBarBackActivity circle = next(circles, CustomActionBarBackActivity.class);
         idleUntilShows(circle, "宣言：每天探索一个新岛");
     }

@@ -85,7 +85,7 @@ public class CircleCreateTest extends CircleTestBase {
         assertEquals("10001", circle.getString("ownerId"));
         assertEquals("深圳市", circle.getString("city"));
         assertArrayEquals(photo, server.images.get(circle.getString("icon")));
-        idleUntil(() -> "恭喜你成功创建远征喵喵团喵圈".equals(dialogText()));
+        idleUntil(() -> "恭喜你成功创建远征喵喵团喵圈".equals(dialogMessage()));
 
         clickInDialog("返回首页");
         Intent home = shadowOf(create).getNextStartedActivity();

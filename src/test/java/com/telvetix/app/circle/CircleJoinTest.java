@@ -29,7 +29,7 @@ public class CircleJoinTest extends CircleTestBase {
         CustomActionBarBackActivity circles = openGameCircles(main, "喵喵大冒险");
         View list = listOf(circles, R.id.listview);
         idleUntil(() -> find(list, "喵星人联盟") != null);
-        Button join = (Button) rowOf(list, "喵星人联盟").findViewById(R.id.btn_doTask);
+        Button join = (Button) row(list, "喵星人联盟").findViewById(R.id.btn_doTask);
         assertEquals("加入", join.getText().toString());
         join.performClick();
 

@@ -38,7 +38,7 @@ public class CircleManageTest extends CircleTestBase {
         manage.findViewById(R.id.rl_apply).performClick();
         CustomActionBarBackActivity applies = next(manage, CustomActionBarBackActivity.class);
         idleUntilShows(applies, "喵小白");
-        tapRow(applies.getWindow().getDecorView(), "喵小白");
+        tap(applies.getWindow().getDecorView(), "喵小白");
         clickInDialog("同意加入");
         idleUntil(() -> find(applies.getWindow().getDecorView(), "喵小白") == null);
         JSONObject circle = server.circles.get("2");
@@ -55,7 +55,7 @@ public class CircleManageTest extends CircleTestBase {
         click(page, "成员：2/20");
         CustomActionBarBackActivity members = next(page, CustomActionBarBackActivity.class);
         idleUntilShows(members, "黑猫警长");
-        assertTrue(rowOf(members.getWindow().getDecorView(), "橘猫阿肥").findViewById(R.id.iv_master).isShown());
+        assertTrue(row(members.getWindow().getDecorView(), "橘猫阿肥").findViewById(R.id.iv_master).isShown());
         assertFalse("only the owner may kick", shows(members, "踢出"));
 
         ((EditText) members.findViewById(R.id.et_find)).setText("橘猫");
@@ -71,10 +71,10 @@ public class CircleManageTest extends CircleTestBase {
         click(page, "成员：2/20");
         CustomActionBarBackActivity members = next(page, CustomActionBarBackActivity.class);
         idleUntilShows(members, "黑猫警长");
-        View row = rowOf(members.getWindow().getDecorView(), "黑猫警长");
-        assertNull("the owner's row has no kick", find(rowOf(members.getWindow().getDecorView(), "橘猫阿肥"), "踢出"));
+        View row = row(members.getWindow().getDecorView(), "黑猫警长");
+        assertNull("the owner's row has no kick", find(row(members.getWindow().getDecorView(), "橘猫阿肥"), "踢出"));
         row.findViewById(R.id.btn_doTask).performClick();
-        assertEquals("确认将“ 黑猫警长 ”踢出？", dialogText());
+        assertEquals("确认将“ 黑猫警长 ”踢出？", dialogMessage());
         clickInDialog("确定");
 
         idleUntil(() -> "踢出成功".equals(lastToast()));
@@ -107,8 +107,8 @@ public class CircleManageTest extends CircleTestBase {
         idleUntilShows(skills, "启动中");
         assertEquals(today(), server.circles.get("1").getString("skillDay"));
 
-        rowOf(skills.getWindow().getDecorView(), "招财猫").findViewById(R.id.btn_doTask).performClick();
-        idleUntil(() -> "喵圈【喵星人联盟】的喵能【招财猫】升到了2级！".equals(dialogText()));
+        row(skills.getWindow().getDecorView(), "招财猫").findViewById(R.id.btn_doTask).performClick();
+        idleUntil(() -> "喵圈【喵星人联盟】的喵能【招财猫】升到了2级！".equals(dialogMessage()));
         int moods = server.moods.size();
         clickInDialog("告知小伙伴");
         idleUntilShows(skills, "剩余技能点1点");

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telvetix.app.AppContext;
@@ -25,13 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J33–J36: the gift list, a gift's detail, claiming a code and my gifts. */
 public class GiftTest extends AppTestBase {
-
-    /** The message of the dialog shown last, "" when it is closed. */
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? ""
-                : ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
-    }
 
     /** 首页 → the game → swipe to its 礼包 tab. */
     private CustomActionBarBackActivity openGifts(MainActivity main, String game) throws Exception {
