@@ -167,11 +167,12 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
         } else {
             vh.tv_delete.setVisibility(View.VISIBLE);
             vh.rl_title.setVisibility(View.GONE);
-            // Delete shows only for items flagged getIsDelete(). Its click parameter carries just
-            // the mood id.
+            // Delete shows only for items flagged getIsDelete(). Its click parameter carries the
+            // mood id and the row position, which onDeleteEvent removes from the list.
             if (mItem.getIsDelete()) {
                 MiaoMoodParam mparam = new MiaoMoodParam();
                 mparam.setMoodId(mItem.getMoodId());
+                mparam.setPosition(position);
                 OnPraise delEvent = new OnPraise(position, mparam);
                 vh.tv_delete.setVisibility(View.VISIBLE);
                 vh.tv_delete.setOnClickListener(delEvent);
