@@ -18,7 +18,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -78,16 +77,6 @@ public class MoodTest extends AppTestBase {
         else if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    /** 显示这段文字的列表行 */
-    private static View row(View root, String text) {
-        View row = find(root, text);
-        if (row == null)
-            throw new AssertionError("no row shows " + text);
-        while (!(row.getParent() instanceof AdapterView))
-            row = (View) row.getParent();
-        return row;
     }
 
     private static Dialog dialog() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.telvetix.app.AppTestBase;
 import com.telvetix.app.R;
@@ -23,13 +22,6 @@ import org.junit.Test;
 
 /** 我的喵圈（J68）、喵圈社区（J69）和我的论坛（J70） */
 public class MyCirclesTest extends AppTestBase {
-
-    private static View row(View root, String text) {
-        View row = find(root, text);
-        while (!(row.getParent() instanceof AdapterView))
-            row = (View) row.getParent();
-        return row;
-    }
 
     @Test
     public void myCirclesListTheOnesIJoinedAndOpenThem() throws Exception {
