@@ -127,7 +127,7 @@ public class CircleManageTest extends CircleTestBase {
 
         click(page, "技能：招财猫【1级】");
         CustomActionBarBackActivity skills = next(page, CustomActionBarBackActivity.class);
-        idleUntilShows(skills, "启动");
+        idleUntilShows(skills, "剩余技能点0点");
         click(skills, "启动");
         assertEquals("冻结中，不能启动！", lastToast());
         assertNull(server.circles.get("4").getString("skillDay"));
