@@ -14,12 +14,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telvetix.app.api.ApiHttpClient;
 import com.telvetix.app.ui.CustomActionBarBackActivity;
 import com.telvetix.app.ui.MainActivity;
 import com.telvetix.stubs.server.ApiServer;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +59,12 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         throw new AssertionError("condition not met");
+    }
+
+    /** Runs the main looper until every API request the app sent has been answered and handled. */
+    protected void idleUntilQuiet() throws Exception {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) ApiHttpClient.getHttpClient().getThreadPool();
+        idleUntil(() -> requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     protected void idleUntilShows(Activity activity, String text) throws Exception {

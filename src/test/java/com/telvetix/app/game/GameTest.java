@@ -82,7 +82,7 @@ public class GameTest extends AppTestBase {
         String[] tabs = { "资讯", "攻略", "评测", "礼包", "开服" };
         for (int i = 0; i < tabs.length; i++)
             assertEquals(tabs[i], pager.getAdapter().getPageTitle(i));
-        assertEquals(4, pager.getCurrentItem());
+        idleUntil(() -> pager.getCurrentItem() == 4);
         idleUntil(() -> find(page(game, 4), "新区:银河双线") != null);
         assertNotNull(find(page(game, 3), "星海远征公测礼包"));
         assertTrue(game.findViewById(R.id.ll_download).isShown());

@@ -70,6 +70,7 @@ public class GiftTest extends AppTestBase {
         idleUntilShows(detail, "剩余:3/3");
         assertTrue(shows(detail, "需要:10猫币"));
         assertTrue(shows(detail, "金币x1000，体力药水x5"));
+        idleUntilQuiet(); // the page loads on open and again on resume
         Button claim = (Button) detail.findViewById(R.id.btn_doTask);
         assertTrue(claim.isEnabled());
 
