@@ -15,10 +15,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telvetix.app.api.ApiHttpClient;
+import com.telvetix.app.util.PluginUtil;
 import com.telvetix.app.ui.CustomActionBarBackActivity;
 import com.telvetix.app.ui.MainActivity;
 import com.telvetix.stubs.server.ApiServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -41,6 +43,14 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // each test starts like a new process: the download manager, its settings and the
+        // installed-app list are process singletons
+        for (Class<?> c : new Class<?>[] {AppDataManager.class, AppDataConfig.class, PluginUtil.class})
+            for (Field f : c.getDeclaredFields())
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
         server = ApiServer.start(0);
         AppContext.setApiURL(server.apiUrl());
     }
@@ -64,7 +74,8 @@ public abstract class AppTestBase {
     /** Runs the main looper until every API request the app sent has been answered and handled. */
     protected void idleUntilQuiet() throws Exception {
         ThreadPoolExecutor requests = (ThreadPoolExecutor) ApiHttpClient.getHttpClient().getThreadPool();
-        idleUntil(() -> requests.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        idleUntil(() -> requests.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected void idleUntilShows(Activity activity, String text) throws Exception {

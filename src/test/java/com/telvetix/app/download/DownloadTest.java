@@ -17,37 +17,22 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.telvetix.app.AppContext;
-import com.telvetix.app.AppDataConfig;
 import com.telvetix.app.AppDataManager;
 import com.telvetix.app.AppTestBase;
 import com.telvetix.app.R;
 import com.telvetix.app.ui.CustomActionBarBackActivity;
 import com.telvetix.app.ui.MainActivity;
-import com.telvetix.app.util.PluginUtil;
 import com.telvetix.test.GameItem;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** J29–J32: downloads from the game page, the server list, my games and the download manager. */
 public class DownloadTest extends AppTestBase {
-
-    /** Each test starts like a new process: the download manager, its settings and the installed-app list are process singletons. */
-    @Before
-    public void newProcess() throws Exception {
-        for (Class<?> c : new Class<?>[] {AppDataManager.class, AppDataConfig.class, PluginUtil.class})
-            for (Field f : c.getDeclaredFields())
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-    }
 
     private byte[] served(String packageName) throws Exception {
         try (InputStream in = new URL(server.base() + "/download/" + packageName + ".apk").openStream()) {
