@@ -56,7 +56,9 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // the requests still on their way are answered first, so none fails into the next test
+        idleUntilQuiet();
         server.stop();
     }
 

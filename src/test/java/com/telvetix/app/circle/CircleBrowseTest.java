@@ -51,8 +51,8 @@ public class CircleBrowseTest extends CircleTestBase {
 
         tap(list, "喵喵大冒险");
         CustomActionBarBackActivity circles = next(games, CustomActionBarBackActivity.class);
-        idleUntilShows(circles, "喵星人联盟");
-        assertTrue(shows(circles, "猫咪岛探险队"));
+        idleUntilShows(circles, "猫咪岛探险队"); // only in 所有喵圈: 本地喵圈 may come first
+        assertTrue(shows(circles, "喵星人联盟"));
         assertFalse("another game's circle", shows(circles, "银河舰队"));
         assertTrue("the game's name is the page title", shows(circles, "喵喵大冒险"));
 

@@ -223,9 +223,10 @@ public class MoodTest extends AppTestBase {
         CustomActionBarBackActivity page = openCircle(MEMBER);
         ImageView praise = (ImageView) row(moods(page, 0), "本周六晚上八点圈内组队，大家准时上线。").findViewById(R.id.iv_praise);
         praise.performClick();
-        idleUntil(() -> find(moods(page, 0), "1个赞") != null && !dialog().isShowing());
+        idleUntil(() -> "橘猫阿肥".equals(((TextView) row(moods(page, 0), "本周六晚上八点圈内组队，大家准时上线。")
+                .findViewById(R.id.tv_praise_users)).getText().toString()));
         View mood = row(moods(page, 0), "本周六晚上八点圈内组队，大家准时上线。");
-        assertEquals("橘猫阿肥", ((TextView) mood.findViewById(R.id.tv_praise_users)).getText().toString());
+        assertEquals("1个赞", ((TextView) mood.findViewById(R.id.tv_praise_count)).getText().toString());
         ImageView praised = (ImageView) mood.findViewById(R.id.iv_praise);
         assertEquals(R.drawable.miao_circle_has_small, shadowOf(praised.getDrawable()).getCreatedFromResId());
         assertEquals("[\"10002\"]", server.moods.get("2").getJSONArray("praise").toJSONString());

@@ -77,6 +77,7 @@ public class ProfileTest extends AppTestBase {
         for (String text : new String[] { "橘猫阿肥", "13800000002", "afei@mail.example", "女", "1998-11-02" })
             assertTrue(text, shows(profile, text));
 
+        idleUntilQuiet(); // the page's own load is answered before the name changes on the server
         user.userName = "阿肥";
         backToProfile();
         idleUntilShows(profile, "阿肥");
