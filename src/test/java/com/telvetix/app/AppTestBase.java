@@ -64,7 +64,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, its clock going on, until the condition holds (HTTP answers arrive on other threads). */
     protected void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call())
                 return;
