@@ -42,7 +42,7 @@ public class UIHelper {
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.putExtra(MainActivity.BUNDLE_KEY_TAB, tabIndex);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		startActivity(context, intent);
+		context.startActivity(intent);
 	}
 
 	public static void showLoginActivity(Context context) {
@@ -72,7 +72,7 @@ public class UIHelper {
 		intent.putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, page.getValue());
 		intent.putExtra(SimpleBackActivity.BUNDLE_KEY_ARGS, args);
 		intent.putExtra(CustomActionBarBackActivity.BUNDLE_KEY_DISPLAY_TYPE, displayType);
-		startActivity(context, intent);
+		context.startActivity(intent);
 	}
 
 	/** 礼包详情 */
@@ -80,13 +80,13 @@ public class UIHelper {
 		Intent intent = new Intent(context, DetailActivity.class);
 		intent.putExtra(DetailActivity.BUNDLE_KEY_DISPLAY_TYPE, DetailActivity.DISPLAY_GAME_GIFT);
 		intent.putExtra("post_id", giftId);
-		startActivity(context, intent);
+		context.startActivity(intent);
 	}
 
 	/** 打开浏览器 */
 	public static void openBrowser(Context context, String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		startActivity(context, intent);
+		context.startActivity(intent);
 	}
 
 	/** 发送通知数变化的广播 */
@@ -119,11 +119,5 @@ public class UIHelper {
 		settings.setJavaScriptEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setWebViewClient(new WebViewClient());
-	}
-
-	private static void startActivity(Context context, Intent intent) {
-		if (!(context instanceof Activity))
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
 	}
 }
