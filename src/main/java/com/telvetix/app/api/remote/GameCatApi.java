@@ -161,11 +161,12 @@ public class GameCatApi {
         post("get_getGift", handler, "giftId", giftId);
     }
 
-    /** 我的礼包：领到的激活码 */
+    /** 当前用户的信息 */
     public static void get_userInfo(AsyncHttpResponseHandler handler) {
         post("get_userInfo", handler);
     }
 
+    /** 我的礼包：领到的激活码 */
     public static void get_myGifts(int page, AsyncHttpResponseHandler handler) {
         post("get_myGifts", handler, "page", page);
     }
