@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.telvetix.app.R;
 import com.telvetix.app.base.BaseActivity;
 import com.telvetix.app.bean.Notice;
+import com.telvetix.app.bean.SimpleBackPage;
 import com.telvetix.app.fragment.MyFragment;
 import com.telvetix.app.interf.OnTabReselectListener;
 import com.telvetix.app.util.UIHelper;
@@ -140,7 +142,18 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(Menu.NONE, R.id.main_menu_notice, Menu.NONE, R.string.main_menu_notice)
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		return true;
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.main_menu_notice) {
+			UIHelper.showCustomActionBarBack(this, SimpleBackPage.NOTICE);
+			return true;
+		}
 		if (item.getItemId() == android.R.id.home) {
 			if (mDrawerLayout.isDrawerOpen(GravityCompat.START))
 				mDrawerLayout.closeDrawer(GravityCompat.START);

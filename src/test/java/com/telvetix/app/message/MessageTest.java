@@ -18,7 +18,6 @@ import com.telvetix.app.bean.SimpleBackPage;
 import com.telvetix.app.ui.CustomActionBarBackActivity;
 import com.telvetix.app.ui.DetailActivity;
 import com.telvetix.app.ui.MainActivity;
-import com.telvetix.app.util.UIHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,10 +28,10 @@ public class MessageTest extends AppTestBase {
 
     private ActivityController<CustomActionBarBackActivity> noticeController;
 
-    /** The notice centre (SimpleBackPage.NOTICE) opened over the main screen; no view of the code opens it. */
+    /** The notice centre opened from the main screen's action bar item 消息. */
     private CustomActionBarBackActivity openNotice() throws Exception {
         MainActivity main = startMain();
-        UIHelper.showCustomActionBarBack(main, SimpleBackPage.NOTICE);
+        click(main, "消息");
         noticeController = Robolectric.buildActivity(CustomActionBarBackActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         CustomActionBarBackActivity notice = noticeController.get();
