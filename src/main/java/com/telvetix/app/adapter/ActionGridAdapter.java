@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.telvetix.app.R;
 import com.telvetix.app.bean.ActionItem;
+import com.telvetix.app.util.UIHelper;
 import com.telvetix.app.widget.DefaultKJBitmap;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class ActionGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, final ViewGroup parent) {
 		ViewHolder mHolder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
@@ -59,9 +60,15 @@ public class ActionGridAdapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-		ActionItem item = getItem(position);
+		final ActionItem item = getItem(position);
 		kjb.display(mHolder.img, item.getImgUrl());
 		mHolder.title.setText(item.getName());
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				UIHelper.openBrowser(parent.getContext(), item.getSiteActivityUrl());
+			}
+		});
 		return convertView;
 	}
 

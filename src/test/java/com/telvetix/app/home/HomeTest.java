@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -89,6 +90,21 @@ public class HomeTest extends AppTestBase {
         idleUntilShows(main, "喵喵大冒险新版本");
         ((ViewPager) main.findViewById(R.id.vp_banner)).getChildAt(0).performClick();
         assertOpensPage(main, "banner", "1");
+    }
+
+    @Test
+    public void homeEventAndVideoCellsOpenTheirItems() throws Exception {
+        MainActivity main = startMain();
+        idleUntilShows(main, "极速飞车漂移教学");
+        View home = main.getWindow().getDecorView();
+        tap(home, "喵喵大冒险签到送好礼");
+        assertOpensPage(main, "activity", "1");
+        tap(home, "龙城传说元宵猜灯谜");
+        assertOpensPage(main, "activity", "3");
+        tap(home, "星海远征舰队对决");
+        assertOpensPage(main, "video", "2");
+        tap(home, "极速飞车漂移教学");
+        assertOpensPage(main, "video", "3");
     }
 
     @Test
