@@ -174,7 +174,11 @@ public abstract class AppTestBase {
 
     /** Opens the app and logs in through the 我的 tab's login page as a user would (password 123456). */
     protected MainActivity loginFromMain(String account) throws Exception {
-        MainActivity main = startMain();
+        return login(startMain(), account);
+    }
+
+    /** Logs in from the open main screen's 我的 tab. */
+    protected MainActivity login(MainActivity main, String account) throws Exception {
         click(main, "我的");
         idleUntilShows(main, "点击登录");
         main.findViewById(R.id.tv_head_name).performClick();

@@ -17,6 +17,7 @@ import com.telvetix.app.bean.Entity;
 import com.telvetix.app.bean.ListEntity;
 import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.JsonUtil;
+import com.telvetix.app.util.TDevice;
 import com.telvetix.test.ApiBean;
 
 import java.io.ByteArrayInputStream;
@@ -210,12 +211,12 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
 	}
 
 	/**
-	 * Without refresh the first page comes from a cache younger than getAutoRefreshTime(), if
-	 * there is one.
+	 * Without refresh and without network the first page comes from a cache younger than
+	 * getAutoRefreshTime(), if there is one.
 	 */
 	protected void requestData(boolean refresh) {
 		Serializable seri = null;
-		if (!refresh && mCurrentPage == 0)
+		if (!refresh && mCurrentPage == 0 && !TDevice.hasInternet())
 			seri = readCache(getCacheKeyPrefix(), getAutoRefreshTime());
 		ListEntity<T> list = seri != null ? readList(seri) : null;
 		if (list != null) {

@@ -8,6 +8,7 @@ import com.telvetix.app.AppContext;
 import com.telvetix.app.R;
 import com.telvetix.app.bean.Entity;
 import com.telvetix.app.bean.ListEntity;
+import com.telvetix.app.util.TDevice;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -82,11 +83,12 @@ public abstract class BaseListTopViewFragment<T extends Entity> extends
 	protected abstract void sendRequestData();
 
 	/**
-	 * Without refresh a cache younger than DEFAULT_CACHE_SECONDS is shown instead of a request.
+	 * Without refresh and without network a cache younger than DEFAULT_CACHE_SECONDS is shown
+	 * instead of a request.
 	 */
 	protected void requestData(boolean refresh) {
 		Serializable seri = null;
-		if (!refresh && mCurrentPage == 0)
+		if (!refresh && mCurrentPage == 0 && !TDevice.hasInternet())
 			seri = readCache(getCacheKeyPrefix(), DEFAULT_CACHE_SECONDS);
 		ListEntity<T> list = seri != null ? readList(seri) : null;
 		if (list != null) {

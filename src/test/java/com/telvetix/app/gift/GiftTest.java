@@ -3,9 +3,11 @@ package com.telvetix.app.gift;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -125,6 +127,58 @@ public class GiftTest extends AppTestBase {
         CustomActionBarBackActivity tasks = next(gifts, CustomActionBarBackActivity.class);
         idleUntilShows(tasks, "每日任务");
         assertTrue(given("2").isEmpty());
+    }
+
+    @Test
+    public void myGiftsShowCodesJustClaimed() throws Exception {
+        MainActivity main = loginFromMain("13800000001");
+        main.findViewById(R.id.rl_my_gift).performClick();
+        idleUntilShows(next(main, CustomActionBarBackActivity.class), "暂无数据，点击刷新");
+
+        CustomActionBarBackActivity gifts = openGifts(main, "喵喵大冒险");
+        rowButton(gifts, "喵喵大冒险新手礼包").performClick();
+        idleUntil(() -> dialogMessage().startsWith("领取成功!"));
+        ShadowDialog.getLatestDialog().cancel();
+        rowButton(gifts, "喵喵大冒险周末礼包").performClick();
+        idleUntil(() -> dialogMessage().startsWith("领取成功!"));
+        clickInDialog("去看看");
+        CustomActionBarBackActivity mine = next(gifts, CustomActionBarBackActivity.class);
+        idleUntilShows(mine, "激活码：" + given("1").getString("10001"));
+        assertTrue(shows(mine, "激活码：" + given("2").getString("10001")));
+    }
+
+    @Test
+    public void myGiftsAreTheLoggedInUsers() throws Exception {
+        given("3").put("10001", "XHYZ-8H7G-0001");
+        given("3").put("10002", "XHYZ-6F5D-0002");
+        MainActivity main = loginFromMain("13800000001");
+        main.findViewById(R.id.rl_my_gift).performClick();
+        idleUntilShows(next(main, CustomActionBarBackActivity.class), "激活码：XHYZ-8H7G-0001");
+
+        main.findViewById(R.id.rl_system_settings).performClick();
+        CustomActionBarBackActivity settings = next(main, CustomActionBarBackActivity.class);
+        click(settings, "退出登录");
+        clickInDialog(settings.getString(R.string.dialog_logout_ok));
+        returnToMain();
+        login(main, "13800000002");
+        main.findViewById(R.id.rl_my_gift).performClick();
+        CustomActionBarBackActivity mine = next(main, CustomActionBarBackActivity.class);
+        idleUntilShows(mine, "激活码：XHYZ-6F5D-0002");
+        assertFalse(shows(mine, "激活码：XHYZ-8H7G-0001"));
+    }
+
+    @Test
+    public void myGiftsOfflineShowTheSavedCopy() throws Exception {
+        given("3").put("10001", "XHYZ-8H7G-0001");
+        MainActivity main = loginFromMain("13800000001");
+        main.findViewById(R.id.rl_my_gift).performClick();
+        idleUntilShows(next(main, CustomActionBarBackActivity.class), "激活码：XHYZ-8H7G-0001");
+
+        given("3").clear();
+        ConnectivityManager cm = (ConnectivityManager) AppContext.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        main.findViewById(R.id.rl_my_gift).performClick();
+        assertTrue(shows(next(main, CustomActionBarBackActivity.class), "激活码：XHYZ-8H7G-0001"));
     }
 
     @Test
