@@ -11,6 +11,7 @@ import com.telvetix.app.api.remote.GameCatApi;
 import com.telvetix.app.base.BaseListFragment;
 import com.telvetix.app.interf.ICallbackResult;
 import com.telvetix.app.interf.OnTabReselectListener;
+import com.telvetix.app.util.PluginUtil;
 import com.telvetix.test.GameServiceItem;
 import com.telvetix.test.OneGameServiceItemList;
 
@@ -60,6 +61,7 @@ public class NewServiceDateOpenFragment extends
 	protected OneGameServiceItemList parseList(String mdata) throws Exception {
 		OneGameServiceItemList temptalkList = JSON.parseObject(mdata,
 				OneGameServiceItemList.class);
+		PluginUtil.getInstance(getActivity()).initPackageList();
 		return temptalkList;
 	}
 

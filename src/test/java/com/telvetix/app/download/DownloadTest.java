@@ -108,11 +108,18 @@ public class DownloadTest extends AppTestBase {
 
     @Test
     public void downloadFromServerList() throws Exception {
+        install("com.example.miaomiao");
         MainActivity main = startMain();
         idleUntil(() -> main.findViewById(R.id.rl_service_top) != null && main.findViewById(R.id.rl_service_top).isShown());
         main.findViewById(R.id.rl_service_top).performClick();
         CustomActionBarBackActivity list = next(main, CustomActionBarBackActivity.class);
         idleUntilShows(list, "星海远征");
+        // the installed game opens from its row
+        Button open = rowButton(list, "喵喵大冒险");
+        assertEquals("打开", open.getText().toString());
+        open.performClick();
+        assertEquals("com.example.miaomiao", shadowOf(list).getNextStartedActivity().getComponent().getPackageName());
+
         Button button = rowButton(list, "星海远征");
         assertEquals("下载", button.getText().toString());
         button.performClick();
