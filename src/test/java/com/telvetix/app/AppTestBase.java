@@ -73,11 +73,18 @@ public abstract class AppTestBase {
         throw new AssertionError("condition not met");
     }
 
-    /** Runs the main looper until every API request the app sent has been answered and handled. */
+    /**
+     * Runs the main looper until every API request the app sent has been answered and handled,
+     * the requests that an answer sends in turn too.
+     */
     protected void idleUntilQuiet() throws Exception {
         ThreadPoolExecutor requests = (ThreadPoolExecutor) ApiHttpClient.getHttpClient().getThreadPool();
-        idleUntil(() -> requests.getActiveCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        long answered;
+        do {
+            answered = requests.getCompletedTaskCount();
+            idleUntil(() -> requests.getActiveCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (requests.getCompletedTaskCount() != answered);
     }
 
     protected void idleUntilShows(Activity activity, String text) throws Exception {

@@ -999,7 +999,12 @@ public class ApiServer {
             }
             case "get_CatMallPraiseUsers": {
                 List<String> praise = find(moods, r.s("moodId"), "动态不存在").getJSONArray("praise").toJavaList(String.class);
-                return obj("praiseUsers", page(praise, r.i("page"), 20).stream().map(id -> member(userById(id), null)).collect(Collectors.toList()),
+                // this list's reader (MeowPraiseAdapter) takes userSex true as 男, the other member lists as 女
+                return obj("praiseUsers", page(praise, r.i("page"), 20).stream().map(id -> {
+                            JSONObject p = member(userById(id), null);
+                            p.put("userSex", userById(id).userSex == 0);
+                            return p;
+                        }).collect(Collectors.toList()),
                         "nums", String.valueOf(praise.size()), "exps", String.valueOf(praise.size()));
             }
             case "get_toQueryCatMember":

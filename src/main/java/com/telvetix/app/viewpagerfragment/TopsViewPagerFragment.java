@@ -318,7 +318,7 @@ public class TopsViewPagerFragment extends BaseListTopViewFragment<Entity> {
 							@Override
 							public void run() {
 								int newindex = mViewPager.getCurrentItem() + 1;
-								if (newindex > mViewPager.getChildCount()) {
+								if (newindex >= mViewPager.getAdapter().getCount()) {
 									newindex = 0;
 								}
 								mViewPager.setCurrentItem(newindex);

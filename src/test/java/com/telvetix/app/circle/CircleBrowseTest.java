@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.telvetix.app.R;
@@ -59,6 +61,9 @@ public class CircleBrowseTest extends CircleTestBase {
         tap(listOf(circles, R.id.listview), "猫咪岛探险队");
         CustomActionBarBackActivity circle = next(circles, CustomActionBarBackActivity.class);
         idleUntilShows(circle, "宣言：每天探索一个新岛");
+        // the header shows the placeholder art, as a missing picture does
+        ImageView header = (ImageView) circle.findViewById(R.id.iv_top_image);
+        assertEquals(R.drawable.kjbitmap_fail, shadowOf(header.getDrawable()).getCreatedFromResId());
     }
 
     @Test

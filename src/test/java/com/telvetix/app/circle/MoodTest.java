@@ -239,12 +239,17 @@ public class MoodTest extends AppTestBase {
 
     @Test
     public void seeWhoPraisedAMood() throws Exception {
+        server.moods.get("1").getJSONArray("praise").add("10002");
         CustomActionBarBackActivity page = openCircle(OWNER);
         row(moods(page, 0), "今天终于通关猫咪岛了！").findViewById(R.id.ll_praise).performClick();
         CustomActionBarBackActivity praisers = next(page, CustomActionBarBackActivity.class);
         idleUntilShows(praisers, "喵小白");
-        assertEquals("动态有1位圈友点赞，经验+1",
+        assertEquals("动态有2位圈友点赞，经验+2",
                 ((TextView) praisers.findViewById(R.id.tv_praise)).getText().toString());
+        // each shows their own sex
+        View list = praisers.getWindow().getDecorView();
+        assertTrue(((TextView) row(list, "喵小白").findViewById(R.id.tv_content)).getText().toString().startsWith("男  "));
+        assertTrue(((TextView) row(list, "橘猫阿肥").findViewById(R.id.tv_content)).getText().toString().startsWith("女  "));
     }
 
     @Test

@@ -85,6 +85,22 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void bannerScrollsThroughMoreBannersThanThePagerHolds() throws Exception {
+        for (String id : new String[] {"4", "5"}) {
+            JSONObject banner = (JSONObject) server.banners.get("1").clone();
+            banner.put("mId", id);
+            server.banners.put(id, banner);
+        }
+        MainActivity main = startMain();
+        idleUntilShows(main, "喵喵大冒险新版本");
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_banner);
+        for (int expected : new int[] {1, 2, 3, 4, 0}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(expected, pager.getCurrentItem());
+        }
+    }
+
+    @Test
     public void bannerOpensItsLink() throws Exception {
         MainActivity main = startMain();
         idleUntilShows(main, "喵喵大冒险新版本");
