@@ -23,7 +23,10 @@ import com.telvetix.stubs.server.ApiServer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +43,7 @@ public abstract class AppTestBase {
 
     protected ApiServer server;
     protected ActivityController<MainActivity> mainController;
+    private final AtomicInteger requestsOut = new AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
@@ -51,6 +55,20 @@ public abstract class AppTestBase {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
+        // the app's requests run on a pool that counts them from the moment they are sent
+        ApiHttpClient.getHttpClient().setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
+                new SynchronousQueue<Runnable>()) {
+            @Override
+            public void execute(Runnable request) {
+                requestsOut.incrementAndGet();
+                super.execute(request);
+            }
+
+            @Override
+            protected void afterExecute(Runnable request, Throwable error) {
+                requestsOut.decrementAndGet();
+            }
+        });
         server = ApiServer.start(0);
         AppContext.setApiURL(server.apiUrl());
     }
@@ -78,13 +96,10 @@ public abstract class AppTestBase {
      * the requests that an answer sends in turn too.
      */
     protected void idleUntilQuiet() throws Exception {
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) ApiHttpClient.getHttpClient().getThreadPool();
-        long answered;
         do {
-            answered = requests.getCompletedTaskCount();
-            idleUntil(() -> requests.getActiveCount() == 0);
+            idleUntil(() -> requestsOut.get() == 0);
             shadowOf(Looper.getMainLooper()).idle();
-        } while (requests.getCompletedTaskCount() != answered);
+        } while (requestsOut.get() > 0);
     }
 
     protected void idleUntilShows(Activity activity, String text) throws Exception {
