@@ -1001,8 +1001,9 @@ public class ApiServer {
                 List<String> praise = find(moods, r.s("moodId"), "动态不存在").getJSONArray("praise").toJavaList(String.class);
                 // this list's reader (MeowPraiseAdapter) takes userSex true as 男, the other member lists as 女
                 return obj("praiseUsers", page(praise, r.i("page"), 20).stream().map(id -> {
-                            JSONObject p = member(userById(id), null);
-                            p.put("userSex", userById(id).userSex == 0);
+                            User praiser = userById(id);
+                            JSONObject p = member(praiser, null);
+                            p.put("userSex", praiser.userSex == 0);
                             return p;
                         }).collect(Collectors.toList()),
                         "nums", String.valueOf(praise.size()), "exps", String.valueOf(praise.size()));
