@@ -31,7 +31,13 @@ public abstract class BaseViewPagerFragment extends BaseFragment {
 				getActivity());
 		onSetupTabAdapter(mTabsAdapter);
 		setScreenPageLimit();
-		mViewPager.setAdapter(mTabsAdapter);
+		// 页面在首次布局之后再创建：页面会改写ActionBar，测量中发出的布局请求会丢失
+		mViewPager.post(new Runnable() {
+			@Override
+			public void run() {
+				mViewPager.setAdapter(mTabsAdapter);
+			}
+		});
 	}
 
 	/**

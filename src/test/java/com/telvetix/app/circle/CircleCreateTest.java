@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telvetix.app.R;
@@ -34,6 +35,9 @@ public class CircleCreateTest extends CircleTestBase {
     private CustomActionBarBackActivity openCreatePage(MainActivity main) throws Exception {
         CustomActionBarBackActivity circles = openGameCircles(main, "星海远征");
         idleUntilShows(circles, "银河舰队");
+        TextView method = (TextView) circles.getCustomMethodView();
+        assertTrue(method.getWidth() >= method.getTotalPaddingLeft() + method.getTotalPaddingRight()
+                + method.getPaint().measureText("创建喵圈"));
         click(circles, "创建喵圈");
         CustomActionBarBackActivity create = next(circles, CustomActionBarBackActivity.class);
         idleUntilShows(create, "深圳市");
