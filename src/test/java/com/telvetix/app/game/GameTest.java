@@ -84,7 +84,7 @@ public class GameTest extends AppTestBase {
             assertEquals(tabs[i], pager.getAdapter().getPageTitle(i));
         idleUntil(() -> pager.getCurrentItem() == 4);
         idleUntil(() -> find(page(game, 4), "新区:银河双线") != null);
-        assertNotNull(find(page(game, 3), "星海远征公测礼包"));
+        idleUntil(() -> find(page(game, 3), "星海远征公测礼包") != null);
         assertTrue(game.findViewById(R.id.ll_download).isShown());
     }
 
