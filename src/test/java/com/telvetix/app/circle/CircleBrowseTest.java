@@ -42,9 +42,7 @@ public class CircleBrowseTest extends CircleTestBase {
     public void gameListLeadsToTheGamesCircles() throws Exception {
         MainActivity main = loginFromMain("13800000002");
         click(main, "喵圈");
-        idleUntilShows(main, "加入喵圈");
-        click(main, "加入喵圈");
-        CustomActionBarBackActivity games = next(main, CustomActionBarBackActivity.class);
+        CustomActionBarBackActivity games = openFrom(main, "加入喵圈");
         idleUntilShows(games, "喵喵大冒险");
         // 按字母分组，每组第一行带字母，"#" 组排在最后
         ListView list = (ListView) games.findViewById(R.id.mListView);

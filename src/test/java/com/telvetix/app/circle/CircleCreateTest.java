@@ -122,9 +122,7 @@ public class CircleCreateTest extends CircleTestBase {
     public void ownerEditsTheCircle() throws Exception {
         MainActivity main = loginFromMain("13800000002");
         CustomActionBarBackActivity page = openCircle(main, "猫咪岛探险队");
-        idleUntilShows(page, "管理");
-        click(page, "管理");
-        CustomActionBarBackActivity manage = next(page, CustomActionBarBackActivity.class);
+        CustomActionBarBackActivity manage = openFrom(page, "管理");
         manage.findViewById(R.id.rl_modify).performClick();
         CustomActionBarBackActivity edit = next(manage, CustomActionBarBackActivity.class);
         idleUntil(() -> "猫咪岛探险队".equals(((EditText) edit.findViewById(R.id.et_name)).getText().toString()));

@@ -58,9 +58,7 @@ public class CircleJoinTest extends CircleTestBase {
     public void loggedOutApplyOpensLogin() throws Exception {
         MainActivity main = startMain();
         CustomActionBarBackActivity page = openCircle(main, "喵星人联盟");
-        idleUntilShows(page, "申请加入");
-        click(page, "申请加入");
-        CustomActionBarBackActivity login = next(page, CustomActionBarBackActivity.class);
+        CustomActionBarBackActivity login = openFrom(page, "申请加入");
         assertTrue(login.findViewById(R.id.btn_login).isShown());
         assertTrue(server.circles.get("1").getJSONArray("applies").isEmpty());
     }

@@ -29,9 +29,7 @@ public class CircleManageTest extends CircleTestBase {
     public void ownerApprovesAnApplication() throws Exception {
         MainActivity main = loginFromMain("13800000002");
         CustomActionBarBackActivity page = openCircle(main, "猫咪岛探险队");
-        idleUntilShows(page, "管理");
-        click(page, "管理");
-        CustomActionBarBackActivity manage = next(page, CustomActionBarBackActivity.class);
+        CustomActionBarBackActivity manage = openFrom(page, "管理");
         idleUntil(() -> manage.findViewById(R.id.tv_apply_unread).isShown());
         assertEquals("1", ((TextView) manage.findViewById(R.id.tv_apply_unread)).getText().toString());
 
@@ -51,9 +49,7 @@ public class CircleManageTest extends CircleTestBase {
     public void memberViewsAndSearchesMembers() throws Exception {
         MainActivity main = loginFromMain("13800000003");
         CustomActionBarBackActivity page = openCircle(main, "猫咪岛探险队");
-        idleUntilShows(page, "成员：2/20");
-        click(page, "成员：2/20");
-        CustomActionBarBackActivity members = next(page, CustomActionBarBackActivity.class);
+        CustomActionBarBackActivity members = openFrom(page, "成员：2/20");
         idleUntilShows(members, "黑猫警长");
         assertTrue(row(members.getWindow().getDecorView(), "橘猫阿肥").findViewById(R.id.iv_master).isShown());
         assertFalse("only the owner may kick", shows(members, "踢出"));
@@ -67,9 +63,7 @@ public class CircleManageTest extends CircleTestBase {
     public void ownerKicksAMember() throws Exception {
         MainActivity main = loginFromMain("13800000002");
         CustomActionBarBackActivity page = openCircle(main, "猫咪岛探险队");
-        idleUntilShows(page, "成员：2/20");
-        click(page, "成员：2/20");
-        CustomActionBarBackActivity members = next(page, CustomActionBarBackActivity.class);
+        CustomActionBarBackActivity members = openFrom(page, "成员：2/20");
         idleUntilShows(members, "黑猫警长");
         View row = row(members.getWindow().getDecorView(), "黑猫警长");
         assertNull("the owner's row has no kick", find(row(members.getWindow().getDecorView(), "橘猫阿肥"), "踢出"));
@@ -86,9 +80,7 @@ public class CircleManageTest extends CircleTestBase {
     public void memberOpensTheLevelPrivileges() throws Exception {
         MainActivity main = loginFromMain("13800000002");
         CustomActionBarBackActivity page = openCircle(main, "喵星人联盟");
-        idleUntilShows(page, "经验：150/200");
-        click(page, "经验：150/200");
-        CustomActionBarBackActivity privileges = next(page, CustomActionBarBackActivity.class);
+        CustomActionBarBackActivity privileges = openFrom(page, "经验：150/200");
         assertTrue(shows(privileges, "等级特权"));
         WebView web = (WebView) privileges.findViewById(R.id.webview);
         assertEquals("file:///android_asset/html/levelPrivilege.html", shadowOf(web).getLastLoadedUrl());
@@ -99,9 +91,7 @@ public class CircleManageTest extends CircleTestBase {
     public void ownerStartsAndUpgradesTheSkill() throws Exception {
         MainActivity main = loginFromMain("13800000001");
         CustomActionBarBackActivity page = openCircle(main, "喵星人联盟");
-        idleUntilShows(page, "技能：招财猫【1级】");
-        click(page, "技能：招财猫【1级】");
-        CustomActionBarBackActivity skills = next(page, CustomActionBarBackActivity.class);
+        CustomActionBarBackActivity skills = openFrom(page, "技能：招财猫【1级】");
         idleUntilShows(skills, "剩余技能点2点");
         click(skills, "启动");
         idleUntilShows(skills, "启动中");

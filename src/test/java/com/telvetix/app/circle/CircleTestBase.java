@@ -24,12 +24,17 @@ abstract class CircleTestBase extends AppTestBase {
     /** 喵圈 tab → 加入喵圈 → the game's row → the game's circles (所有喵圈 / 本地喵圈). */
     protected CustomActionBarBackActivity openGameCircles(MainActivity main, String game) throws Exception {
         click(main, "喵圈");
-        idleUntilShows(main, "加入喵圈");
-        click(main, "加入喵圈");
-        CustomActionBarBackActivity games = next(main, CustomActionBarBackActivity.class);
+        CustomActionBarBackActivity games = openFrom(main, "加入喵圈");
         idleUntilShows(games, game);
         tap(games.getWindow().getDecorView(), game);
         return next(games, CustomActionBarBackActivity.class);
+    }
+
+    /** Waits for the label on the page, clicks it and opens the page that it starts. */
+    protected CustomActionBarBackActivity openFrom(Activity from, String label) throws Exception {
+        idleUntilShows(from, label);
+        click(from, label);
+        return next(from, CustomActionBarBackActivity.class);
     }
 
     /** The list that holds the view with this id (a row or a header of it). */
