@@ -173,7 +173,8 @@ public class AppDataManager {
 		}
 		if(pack != null) {
 			if(downMap.containsKey(pack.getPackageName())){
-				downMap.remove(pack.getPackageName());
+				// A download still running is stopped, so it does not write the deleted file again.
+				downMap.remove(pack.getPackageName()).getHandler().stop();
 			}
 			
 			// Both names pass through getPackageNamePath. For example, "com.a" gives "com.a.apk"

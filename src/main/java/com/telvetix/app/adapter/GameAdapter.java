@@ -29,7 +29,7 @@ public class GameAdapter extends ListBaseAdapter<Game2columnItem> {
 
 	private boolean showHead = false;
 
-	private static Context mContext;
+	private Context mContext;
 
 	public GameAdapter(Context context) {
 		mContext = context;

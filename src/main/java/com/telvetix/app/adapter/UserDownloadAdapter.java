@@ -85,6 +85,9 @@ public class UserDownloadAdapter extends ListBaseAdapter<GameItem> {
 
             // 2.设置回调不影响下载
             final OwnHttpCallBack ownCallBack = new OwnHttpCallBack(storeFilePath);
+            // From now on only this callback writes into the row: a callback of the game the row
+            // showed before it was reused leaves it alone.
+            vh.callBack = ownCallBack;
 
             if (controller == null) {
                 if (msg.getDownloadFinish()) {
@@ -217,6 +220,9 @@ public class UserDownloadAdapter extends ListBaseAdapter<GameItem> {
             contextView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (vh.callBack != OwnHttpCallBack.this) {
+                        return;
+                    }
                     // Percentage is truncated, so 3,500,000 of 7,000,000 bytes gives 50. With
                     // count 0 the double division yields NaN or Infinity, which the int cast turns
                     // into 0 or Integer.MAX_VALUE.
@@ -231,8 +237,11 @@ public class UserDownloadAdapter extends ListBaseAdapter<GameItem> {
 
         @Override
         public void onSuccess(File t) {
-            // The button is switched to install before the superclass handles the finished file.
-            setInstallState(vh.btn_open, t);
+            // The button is switched to install (if the row still shows this download) before the
+            // superclass handles the finished file.
+            if (vh.callBack == this) {
+                setInstallState(vh.btn_open, t);
+            }
             super.onSuccess(t);
         }
 
@@ -242,7 +251,9 @@ public class UserDownloadAdapter extends ListBaseAdapter<GameItem> {
             FileUtil.deleteFileWithPath(appManager.getPackageNamePath(msg
                     .getPackageName()));
             super.onFailure(errorNo, strMsg);
-            setDownPause(vh.btn_open, msg, vh, this);
+            if (vh.callBack == this) {
+                setDownload(vh.btn_open, msg, vh, this);
+            }
         }
     }
 
@@ -254,6 +265,8 @@ public class UserDownloadAdapter extends ListBaseAdapter<GameItem> {
         TextView tv_time;
         Button btn_open;
         ProgressBar pb_progress;
+        // the callback of the row's current binding
+        OwnHttpCallBack callBack;
 
         /**
          * tv_msg is bound to R.id.tv_content, and btn_open to R.id.btn_doTask.

@@ -75,6 +75,8 @@ public class UserGameAdapter extends ListBaseAdapter<GameItem> {
         if (packageName.isEmpty()) {
             vh.btn_open.setVisibility(View.GONE);
         } else {
+            // A reused row may have hidden the button for a game without a package name.
+            vh.btn_open.setVisibility(View.VISIBLE);
             boolean isExist = PluginUtil.getInstance(mcontext).isExistPackageName(
                     packageName, packList);
             if (isExist) {

@@ -13,7 +13,7 @@ import org.apache.http.impl.client.BasicCookieStore;
 public class ApiHttpClient {
 
     /** 正式服务器的接口地址（设置页可切换，见 AppContext.getApiURL） */
-    public static final String DEFAULT_API_URL = "http://release.example/apppinteracerpc/appmainuc.app";
+    public static final String DEFAULT_API_URL = "https://release.example/apppinteracerpc/appmainuc.app";
 
     /** 我的论坛：接口服务器上的页面，随接口地址更新 */
     public static String my_bbs_url = bbsUrl(DEFAULT_API_URL);

@@ -51,12 +51,12 @@ public class ChangeServiceFragment extends BaseFragment {
         btn_xiaoli_service.setOnClickListener(this);
         btn_yanxs_service.setOnClickListener(this);
 
-        mlistMap.put(btn_relase_service, "http://release.example/apppinteracerpc/appmainuc.app");
-        mlistMap.put(btn_test_service, "http://192.168.50.3:28550/apppinteracerpc/appmainuc.app");
-        mlistMap.put(btn_dev_service, "http://dev.example/apppinteracerpc/appmainuc.app");
-        mlistMap.put(btn_zhangxj_service, "http://192.168.50.208:8088/apppinteracerpc/appmainuc.app");
-        mlistMap.put(btn_xiaoli_service, "http://staging-b.example:8088/apppinteracerpc/appmainuc.app");
-        mlistMap.put(btn_yanxs_service, "http://workstation-c.example:8080");
+        mlistMap.put(btn_relase_service, "https://release.example/apppinteracerpc/appmainuc.app");
+        mlistMap.put(btn_test_service, "https://192.168.50.3:28550/apppinteracerpc/appmainuc.app");
+        mlistMap.put(btn_dev_service, "https://dev.example/apppinteracerpc/appmainuc.app");
+        mlistMap.put(btn_zhangxj_service, "https://192.168.50.208:8088/apppinteracerpc/appmainuc.app");
+        mlistMap.put(btn_xiaoli_service, "https://staging-b.example:8088/apppinteracerpc/appmainuc.app");
+        mlistMap.put(btn_yanxs_service, "https://workstation-c.example:8080");
     }
 
     @Override

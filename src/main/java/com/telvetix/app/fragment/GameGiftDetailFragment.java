@@ -166,8 +166,8 @@ public class GameGiftDetailFragment extends BaseDetailFragment {
 
         tv_gift_license.setText(mGamePackage.getComments());
 
-        // The button starts in the disabled grey look. Only state 0 turns it orange and enables
-        // it, so any other state leaves it disabled.
+        // The button starts in the disabled grey look. Only state 0 turns it orange, labels it
+        // 领号 and enables it, so any other state leaves it disabled.
         int color = Color.parseColor("#787984");
         btn_doTask.setTextColor(color);
         GradientDrawable drawable = CustomDrawable.getDrawable(color);
@@ -180,6 +180,7 @@ public class GameGiftDetailFragment extends BaseDetailFragment {
             btn_doTask.setTextColor(color);
             drawable = CustomDrawable.getDrawable(color);
             btn_doTask.setBackground(drawable);
+            btn_doTask.setText("领号");
             btn_doTask.setEnabled(true);
         }
 

@@ -311,9 +311,10 @@ public class DetailActivity extends BaseActivity implements OnSendClickListener 
 	}
 
 	/**
-	 * Reply input bar. Sent text goes to the activity's currentFragment.
+	 * Reply input bar. Sent text goes to the activity's currentFragment. Static and public, so the
+	 * fragment manager can create it again when the activity is restored.
 	 */
-	private class CustomEmojiFragment extends Fragment {
+	public static class CustomEmojiFragment extends Fragment {
 		View mRootView;
 
 		EditText mEt;
@@ -359,12 +360,12 @@ public class DetailActivity extends BaseActivity implements OnSendClickListener 
 
 			mEt.setHint(replyHintTitle);
 			// init always sets currentFragment, so this only matters before init has run.
-			if (currentFragment != null) {
+			if (((DetailActivity) getActivity()).currentFragment != null) {
 				view.findViewById(R.id.emoji_title_send).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						hideSoftKeyboard();
-						currentFragment.onClickSendButton(mEt.getText());
+						((DetailActivity) getActivity()).currentFragment.onClickSendButton(mEt.getText());
 						// The hint is restored after each send.
 						mEt.setHint(replyHintTitle);
 					}
@@ -390,14 +391,19 @@ public class DetailActivity extends BaseActivity implements OnSendClickListener 
 
 	/**
 	 * Bottom button that opens the MIAO_MOOD_POST page with the circle id this fragment was built
-	 * with.
+	 * with. The id is kept in the arguments, so the fragment the fragment manager creates again
+	 * (with the empty constructor) when the activity is restored has it too.
 	 */
-	private class JumpButtonFragment extends Fragment{
+	public static class JumpButtonFragment extends Fragment{
 		private  View mBtn_Jump;
 		private View mRootView;
 		private String miaoCircleId="";
+		public JumpButtonFragment(){
+		}
 		public JumpButtonFragment(String circleId){
-		miaoCircleId=circleId;
+		Bundle args=new Bundle();
+		args.putString("circleId", circleId);
+		setArguments(args);
 		}
 		@Override
 		public View onCreateView(LayoutInflater inflater,
@@ -405,6 +411,7 @@ public class DetailActivity extends BaseActivity implements OnSendClickListener 
 								android.view.ViewGroup container, @Nullable
 								android.os.Bundle savedInstanceState) {
 			super.onCreateView(inflater, container, savedInstanceState);
+			miaoCircleId=getArguments().getString("circleId");
 			mRootView = (LinearLayout) inflater.inflate(R.layout.frag_jump_button,
 					container, false);
 

@@ -2,6 +2,7 @@ package com.telvetix.app.viewpagerfragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -274,14 +275,16 @@ public class GameViewPagerFragment extends BaseGameViewPagerFragment implements
 			public void onClick(View v) {
 				showWaitDialog(R.string.progress_submit);
 				// The package check runs off the UI thread; its result is posted back with
-				// runOnUiThread.
+				// runOnUiThread. The activity is taken now: the page may be closed before the
+				// check ends, and then getActivity() is null.
+				final FragmentActivity activity = getActivity();
 				new Thread() {
 					@Override
 					public void run() {
-						boolean isExist = PluginUtil.getInstance(getActivity())
+						boolean isExist = PluginUtil.getInstance(activity)
 								.isExistPackageName(mbean.getPackageName());
 						if (isExist) {
-							getActivity().runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
@@ -290,18 +293,18 @@ public class GameViewPagerFragment extends BaseGameViewPagerFragment implements
 								}
 							});
 						} else {
-							getActivity().runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
 									AppDataManager
-											.getAppDataManager(getActivity())
+											.getAppDataManager(activity)
 											.download(
 													mbean,
 													new DownloadHttpCallBack(
 															AppDataManager
 																	.getAppDataManager(
-																			getActivity())
+																			activity)
 																	.getStoreFilePath(
 																			mbean)) {
 														@Override

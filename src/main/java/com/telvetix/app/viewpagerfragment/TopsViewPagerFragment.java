@@ -139,10 +139,8 @@ public class TopsViewPagerFragment extends BaseListTopViewFragment<Entity> {
 					break;
 
 				case MotionEvent.ACTION_UP:
-					mIsUserTouched = false;
-					break;
-
 				case MotionEvent.ACTION_CANCEL:
+					mIsUserTouched = false;
 					break;
 
 				default:
@@ -301,7 +299,8 @@ public class TopsViewPagerFragment extends BaseListTopViewFragment<Entity> {
 		final ViewPager mViewPager = this.mViewPager;
 		// Each run posts the next one delaySeconds * 1000 ms later, so the loop lasts until
 		// mIsStopScroll is true; then the callback, if any, runs once and nothing more is posted.
-		// While mIsUserTouched is true the page is not advanced, but the loop keeps rescheduling.
+		// While mIsUserTouched is true, or no banner has been loaded (the pager has no adapter), the
+		// page is not advanced, but the loop keeps rescheduling. onDestroy sets mIsStopScroll.
 		rootView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -311,7 +310,7 @@ public class TopsViewPagerFragment extends BaseListTopViewFragment<Entity> {
 						callback.OnBackResult(null);
 				} else {
 
-					if (!mIsUserTouched) {
+					if (!mIsUserTouched && mViewPager.getAdapter() != null) {
 						// Runnables posted on a view already run on the main thread, so this page
 						// switch runs at once.
 						getActivity().runOnUiThread(new Runnable() {
@@ -453,6 +452,8 @@ public class TopsViewPagerFragment extends BaseListTopViewFragment<Entity> {
 
 	@Override
 	public void onDestroy() {
+		// 停止轮播：下一次运行看到标记就不再发送，也不再碰已离开的Activity
+		mIsStopScroll = true;
 		super.onDestroy();
 	}
 

@@ -3,6 +3,7 @@ package com.telvetix.app.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.telvetix.app.AppContext;
 import com.telvetix.app.AppDataManager;
 import com.telvetix.app.AppTestBase;
@@ -23,13 +27,22 @@ import com.telvetix.app.R;
 import com.telvetix.app.ui.CustomActionBarBackActivity;
 import com.telvetix.app.ui.MainActivity;
 import com.telvetix.test.GameItem;
+import com.telvetix.test.GameItemList;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tsz.afinal.http.HttpHandler;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** J29–J32: downloads from the game page, the server list, my games and the download manager. */
 public class DownloadTest extends AppTestBase {
@@ -107,6 +120,27 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
+    public void downloadTappedAsTheGamePageClosesIsQueued() throws Exception {
+        MainActivity main = startMain();
+        click(main, "首页");
+        idleUntilShows(main, "星海远征");
+        tap(main.getWindow().getDecorView(), "星海远征");
+        ActivityController<CustomActionBarBackActivity> game = Robolectric.buildActivity(
+                CustomActionBarBackActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        idleUntil(() -> game.get().findViewById(R.id.ll_download).isShown());
+        // the tap reads the installed apps on another thread; while the test holds the package
+        // manager that read waits, and the page closes before it ends
+        Field lock = ShadowPackageManager.class.getDeclaredField("lock");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) {
+            game.get().findViewById(R.id.ll_download).performClick();
+            game.pause().stop().destroy();
+        }
+        idleUntil(() -> "已加入下载队列".equals(lastToast()));
+        idleUntilDownloaded("com.example.xinghai");
+    }
+
+    @Test
     public void downloadFromServerList() throws Exception {
         install("com.example.miaomiao");
         MainActivity main = startMain();
@@ -153,6 +187,21 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
+    public void myGamesRowReusedForAnotherGameShowsItsButton() throws Exception {
+        // a game without a package has no button; scrolled away, its row serves a game further down
+        server.games.get("1").put("packageName", "");
+        server.users.get("13800000001").subscribed.addAll(server.games.keySet());
+        CustomActionBarBackActivity games = openMy(loginFromMain("13800000001"), R.id.rl_my_game);
+        idleUntilShows(games, "喵喵大冒险");
+        View first = row(games.getWindow().getDecorView(), "喵喵大冒险");
+        assertFalse(first.findViewById(R.id.btn_doTask).isShown());
+        ((ListView) first.getParent()).scrollListBy(first.getHeight() + 1);
+        assertNotEquals("喵喵大冒险", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(first.findViewById(R.id.btn_doTask).isShown());
+        assertEquals("下载", ((Button) first.findViewById(R.id.btn_doTask)).getText().toString());
+    }
+
+    @Test
     public void downloadManagerPausesResumesAndInstalls() throws Exception {
         MainActivity main = startMain();
         CustomActionBarBackActivity game = openGame(main, "星海远征");
@@ -185,6 +234,48 @@ public class DownloadTest extends AppTestBase {
         button.performClick();
         Intent installer = shadowOf(AppContext.getInstance()).getNextStartedActivity();
         assertEquals(Uri.fromFile(new File(manager().getPackageNamePath("com.example.xinghai"))), installer.getData());
+    }
+
+    @Test
+    public void downloadManagerRowReusedForAnotherGameShowsNotTheRunningDownload() throws Exception {
+        // the queue an earlier run left: every game, none downloaded yet
+        List<GameItem> queue = new ArrayList<>();
+        for (JSONObject g : server.games.values()) {
+            GameItem item = new GameItem();
+            item.setName(g.getString("name"));
+            item.setPackageName(g.getString("packageName"));
+            item.setDownloadUrl(server.base() + "/download/" + g.getString("packageName") + ".apk");
+            queue.add(item);
+        }
+        manager().saveDownloadFiles(new GameItemList(queue));
+        CustomActionBarBackActivity downloads = openMy(startMain(), R.id.rl_download_anagement);
+        View first = row(downloads.getWindow().getDecorView(), "喵喵大冒险");
+        first.findViewById(R.id.btn_doTask).performClick();
+        // scrolled away before any progress came, the row serves a game further down
+        ((ListView) first.getParent()).scrollListBy(first.getHeight() + 1);
+        String other = ((TextView) first.findViewById(R.id.tv_title)).getText().toString();
+        assertNotEquals("喵喵大冒险", other);
+        idleUntilDownloaded("com.example.miaomiao");
+        assertEquals(other, "", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(other, "下载", ((Button) first.findViewById(R.id.btn_doTask)).getText().toString());
+    }
+
+    @Test
+    public void removedDownloadStopsAndLeavesNoFile() throws Exception {
+        CustomActionBarBackActivity game = openGame(startMain(), "星海远征");
+        HttpHandler<?> handler;
+        // the server answers one request at a time: while the test holds it, the download waits
+        synchronized (server) {
+            game.findViewById(R.id.ll_download).performClick();
+            idleUntil(() -> "已加入下载队列".equals(lastToast()));
+            handler = manager().getHttpHandler("com.example.xinghai");
+            // no screen offers removal: the download manager is asked directly
+            manager().removeDownload("com.example.xinghai");
+        }
+        idleUntil(handler::isStop);
+        assertNull(queued("com.example.xinghai"));
+        // nothing of the file came back (length 0 also when there is no file)
+        assertEquals(0, new File(manager().getPackageNamePath("com.example.xinghai")).length());
     }
 
     @Test

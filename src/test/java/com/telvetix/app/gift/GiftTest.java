@@ -75,6 +75,7 @@ public class GiftTest extends AppTestBase {
         idleUntilQuiet(); // the page loads on open and again on resume
         Button claim = (Button) detail.findViewById(R.id.btn_doTask);
         assertTrue(claim.isEnabled());
+        assertEquals("领号", claim.getText().toString());
 
         claim.performClick();
         idleUntil(() -> dialogMessage().startsWith("领取成功!"));

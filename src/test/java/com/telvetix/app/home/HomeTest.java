@@ -101,6 +101,26 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void bannerLoopEndsWithTheMainScreen() throws Exception {
+        MainActivity main = startMain();
+        idleUntilShows(main, "喵喵大冒险新版本");
+        idleUntilQuiet();
+        mainController.pause().stop().destroy();
+        // its next turn finds the screen gone: it neither scrolls nor comes again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void homeWithoutBannersWaitsForThem() throws Exception {
+        server.banners.clear();
+        MainActivity main = startMain();
+        idleUntilShows(main, "银河双线");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.vp_banner)).getChildCount());
+    }
+
+    @Test
     public void bannerOpensItsLink() throws Exception {
         MainActivity main = startMain();
         idleUntilShows(main, "喵喵大冒险新版本");

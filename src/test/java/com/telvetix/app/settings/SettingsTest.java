@@ -111,7 +111,7 @@ public class SettingsTest extends AppTestBase {
         try {
             click(change, "开发服务器");
             // stored only; nothing in this test calls that address
-            assertEquals("http://dev.example/apppinteracerpc/appmainuc.app", AppContext.getApiURL(""));
+            assertEquals("https://dev.example/apppinteracerpc/appmainuc.app", AppContext.getApiURL(""));
             assertEquals("设置成功，请退出程序重新启动", lastToast());
             assertEquals(Color.parseColor("#ED7020"), find(change.getWindow().getDecorView(), "开发服务器").getCurrentTextColor());
             assertEquals(Color.parseColor("#787984"), find(change.getWindow().getDecorView(), "正式服务器").getCurrentTextColor());
