@@ -71,7 +71,7 @@ public class UserTaskAdapter extends ListBaseAdapter<UserTask> {
 
             }else {
                 //未领取
-                DoReceiveClick doReceiveTaskClick = new DoReceiveClick(viewGroup.getContext(),item.getTaskId(),vh.btn_doTask);
+                DoReceiveClick doReceiveTaskClick = new DoReceiveClick(viewGroup.getContext(),item,vh.btn_doTask);
             }
 
         }else {
@@ -135,11 +135,13 @@ public class UserTaskAdapter extends ListBaseAdapter<UserTask> {
     class DoReceiveClick implements View.OnClickListener, ICallbackResult {
         private Context mcontext;
         private Button     btn_doTask;
+        private UserTask   item;
         private String     taskId;
 
-        public DoReceiveClick(Context mcontext, String taskId, Button btn_doTask) {
+        public DoReceiveClick(Context mcontext, UserTask item, Button btn_doTask) {
             this.mcontext = mcontext;
-            this.taskId = taskId;
+            this.item = item;
+            this.taskId = item.getTaskId();
             this.btn_doTask = btn_doTask;
 
             //修改按钮文字、颜色、背景色
@@ -166,8 +168,9 @@ public class UserTaskAdapter extends ListBaseAdapter<UserTask> {
         public void OnBackResult(Object s) {
             refreshUser();
             AppContext.showToast(R.string.receive_success);
-            // After a successful claim the button switches to the done state in place, without
-            // rebinding the list.
+            // After a successful claim the item is marked received, so a rebound row shows it
+            // done too, and the button switches to the done state in place.
+            item.setTaskIsReceive(true);
             DoTaskDoneClick m_click = new DoTaskDoneClick(mcontext, btn_doTask);
             btn_doTask.setOnClickListener(m_click);
         }
@@ -247,16 +250,16 @@ public class UserTaskAdapter extends ListBaseAdapter<UserTask> {
                         UIHelper.showCustomActionBarBack(mcontext, SimpleBackPage.GAME);
                         break;
                     case 301: // 301—每日签到任务跳转,并且签到
-                        // An empty callback replaces whatever an earlier row set, so the sign-in
-                        // reply is ignored. The success toast shows as soon as the request is
-                        // sent.
+                        // This callback replaces whatever an earlier row set. The success toast
+                        // shows only when the server accepts the sign-in; a rejection shows the
+                        // server's message instead.
                         receiveHandler.setCallback(new ICallbackResult() {
                             @Override
                             public void OnBackResult(Object s) {
+                                AppContext.showToast(R.string.sign_success);
                             }
                         });
                         GameCatApi.get_uc_toSign(receiveHandler);
-                        AppContext.showToast(R.string.sign_success);
                         break;
                     case 405:
                     case 406:

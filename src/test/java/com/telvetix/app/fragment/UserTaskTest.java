@@ -71,9 +71,9 @@ public class UserTaskTest extends AppTestBase {
         idleUntilShows(tasks, "一次性任务");
         idleUntilButton(tasks, "每日签到  猫币+5", "去完成");
 
-        // J40 签到：提示立刻出现，回复后列表重新加载，该行变为“领取”
+        // J40 签到：回复成功后提示，列表重新加载，该行变为“领取”
         taskButton(tasks, "每日签到  猫币+5").performClick();
-        assertEquals("签到成功", lastToast());
+        idleUntil(() -> "签到成功".equals(lastToast()));
         idleUntilButton(tasks, "每日签到  猫币+5", "领取");
         assertEquals(200, me.coins);
         // “我的”页的任务角标：一个奖励待领取
@@ -86,6 +86,12 @@ public class UserTaskTest extends AppTestBase {
         idleUntilButton(page, "每日签到  猫币+5", "领取");
         taskButton(page, "每日签到  猫币+5").performClick();
         idleUntil(() -> "领取成功".equals(lastToast()));
+        // 列表重新加载之前滚走再滚回来：重绑的这一行仍是“已领取”
+        ListView list = (ListView) page.findViewById(R.id.listview);
+        list.scrollListBy(list.getHeight());
+        list.scrollListBy(-list.getHeight());
+        View signIn = (View) find(list, "每日签到  猫币+5").getParent();
+        assertEquals("已领取", ((Button) signIn.findViewById(R.id.btn_doTask)).getText().toString());
         idleUntilButton(page, "每日签到  猫币+5", "已领取");
         assertEquals(205, me.coins);
         taskButton(page, "每日签到  猫币+5").performClick();
