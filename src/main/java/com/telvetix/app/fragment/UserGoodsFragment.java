@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -55,10 +56,13 @@ public class UserGoodsFragment extends BaseListFragment<MyGoodsItem> implements 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 注册退出登录事件
+		getActivity().registerReceiver(mLogoutReceiver, new IntentFilter("com.gammcat.action.LOGOUT"));
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		getActivity().unregisterReceiver(mLogoutReceiver);
 	}
 
 	/**
@@ -268,10 +272,13 @@ public class UserGoodsFragment extends BaseListFragment<MyGoodsItem> implements 
 							// The dialog shows only the detail address plus a line break, e.g.
 							// "Room 3" becomes "Room 3<br/>".
 							String address = String.format("%s<br/>", mUserAddress.getDetailAddr());
-							String isprice = new StringBuilder(String.valueOf(mUserAddress.getUserRealName()))
-							.append(mUserAddress.getMobile()).append(mUserAddress.getProvince())
-							.append(mUserAddress.getCity()).append(mUserAddress.getArea())
-							.append(mUserAddress.getDetailAddr()).toString();
+							// 没有保存地址时字段可能为 null，按空串算（不拼成 "null"）
+							StringBuilder isprice = new StringBuilder();
+							for (String field : new String[] { mUserAddress.getUserRealName(), mUserAddress.getMobile(),
+									mUserAddress.getProvince(), mUserAddress.getCity(), mUserAddress.getArea(),
+									mUserAddress.getDetailAddr() })
+								if (field != null)
+									isprice.append(field);
 							if (!TextUtils.isEmpty(isprice)) {
 								showDefaultAddressDialog(address,position);
 							} else {
