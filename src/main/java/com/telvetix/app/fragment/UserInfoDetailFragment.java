@@ -247,8 +247,9 @@ public class UserInfoDetailFragment extends BaseFragment
 			case R.id.rl_secure_mobile_phone: // 手机号码
 				bundle.putString("BUNDLE_KEY_OLD_PHONE", tv_safeMobile.getText().toString());
 
-				if(rl_secure_mobile_phone == null){
-					UIHelper.showCustomActionBarBack(getActivity(), SimpleBackPage.SET_PHONE, bundle);
+				// 没绑手机时打开绑定页（不带旧号码），否则打开更换页
+				if(TextUtils.isEmpty(tv_safeMobile.getText())){
+					UIHelper.showCustomActionBarBack(getActivity(), SimpleBackPage.SET_PHONE);
 				}else{
 					UIHelper.showCustomActionBarBack(getActivity(), SimpleBackPage.REPLACEMENT2_PHONE, bundle);
 				}
@@ -301,7 +302,7 @@ public class UserInfoDetailFragment extends BaseFragment
 	 */
 	private void openAlbum() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		getActivity().startActivityForResult(intent, REQUEST_CODE_ALBUM);
 	}
 	/**
@@ -394,7 +395,7 @@ public class UserInfoDetailFragment extends BaseFragment
 			intent.putExtra("aspectY", 1);
 			intent.putExtra("outputX", 120);
 			intent.putExtra("outputY", 120);
-			intent.putExtra("return-data", true);
+			intent.putExtra("return-data", false);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, croppedFileUri);
 			
 			getActivity().startActivityForResult(intent, REQUEST_CODE_CROP);
@@ -617,10 +618,14 @@ public class UserInfoDetailFragment extends BaseFragment
                         // of the first row.
                         String[] filePathColumn = { MediaStore.Images.Media.DATA };
                         Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picPath = cursor.getString(columnIndex);
-                        cursor.close();
+                        String picPath;
+                        try {
+                            cursor.moveToFirst();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            picPath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
                         if( isCrop )
                         {
                             cropImage(picPath, croppedFileSavePath);
