@@ -79,9 +79,11 @@ public class UserForgotPwdDetailFragment extends BaseFragment {
     private String mVcode;
     /**
      * Set true by setCheckCodeEnabled(true) to halt the countdown chain; the next scheduled tick
-     * then does nothing.
+     * then does nothing. True while no countdown runs.
      */
-    private boolean stopCountdown = false;
+    private boolean stopCountdown = true;
+    /** The countdown's tick that is still to run. */
+    private Runnable countdownTick;
 
     /**
      * Operation type sent with the check-code request: 2 on the forgot-password page, 1 on any
@@ -236,7 +238,8 @@ public class UserForgotPwdDetailFragment extends BaseFragment {
 
     /**
      * true stops the countdown, enables the button and shows the retry label. false disables the
-     * button and clears the stop flag so a countdown can run.
+     * button, removes the old countdown's pending tick (which would otherwise run on beside the new
+     * one) and clears the stop flag so a countdown can run.
      */
     private void setCheckCodeEnabled(boolean isAction){
         if (isAction){
@@ -244,6 +247,7 @@ public class UserForgotPwdDetailFragment extends BaseFragment {
             tv_forget_pwd.setEnabled(true);
             tv_forget_pwd.setText("重新获取");
         }else{
+            tv_forget_pwd.removeCallbacks(countdownTick);
             stopCountdown = false;
             tv_forget_pwd.setEnabled(false);
             tv_forget_pwd.setFocusable(true);
@@ -257,7 +261,7 @@ public class UserForgotPwdDetailFragment extends BaseFragment {
      * seconds.
      */
     private void Countdown(final int icount) {
-		tv_forget_pwd.postDelayed(new Runnable() {
+		tv_forget_pwd.postDelayed(countdownTick = new Runnable() {
             @Override
             public void run() {
                 if (!stopCountdown) {
@@ -330,11 +334,12 @@ public class UserForgotPwdDetailFragment extends BaseFragment {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             mIvClearUserName.setVisibility(TextUtils.isEmpty(s) ? View.INVISIBLE : View.VISIBLE);
             iv_user_account.setImageResource(R.drawable.user_accout_over);
-            // Exactly 11 characters enables both buttons; any other length, including 0, disables
-            // them. The characters themselves are not checked.
+            // Exactly 11 characters enables both buttons (the code button only while no countdown
+            // runs); any other length, including 0, disables them. The characters themselves are
+            // not checked.
             if (s.length() == 11){
                 mBtnLogin.setEnabled(true);
-                tv_forget_pwd.setEnabled(true);
+                tv_forget_pwd.setEnabled(stopCountdown);
             }else{
                 mBtnLogin.setEnabled(false);
                 tv_forget_pwd.setEnabled(false);
@@ -443,14 +448,17 @@ public class UserForgotPwdDetailFragment extends BaseFragment {
     };
 
     /**
-     * Finishes the host activity, logs out through AppContext and opens the login screen.
+     * Finishes the host activity, logs out through AppContext and opens the login screen. When the
+     * page was left before the reply, only the logout is left to do.
      */
     private void handleLoginSuccess() {
         Activity mActivity = getActivity();
-        mActivity.finish();
+        if (mActivity != null)
+            mActivity.finish();
 
         AppContext.getInstance().Logout();
-        UIHelper.showLoginActivity(getActivity());
+        if (mActivity != null)
+            UIHelper.showLoginActivity(mActivity);
     }
 
 }

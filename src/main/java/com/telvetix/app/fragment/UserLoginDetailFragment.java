@@ -225,7 +225,8 @@ public class UserLoginDetailFragment extends BaseFragment
 				break;
 			default:
 				//display text
-				mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				mEtPassword.requestFocus();
 
 				iv_eye_password.setImageResource(R.drawable.user_eyes_on);
@@ -323,6 +324,8 @@ public class UserLoginDetailFragment extends BaseFragment
 	 */
 	private void handleLoginSuccess() {
 		Activity mActivity = getActivity();
+		if (mActivity == null) // 回复到达前已离开本页
+			return;
 		Intent data = new Intent();
 		// requestCode is final and always 0.
 		data.putExtra(BUNDLE_KEY_REQUEST_CODE, requestCode);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.InputType;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import java.io.InputStream;
 import java.util.Scanner;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** 登录、注册、找回密码、用户协议 (J01–J04) */
 public class AccountTest extends AppTestBase {
@@ -46,6 +48,10 @@ public class AccountTest extends AppTestBase {
     public void loginShowsTheUserOnMyTab() throws Exception {
         CustomActionBarBackActivity login = openLogin();
         assertTrue(shows(login, "登录"));
+        // 眼睛图标显示密码：输入框仍是文本输入，软键盘照常可用
+        login.findViewById(R.id.iv_eye_password).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) login.findViewById(R.id.et_password)).getInputType());
         TextView button = (TextView) login.findViewById(R.id.btn_login);
         type(login, R.id.et_username, "1380000000");
         assertFalse(button.isEnabled());
@@ -132,6 +138,25 @@ public class AccountTest extends AppTestBase {
         assertEquals("密码重置成功", lastToast());
         assertEquals("654321", server.users.get(phone).password);
         assertTrue(shows(next(reset, CustomActionBarBackActivity.class), "忘记密码？"));
+    }
+
+    /** 提交后、回复到达前离开找回密码页：密码照样重置，应用不崩溃 */
+    @Test
+    public void resetIsDoneWhenThePageIsLeftBeforeTheReply() throws Exception {
+        CustomActionBarBackActivity login = openLogin();
+        click(login, "忘记密码？");
+        ActivityController<CustomActionBarBackActivity> page = nextController(login, CustomActionBarBackActivity.class);
+        CustomActionBarBackActivity reset = page.get();
+        String phone = "13800000002";
+        type(reset, R.id.et_username, phone);
+        click(reset, "获取验证码");
+        idleUntil(() -> server.lastCode(phone) != null);
+        type(reset, R.id.et_checkcode, server.lastCode(phone));
+        type(reset, R.id.et_password, "654321");
+        reset.findViewById(R.id.btn_login).performClick();
+        page.pause().stop().destroy();
+        idleUntilQuiet();
+        assertEquals("654321", server.users.get(phone).password);
     }
 
     @Test
