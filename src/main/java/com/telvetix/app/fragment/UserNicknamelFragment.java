@@ -165,9 +165,11 @@ public class UserNicknamelFragment extends BaseFragment {
                     }
                 }
                 // Returns request code 0 as RESULT_OK, notifies listeners through the broadcast,
-                // and closes the host.
+                // and closes the host. Nothing is left to do when the page was left before the reply.
                 private void handleLoginSuccess(){
                     Activity mActivity=getActivity();
+                    if (mActivity == null)
+                        return;
                     Intent data=new Intent();
                     data.putExtra(BUNDLE_KEY_REQUEST_CODE,requestCode);
                     mActivity.setResult(Activity.RESULT_OK,data);

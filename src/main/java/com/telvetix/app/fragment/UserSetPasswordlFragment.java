@@ -265,8 +265,8 @@ public class UserSetPasswordlFragment extends BaseFragment {
     }
 
     /**
-     * Sends only the old and new passwords with the stored token. The confirm field is checked for
-     * content in prepareForPwd, but its value is not sent.
+     * Sends only the old and new passwords with the stored token. The confirm field is checked in
+     * prepareForPwd, but its value is not sent.
      */
     private void handlePwd() {
         if (!prepareForPwd()) {
@@ -283,6 +283,8 @@ public class UserSetPasswordlFragment extends BaseFragment {
      */
     private void handleLoginSuccess() {
         final Activity mActivity = getActivity();
+        if (mActivity == null) // 回复到达前已离开本页
+            return;
         Intent data = new Intent();
         // The extra is always REQUEST_CODE_INIT (0), because requestCode is final. It is returned
         // under BUNDLE_KEY_REQUEST_CODE with RESULT_OK.
@@ -308,8 +310,8 @@ public class UserSetPasswordlFragment extends BaseFragment {
         String oldpwd = et_oldpassword.getText().toString();
         String newpwd = et_newpassword.getText().toString();
         String pwd = et_password.getText().toString();
-        // Only emptiness is checked, in the order old, new, confirm. The first empty field gets
-        // focus and a hint toast, and later fields are not checked.
+        // Emptiness is checked in the order old, new, confirm, then the confirm field must match
+        // the new one. The first failing field gets focus and a hint toast.
         if (StringUtils.isEmpty(oldpwd)) {
             AppContext.showToastShort(R.string.hint_old_pwd);
             et_oldpassword.requestFocus();
@@ -322,6 +324,11 @@ public class UserSetPasswordlFragment extends BaseFragment {
 
         if (StringUtils.isEmpty(pwd)) {
             AppContext.showToastShort(R.string.hint_confirm_pwd);
+            et_password.requestFocus();
+            return false;
+        }
+        if (!pwd.equals(newpwd)) {
+            AppContext.showToastShort(R.string.tip_pwd_not_same);
             et_password.requestFocus();
             return false;
         }
