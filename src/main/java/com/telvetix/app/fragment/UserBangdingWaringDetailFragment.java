@@ -118,6 +118,7 @@ public class UserBangdingWaringDetailFragment extends BaseFragment {
         // The number is read back from the displayed text view, so whatever the arguments put
         // there is what gets submitted.
         String newMobile = tv_safemobile.getText().toString();
+        showWaitDialog(R.string.progress_submit);
         GameCatApi.updateBindMobile(newMobile, m_vcode, setPhoneHandler);
     }
 
@@ -153,6 +154,8 @@ public class UserBangdingWaringDetailFragment extends BaseFragment {
 
 
     private void handlePhoneSuccess() {
+        if (getActivity() == null) // 回复到达前已离开本页
+            return;
         UIHelper.showCustomActionBarBack(getActivity(), SimpleBackPage.USER_INFO);
     }
 

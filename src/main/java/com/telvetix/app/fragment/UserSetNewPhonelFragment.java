@@ -67,8 +67,11 @@ public class UserSetNewPhonelFragment extends BaseFragment {
 
     /**
      * Each countdown tick checks this flag. Setting it to true cancels the chain at the next tick.
+     * It is true while no countdown runs.
      */
-    private boolean                 stopCountdown        = false;
+    private boolean                 stopCountdown        = true;
+    /** The countdown's tick that is still to run. */
+    private Runnable                countdownTick;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -251,8 +254,9 @@ public class UserSetNewPhonelFragment extends BaseFragment {
                     bundle.putString("BUNDLE_KEY_NEW_VCODE", vcode);
                     bundle.putString("BUNDLE_KEY_NEW_PHONE", newMobile);
                     bundle.putString("BUNDLE_KEY_NEW_PLATACC",platAcc);
-                    // 跳转到绑定手机提示页
-                    UIHelper.showCustomActionBarBack(getActivity(), SimpleBackPage.USER_BAND_PHONE_WARING, bundle);
+                    // 跳转到绑定手机提示页（回复到达前已离开本页时不再打开）
+                    if (getActivity() != null)
+                        UIHelper.showCustomActionBarBack(getActivity(), SimpleBackPage.USER_BAND_PHONE_WARING, bundle);
                     // Returning here skips the hideWaitDialog call below.
                     return ;
                 }
@@ -261,6 +265,8 @@ public class UserSetNewPhonelFragment extends BaseFragment {
                 String vcode=et_phone_code.getText().toString();
                 showWaitDialog(R.string.progress_submit);
                 GameCatApi.updateBindMobile(newMobile,vcode,setPhoneHandler);
+                // The wait dialog stays up until setPhoneHandler hides it.
+                return;
 
             } else {
                 AppContext.showToast(mApiBean.getMessage());
@@ -279,7 +285,8 @@ public class UserSetNewPhonelFragment extends BaseFragment {
 
 
     /**
-     * true stops the countdown and shows a "get again" label. false only clears the stop flag and
+     * true stops the countdown and shows a "get again" label. false removes the old countdown's
+     * pending tick (it would otherwise go on beside the new one), clears the stop flag and
      * disables the button, so the caller must start Countdown itself.
      */
     private void setCheckCodeEnabled(boolean isAction) {
@@ -288,6 +295,7 @@ public class UserSetNewPhonelFragment extends BaseFragment {
             tv_verification.setEnabled(true);
             tv_verification.setText("重新获取");
         } else {
+            tv_verification.removeCallbacks(countdownTick);
             stopCountdown = false;
             tv_verification.setEnabled(false);
             tv_verification.setFocusable(true);
@@ -300,7 +308,7 @@ public class UserSetNewPhonelFragment extends BaseFragment {
      */
     private void Countdown(final int icount) {
 
-        tv_verification.postDelayed(new Runnable() {
+        tv_verification.postDelayed(countdownTick = new Runnable() {
             @Override
             public void run() {
                 if (stopCountdown) {
@@ -321,6 +329,8 @@ public class UserSetNewPhonelFragment extends BaseFragment {
     private void handlePhoneSuccess() {
 
         Activity mActivity = getActivity();
+        if (mActivity == null) // 回复到达前已离开本页
+            return;
         Intent data = new Intent();
         data.putExtra(BUNDLE_KEY_REQUEST_CODE, requestCode);
         mActivity.setResult(Activity.RESULT_OK, data);
@@ -330,8 +340,9 @@ public class UserSetNewPhonelFragment extends BaseFragment {
     }
 
     /**
-     * Enables submit and code request only at 11 or more chars. For example, 10 digits stays
-     * disabled and the 11th enables. The clear icon hides when the field is empty.
+     * Enables submit and code request only at 11 or more chars (code request only while no
+     * countdown runs). For example, 10 digits stays disabled and the 11th enables. The clear icon
+     * hides when the field is empty.
      */
     private final TextWatcher       PhoneWatcher         = new SimpleTextWatcher() {
         @Override
@@ -345,7 +356,7 @@ public class UserSetNewPhonelFragment extends BaseFragment {
 
             if (s.length() >= 11) {
                 btn_determine.setEnabled(true);
-                tv_verification.setEnabled(true);
+                tv_verification.setEnabled(stopCountdown);
 
             } else {
                 btn_determine.setEnabled(false);

@@ -62,6 +62,7 @@ public class UserSetNewmailboxlFragment extends BaseFragment {
 
 	private final int requestCode = REQUEST_CODE_INIT;
 	private boolean stopCountdown = false;
+	private Runnable countdownTick;// 倒计时中还没执行的下一步
 	private boolean isCheckPage = false;
 	public static final String BUNDLE_KEY_OLD_EMAIL = "BUNDLE_KEY_OLD_EMAIL";
 	private static final String BUNDLE_KEY_REQUEST_CODE = "BUNDLE_KEY_REQUEST_CODE";
@@ -190,8 +191,9 @@ public class UserSetNewmailboxlFragment extends BaseFragment {
 	}
 
 	/**
-	 * Passing true sets stopCountdown so the pending tick does nothing. Passing false clears it,
-	 * and that must happen before Countdown is called or the first tick would be skipped.
+	 * Passing true sets stopCountdown so the pending tick does nothing. Passing false removes that
+	 * pending tick (seeing the flag cleared, it would go on beside the new countdown) and clears
+	 * the flag, which must happen before Countdown is called or the first tick would be skipped.
 	 */
 	private void setCheckCodeEnabled(boolean isAction) {
 		if (isAction) {
@@ -199,6 +201,7 @@ public class UserSetNewmailboxlFragment extends BaseFragment {
 			tv_box_pwd.setEnabled(true);
 			tv_box_pwd.setText("重新获取");
 		} else {
+			tv_box_pwd.removeCallbacks(countdownTick);
 			stopCountdown = false;
 			tv_box_pwd.setEnabled(false);
 			tv_box_pwd.setFocusable(true);
@@ -258,7 +261,7 @@ public class UserSetNewmailboxlFragment extends BaseFragment {
 
 	// Ticks once per second until the count reaches zero or is stopped
 	private void Countdown(final int icount) {
-		tv_box_pwd.postDelayed(new Runnable() {
+		tv_box_pwd.postDelayed(countdownTick = new Runnable() {
 			public void run() {
 				if (!stopCountdown) {
 					if (icount > 0) {
@@ -294,9 +297,10 @@ public class UserSetNewmailboxlFragment extends BaseFragment {
 										ApiBean.class);
 								String sateCode = mApiBean.getCode();
 								if (ApiBean.checkOK(sateCode)) {
-									UIHelper.showCustomActionBarBack(
-											getActivity(),
-											SimpleBackPage.REPLACEMENT2_MAILBOX);
+									if (getActivity() != null)// 回复到达前已离开本页时不再打开
+										UIHelper.showCustomActionBarBack(
+												getActivity(),
+												SimpleBackPage.REPLACEMENT2_MAILBOX);
 								} else {
 									AppContext.showToast(mApiBean.getMessage());
 									setCheckCodeEnabled(true);
@@ -304,6 +308,7 @@ public class UserSetNewmailboxlFragment extends BaseFragment {
 								hideWaitDialog();
 							} catch (Exception e) {
 								e.printStackTrace();
+								onFailure(i, headers, bytes, e);
 							}
 						}
 
@@ -328,6 +333,8 @@ public class UserSetNewmailboxlFragment extends BaseFragment {
 	}
 
 	private void handleBackUserInfo() {
+		if (getActivity() == null)// 回复到达前已离开本页
+			return;
 		UIHelper.showCustomActionBarBack(getActivity(),
 				SimpleBackPage.USER_INFO);
 	}

@@ -70,7 +70,8 @@ public class UserSetPhonelFragment extends BaseFragment {
 	@InjectView(R.id.et_phone_code)
 	EditText et_phone_code;
 
-	private boolean stopCountdown = false;// 是否停止倒计时
+	private boolean stopCountdown = true;// 是否停止倒计时（没有倒计时在走时为 true）
+	private Runnable countdownTick;// 倒计时中还没执行的下一步
 
 	private final TextWatcher PhoneWatcher = new SimpleTextWatcher() {
 
@@ -82,13 +83,14 @@ public class UserSetPhonelFragment extends BaseFragment {
 					: View.VISIBLE);
 			iv_phone.setImageResource(R.drawable.user_accout_over);
 
-			// A phone number of 11 or more characters enables the verification link. The confirm
-			// button also needs a non-empty code. Shorter input disables both.
+			// A phone number of 11 or more characters enables the verification link, unless a
+			// countdown is running. The confirm button also needs a non-empty code. Shorter input
+			// disables both.
 			if (s.length() >= 11) {
 				if (!et_phone_code.getText().toString().isEmpty()) {
 					btn_determine.setEnabled(true);
 				}
-				tv_verification.setEnabled(true);
+				tv_verification.setEnabled(stopCountdown);
 			} else {
 				btn_determine.setEnabled(false);
 				tv_verification.setEnabled(false);
@@ -170,8 +172,9 @@ public class UserSetPhonelFragment extends BaseFragment {
 		et_phone.addTextChangedListener(PhoneWatcher);
 		et_phone_code.addTextChangedListener(checkWatcher);
 
-		// The phone field is made read-only here even when no arguments are given.
-		et_phone.setEnabled(false);
+		// The phone field is editable for a first binding; onCreateView makes it read-only when an
+		// old phone is passed in.
+		et_phone.setEnabled(true);
 		et_phone_code.setFocusable(true);
 	}
 
@@ -215,7 +218,7 @@ public class UserSetPhonelFragment extends BaseFragment {
 						if (!ApiBean.checkOK(sateCode)) {
 							AppContext.showToast(mApiBean.getMessage());
 							setCheckCodeEnabled(true);
-						} else {
+						} else if (getActivity() != null) {// 回复到达前已离开本页时不再打开
 
 							UIHelper.showCustomActionBarBack(getActivity(),
 									SimpleBackPage.REPLANEW_PHONE);
@@ -285,12 +288,14 @@ public class UserSetPhonelFragment extends BaseFragment {
 	 */
 	private void setCheckCodeEnabled(boolean isAction) {
 		// Setting stopCountdown to true makes the pending countdown step do nothing, which ends
-		// the chain. Setting it to false lets a newly started countdown run.
+		// the chain. Setting it to false lets a newly started countdown run; an old step still
+		// pending is removed first, or it would go on beside the new chain.
 		if (isAction) {// 可发送
 			stopCountdown = true;
 			tv_verification.setEnabled(true);
 			tv_verification.setText("重新获取");
 		} else {
+			tv_verification.removeCallbacks(countdownTick);
 			stopCountdown = false;
 			tv_verification.setEnabled(false);
 			tv_verification.setFocusable(true);
@@ -303,7 +308,7 @@ public class UserSetPhonelFragment extends BaseFragment {
 	private void Countdown(final int icount) {
 		// Each step posts the next one a second later on the link's view. A step that sees
 		// stopCountdown set neither updates the text nor posts again.
-		tv_verification.postDelayed(new Runnable() {
+		tv_verification.postDelayed(countdownTick = new Runnable() {
 			@Override
 			public void run() {
 				if (!stopCountdown) {

@@ -53,6 +53,7 @@ public class UserSetmailboxlFragment extends BaseFragment {
 	 * next run. Set false again when a new countdown starts.
 	 */
 	private boolean stopCountdown = false;
+	private Runnable countdownTick;// 倒计时中还没执行的下一步
 	
 	
 	@Override
@@ -169,6 +170,8 @@ public class UserSetmailboxlFragment extends BaseFragment {
 	}
 	
 	private void handleBackUserSuccess(){
+		if (getActivity() == null) //回复到达前已离开本页
+			return;
 		UIHelper.showCustomActionBarBack(getActivity(), SimpleBackPage.USER_INFO);
 	}
 	
@@ -234,14 +237,16 @@ public class UserSetmailboxlFragment extends BaseFragment {
 	 */
 	private void setCheckCodeEnabled(boolean isAction)
 	{
-		// true stops any pending countdown and offers a retry. false clears the stop flag, so a
-		// new countdown can run.
+		// true stops any pending countdown and offers a retry. false removes the old countdown's
+		// pending tick (it would otherwise go on beside the new one) and clears the stop flag, so
+		// a new countdown can run.
 		if(isAction)
 		{
 			stopCountdown = true;
 			tv_box_pwd.setEnabled(true);
 			tv_box_pwd.setText("重新获取");
 		}else{
+			tv_box_pwd.removeCallbacks(countdownTick);
 			stopCountdown = false;
 			tv_box_pwd.setEnabled(false);
 			tv_box_pwd.setFocusable(true);
@@ -253,7 +258,7 @@ public class UserSetmailboxlFragment extends BaseFragment {
 	{
 		// Each tick posts the next one 1000 ms later on the same view, so the count never grows
 		// the call stack.
-		tv_box_pwd.postDelayed(new Runnable() {
+		tv_box_pwd.postDelayed(countdownTick = new Runnable() {
 			
 			@Override
 			public void run() {

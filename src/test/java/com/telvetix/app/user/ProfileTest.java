@@ -105,6 +105,7 @@ public class ProfileTest extends AppTestBase {
         Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(shot, crop.getData());
+        assertFalse(crop.getBooleanExtra("return-data", true)); // 剪切结果写进文件，不放在回传数据里
         File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         Files.write(cropped.toPath(), png);
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
@@ -120,6 +121,7 @@ public class ProfileTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
         Intent album = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, album.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getData());
         ContentValues photo = new ContentValues();
         photo.put(MediaStore.Images.Media.DISPLAY_NAME, "cat.png");
         Uri picked = profile.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
@@ -156,6 +158,19 @@ public class ProfileTest extends AppTestBase {
         assertEquals("大橘为重", server.users.get("13800000001").userName);
         backToProfile();
         idleUntilShows(profile, "大橘为重");
+    }
+
+    /** 提交后、回复到达前离开昵称页：昵称照样保存，应用不崩溃 */
+    @Test
+    public void nicknameIsSavedWhenThePageIsLeftBeforeTheReply() throws Exception {
+        CustomActionBarBackActivity profile = openProfile("13800000001");
+        profile.findViewById(R.id.rl_nickname).performClick();
+        ActivityController<CustomActionBarBackActivity> page = nextController(profile, CustomActionBarBackActivity.class);
+        type(page.get(), R.id.tv_user_name, "大橘为重");
+        click(page.get(), "确定");
+        page.pause().stop().destroy();
+        idleUntilQuiet();
+        assertEquals("大橘为重", server.users.get("13800000001").userName);
     }
 
     @Test
@@ -200,6 +215,10 @@ public class ProfileTest extends AppTestBase {
         idleUntil(() -> "原密码错误".equals(lastToast()));
 
         type(page, R.id.et_oldpassword, "123456");
+        type(page, R.id.et_password, "abcdeg");
+        click(page, "确定修改");
+        assertEquals("两次输入的新密码不一致", lastToast());
+        type(page, R.id.et_password, "abcdef");
         click(page, "确定修改");
         idleUntil(page::isFinishing);
         assertEquals("abcdef", server.users.get("13800000001").password);
@@ -258,6 +277,38 @@ public class ProfileTest extends AppTestBase {
         click(newPhone, "确定");
         idleUntil(newPhone::isFinishing);
         assertEquals("13900000009", server.users.get("13800000001").safeMobile);
+    }
+
+    /** 绑定新手机：提交后、回复到达前离开页面，号码照样绑定，应用不崩溃 */
+    @Test
+    public void newPhoneIsBoundWhenThePageIsLeftBeforeTheReply() throws Exception {
+        main = loginFromMain("13800000001");
+        UIHelper.showCustomActionBarBack(main, SimpleBackPage.USER_GET_INFORMATION);
+        CustomActionBarBackActivity info = next(main, CustomActionBarBackActivity.class);
+        click(info, "继续解绑");
+        ActivityController<CustomActionBarBackActivity> page = nextController(info, CustomActionBarBackActivity.class);
+        type(page.get(), R.id.et_phone, "13900000009");
+        type(page.get(), R.id.et_phone_code, askCode(page.get(), "13900000009"));
+        click(page.get(), "确定");
+        page.pause().stop().destroy();
+        idleUntilQuiet();
+        assertEquals("13900000009", server.users.get("13800000001").safeMobile);
+    }
+
+    /** 没绑手机的用户点手机一栏：打开绑定手机页，号码可以输入，验证后去绑定 */
+    @Test
+    public void userWithoutPhoneBindsOneFromTheSetPhonePage() throws Exception {
+        server.users.get("13800000003").safeMobile = "";
+        CustomActionBarBackActivity profile = openProfile("13800000003");
+        profile.findViewById(R.id.rl_secure_mobile_phone).performClick();
+        CustomActionBarBackActivity page = next(profile, CustomActionBarBackActivity.class);
+        assertEquals(SimpleBackPage.SET_PHONE.getValue(), page.mPageValue);
+        assertTrue(page.findViewById(R.id.et_phone).isEnabled());
+        type(page, R.id.et_phone, "13900000007");
+        type(page, R.id.et_phone_code, askCode(page, "13900000007"));
+        click(page, "下一步");
+        idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertTrue(shows(next(page, CustomActionBarBackActivity.class), "绑定新手机"));
     }
 
     @Test
