@@ -102,7 +102,7 @@ public class MeowRingItem extends Entity {
 	}
 	
 	public void setFreeze(boolean val) {
-		freeze = !val;
+		freeze = val;
 	}
 	public boolean getFreeze() {
 		return freeze;

@@ -999,13 +999,7 @@ public class ApiServer {
             }
             case "get_CatMallPraiseUsers": {
                 List<String> praise = find(moods, r.s("moodId"), "动态不存在").getJSONArray("praise").toJavaList(String.class);
-                // this list's reader (MeowPraiseAdapter) takes userSex true as 男, the other member lists as 女
-                return obj("praiseUsers", page(praise, r.i("page"), 20).stream().map(id -> {
-                            User praiser = userById(id);
-                            JSONObject p = member(praiser, null);
-                            p.put("userSex", praiser.userSex == 0);
-                            return p;
-                        }).collect(Collectors.toList()),
+                return obj("praiseUsers", page(praise, r.i("page"), 20).stream().map(id -> member(userById(id), null)).collect(Collectors.toList()),
                         "nums", String.valueOf(praise.size()), "exps", String.valueOf(praise.size()));
             }
             case "get_toQueryCatMember":

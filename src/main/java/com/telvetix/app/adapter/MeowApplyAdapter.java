@@ -39,13 +39,14 @@ public class MeowApplyAdapter extends ListBaseAdapter<MiaoUserItem> {
 			vh = new ViewHolder(convertView);
 			convertView.setTag(vh);
 		}
-		// Only the first row is made to show v_interval; no other position touches its visibility
-		// here.
+		// Only the first row shows v_interval; every other position hides it, so a recycled first
+		// row does not keep it.
 		switch (position) {
 		case 0:
 			vh.v_interval.setVisibility(View.VISIBLE);
 			break;
 		default:
+			vh.v_interval.setVisibility(View.GONE);
 			break;
 		}
 		MiaoUserItem item = mDatas.get(position);

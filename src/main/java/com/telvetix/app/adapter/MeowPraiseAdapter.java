@@ -43,13 +43,13 @@ public class MeowPraiseAdapter extends ListBaseAdapter<MiaoUserItem> {
 		int ResID = AppContext.getInstance().getExpGradeResource(item.getExpGrade());
 		//改变等级
 		vh.iv_level.setImageResource(ResID);
-		// Here getUserSex() true renders "男"; the text is built as sex, two spaces, age, "岁", e.g.
-		// "男  20岁".
+		// getUserSex() true renders "女", as in the other member lists; the text is built as sex, two
+		// spaces, age, "岁", e.g. "女  20岁".
 		if(item.getUserSex()){
-			String warning="男";
+			String warning="女";
 			vh.tv_content.setText(warning+"  "+item.getUserAgeNum()+"岁");
 		}else{
-			String warning="女";
+			String warning="男";
 			vh.tv_content.setText(warning+"  "+item.getUserAgeNum()+"岁");
 		}
 		return convertView;

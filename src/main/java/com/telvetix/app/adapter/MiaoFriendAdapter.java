@@ -44,6 +44,7 @@ public class MiaoFriendAdapter extends ListBaseAdapter<MiaoUserItem> {
 			vh.v_interval.setVisibility(View.VISIBLE);
 			break;
 		default:
+			vh.v_interval.setVisibility(View.GONE);
 			break;
 		}
 		MiaoUserItem item = mDatas.get(position);

@@ -88,10 +88,8 @@ public class MiaoOwnCircleTopAdapter extends BaseAdapter {
 		kjb.display(mHolder.icon, circleItem.getIconUrl());
 		mHolder.title.setText(circleItem.getName());
 		
-		// The mask image is shown for items whose getFreeze() is false.
-		if (!circleItem.getFreeze()) {
-			mHolder.maskImage.setVisibility(View.VISIBLE);
-		}
+		// 冻结的喵圈显示遮罩，其余隐藏（复用的条目不留上一个的遮罩）
+		mHolder.maskImage.setVisibility(circleItem.getFreeze() ? View.VISIBLE : View.GONE);
 
 		// An empty icon URL falls back to a built-in placeholder image.
 		if (!TextUtils.isEmpty(circleItem.getIconUrl())) {

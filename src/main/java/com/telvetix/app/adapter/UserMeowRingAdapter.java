@@ -83,9 +83,7 @@ public class UserMeowRingAdapter extends ListBaseAdapter<MeowRingItem> {
 		// of 50 gives "成员：12/50".
 		String members = "<font color='#666666'>成员：</font><font color='#ED7020'>"+msg.getMemberCount()+"</font><font color='#666666'>/</font><font color='#666666'>"+msg.getLimitCount()+"</font>";
 		vh.tv_foot.setText(Html.fromHtml(members));
-        if(!msg.getFreeze()){
-        	vh.iv_frozen.setVisibility(View.VISIBLE);
-        }
+        vh.iv_frozen.setVisibility(msg.getFreeze() ? View.VISIBLE : View.GONE);
 
         // A null or empty icon URL falls back to the bundled picture instead of a network load.
         if(TextUtils.isEmpty(msg.getIconUrl())){
@@ -95,11 +93,9 @@ public class UserMeowRingAdapter extends ListBaseAdapter<MeowRingItem> {
         }
         
 		// The role must be non-null. Only the string "2" shows the my-ring marker.
-		if (msg.getRole().equals("2")) {
-			vh.iv_my_meow.setVisibility(View.VISIBLE);
-		}
-		// Status 0 hides the button, status 1 labels it 进入 and opens the ring, and any other
-		// status leaves the button untouched.
+		vh.iv_my_meow.setVisibility(msg.getRole().equals("2") ? View.VISIBLE : View.GONE);
+		// Status 0 hides the button, status 1 shows it labelled 进入 and opens the ring, and any
+		// other status leaves the button untouched.
 		int mstate = msg.getStatus();
 		switch (mstate) {		
 		case 0:
@@ -108,6 +104,7 @@ public class UserMeowRingAdapter extends ListBaseAdapter<MeowRingItem> {
 			break;
 		case 1:
 			vh.btn_doTask.setText("进入");
+			vh.btn_doTask.setVisibility(View.VISIBLE);
 			vh.btn_doTask.setOnClickListener(new inCircle(true,msg));
 			break;
 		default:

@@ -203,6 +203,14 @@ public class CreateMeowFragment extends BaseDetailFragment {
     }
 
     @Override
+    public void onDestroy() {
+        // 离开页面时还没定位到，停止定位
+        if (mLocClient != null)
+            mLocClient.stop();
+        super.onDestroy();
+    }
+
+    @Override
     protected void requestData(boolean refresh) {
         super.requestData(true);
     }
@@ -583,12 +591,13 @@ public class CreateMeowFragment extends BaseDetailFragment {
                         onEvent(new TakePhotoOutputEvent(requestCode, resultCode, photoFileSavePath));
                     }
                 } else if (requestCode == REQUEST_CODE_ALBUM && resultCode == Activity.RESULT_OK) {
+                    Cursor cursor = null;
                     try {
-                        // A null Intent or an empty cursor throws here. The catch swallows it, so
-                        // headFile and the preview stay unchanged.
+                        // A null Intent or an empty cursor throws here. The catch swallows it (and
+                        // closes the cursor), so headFile and the preview stay unchanged.
                         Uri selectedImage = data.getData();
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        Cursor cursor = getActivity().getContentResolver().query(
+                        cursor = getActivity().getContentResolver().query(
                                 selectedImage, filePathColumn, null, null, null);
                         cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -601,6 +610,8 @@ public class CreateMeowFragment extends BaseDetailFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (cursor != null)
+                            cursor.close();
                     }
                 } else if (requestCode == REQUEST_CODE_CROP && resultCode == Activity.RESULT_OK) {
                     try {
@@ -647,7 +658,7 @@ public class CreateMeowFragment extends BaseDetailFragment {
 
     private void openAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         getActivity().startActivityForResult(intent, REQUEST_CODE_ALBUM);
     }
 

@@ -186,7 +186,7 @@ public class GameSkillDetailFragment extends BaseListFragment<MiaoSkillItem>
 			
 			// Both checks run before the wait dialog, so a rejected tap shows only a toast and
 			// sends no request.
-			if(!isfrozen){
+			if(isfrozen){
 				AppContext.showToast("冻结中，不能启动！");
 				return;
 			}
@@ -256,7 +256,7 @@ public class GameSkillDetailFragment extends BaseListFragment<MiaoSkillItem>
 	 */
 	@Override
 	public void OnBackResult(Object param) {
-		if(!isfrozen){
+		if(isfrozen){
 			AppContext.showToast("冻结中，不能升级！");
 			return;
 		}

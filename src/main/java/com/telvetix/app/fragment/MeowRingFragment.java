@@ -98,6 +98,10 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
 
     @Override
     public void onDestroy() {
+        // 离开页面时还没定位到，停止定位
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         super.onDestroy();
     }
 

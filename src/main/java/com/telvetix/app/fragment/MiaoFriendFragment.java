@@ -195,12 +195,12 @@ public class MiaoFriendFragment extends BaseListFragment<MiaoUserItem>
     @Override
     public void OnBackResult(Object data) {
 
-        // The kick dialog only appears when isfrozen is true. Otherwise this toast is shown.
-        if (!isfrozen) {
+        // A frozen circle gets this toast. Otherwise the kick dialog appears.
+        if (isfrozen) {
             AppContext.showToast("冻结中，不能踢出！");
         } else {
-            // data must be an Integer adapter position. It is captured so the reply handler
-            // removes that row.
+            // data must be an Integer adapter position. Its member is captured so the reply handler
+            // removes that member, wherever the list has moved it by then.
             final int position = ((Integer) data).intValue();
             final MiaoUserItem mitem = mAdapter.getItem(position);
             CommonDialog dialog = DialogHelper
@@ -219,7 +219,7 @@ public class MiaoFriendFragment extends BaseListFragment<MiaoUserItem>
                                     .get_toChangeCatMemberStatus(
                                             MiaoFriendFragment.this.mainId,
                                             mitem.getUserId(),
-                                            new miao_Handler(position));
+                                            new miao_Handler(mitem));
 
 
                         }
@@ -230,14 +230,13 @@ public class MiaoFriendFragment extends BaseListFragment<MiaoUserItem>
     }
 
     /**
-     * The handler carries the position from tap time. On success it removes whichever item sits at
-     * that position when the reply arrives.
+     * The handler carries the member tapped. On success it removes that member from the list.
      */
     private class miao_Handler extends AsyncHttpResponseHandler {
-        private int position;
+        private MiaoUserItem mitem;
 
-        public miao_Handler(int position) {
-            this.position = position;
+        public miao_Handler(MiaoUserItem mitem) {
+            this.mitem = mitem;
         }
 
         @Override
@@ -254,8 +253,7 @@ public class MiaoFriendFragment extends BaseListFragment<MiaoUserItem>
                 if (ApiBean.checkOK(sateCode)) {
                     AppContext.showToast("踢出成功");
                     MiaoFriendFragment.this.mAdapter
-                            .removeItem(MiaoFriendFragment.this.mAdapter
-                                    .getItem(position));
+                            .removeItem(mitem);
                     // The list is redrawn after removal so the kicked member disappears without a
                     // reload.
                     MiaoFriendFragment.this.mAdapter.notifyDataSetChanged();

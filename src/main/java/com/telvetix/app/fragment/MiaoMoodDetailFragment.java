@@ -88,10 +88,11 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 					// Resolves the picked content URI to a file path through the DATA column; any
 					// failure here, including a null cursor or null data, is caught and the pick
 					// is dropped.
+					Cursor cursor = null;
 					try{
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-					Cursor cursor = getActivity().getContentResolver().query(
+					cursor = getActivity().getContentResolver().query(
 							selectedImage, filePathColumn, null, null, null);
 					cursor.moveToFirst();
 
@@ -107,6 +108,8 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 					onEvent(mTakePhotoOutputEvent);
 					}catch(Exception e){
 						e.printStackTrace();
+						if (cursor != null)
+							cursor.close();
 					}
 				}else if(requestCode == REQUEST_CODE_CROP && resultCode == Activity.RESULT_OK){
 					TakePhotoOutputEvent mTakePhotoOutputEvent = new TakePhotoOutputEvent(requestCode,resultCode,croppedFileSavePath);
@@ -312,11 +315,12 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 	
 	private void handleDynamicsSuccess() {
 		// Finishes the host activity 2000 ms after success, posted on the edit text's message
-		// queue.
+		// queue, unless the user has left the page by then.
 		mEtContent.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getActivity().finish();
+				if (getActivity() != null)
+					getActivity().finish();
 			}
 		}, 2000);
 	}
@@ -417,7 +421,7 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 				String picturePath = entry.getValue();
 				switch (icount) {
 				case 0:
-					iv_img1.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+					iv_img1.setImageBitmap(decodeSampledBitmapFromResource(picturePath, 300));
 					iv_img1.setTag(picturePath);
 					iv_img1.setVisibility(View.VISIBLE);
 					// A filled view stops opening the picker, so only its status icon reacts and
@@ -428,7 +432,7 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 					break;
 					
 				case 1:
-					iv_img2.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+					iv_img2.setImageBitmap(decodeSampledBitmapFromResource(picturePath, 300));
 					iv_img2.setTag(picturePath);
 					iv_img2.setVisibility(View.VISIBLE);
 					iv_img2.setOnClickListener(null);
@@ -436,7 +440,7 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 					iv_img3.setVisibility(View.VISIBLE);
 					break;
 				case 2:
-					iv_img3.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+					iv_img3.setImageBitmap(decodeSampledBitmapFromResource(picturePath, 300));
 					iv_img3.setTag(picturePath);
 					iv_img3.setVisibility(View.VISIBLE);
 					iv_img3.setOnClickListener(null);
@@ -536,10 +540,10 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 	
 	private void openAlbum() {
 		Intent i = new Intent(Intent.ACTION_PICK,
-				android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		// 设置数据和类型
 		i.setDataAndType(
-				android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
 		// 打开系统自带的相册
 		getActivity().startActivityForResult(i, REQUEST_CODE_ALBUM);

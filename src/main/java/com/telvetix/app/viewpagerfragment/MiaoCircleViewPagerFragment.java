@@ -161,6 +161,7 @@ public class MiaoCircleViewPagerFragment extends BaseMiaoCircleViewPagerFragment
 		// The views must be looked up before initData writes placeholders into them.
 		initView(view);
 		initData();	
+		jumpFragment.setArguments(getBundle(0));// 发表按钮凭参数知道喵圈id
 		initCustomActivity();
 		getCatMallInfo();
 	}
@@ -168,9 +169,9 @@ public class MiaoCircleViewPagerFragment extends BaseMiaoCircleViewPagerFragment
 	
 
 	private void getCatMallInfo() {
-		// Set before the request and cleared in fillUI. OnBackResult uses it to avoid starting a
-		// second request while one is running; its callback waits in callbackList for the running
-		// request instead.
+		// Set before the request and cleared when it ends (fillUI, RunCallback). OnBackResult uses it
+		// to avoid starting a second request while one is running; its callback waits in
+		// callbackList for the running request instead.
 		isRefresh = true;
 		GameCatApi.get_web_detailCatMall(miaoCircleId, new HeadHandler());
 	}
@@ -307,7 +308,7 @@ public class MiaoCircleViewPagerFragment extends BaseMiaoCircleViewPagerFragment
 	private void checkBtnDoTask(MeowRingItem mbean) {
 		// 检测给按钮显示文字、点击事件、背景颜色
 		CustomDrawable.setBtnColor(btn_doTask, "#787984");
-		if (!mbean.getFreeze()) {// 冻结中，无权限操作
+		if (mbean.getFreeze()) {// 冻结中，无权限操作
 			btn_doTask.setText("冻结中");
 			btn_doTask.setEnabled(false);// 按钮无效
 			tv_content.setOnClickListener(this);// 等级
@@ -513,7 +514,7 @@ public class MiaoCircleViewPagerFragment extends BaseMiaoCircleViewPagerFragment
 	 * 键盘区域显示的发表按钮
 	 */
 	 public JumpButtonFragment jumpFragment = new JumpButtonFragment();
-	    private class  JumpButtonFragment extends Fragment{
+	    public static class  JumpButtonFragment extends Fragment{
 			View mRootView;
 
 			@Override
@@ -531,7 +532,7 @@ public class MiaoCircleViewPagerFragment extends BaseMiaoCircleViewPagerFragment
 							UIHelper.showLoginActivity(getActivity());
 						} else {
 							Bundle args = new Bundle();
-							args.putString("BUNDLE_KEY_MIAO_CIRCLE_ID", miaoCircleId);
+							args.putString("BUNDLE_KEY_MIAO_CIRCLE_ID", getArguments().getString("BUNDLE_KEY_MID"));
 							UIHelper.showCustomActionBarBack(getActivity(),SimpleBackPage.MIAO_MOOD_POST,args);//发表动态
 						}
 					}
@@ -581,6 +582,8 @@ public class MiaoCircleViewPagerFragment extends BaseMiaoCircleViewPagerFragment
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+			if (!isAdded())// 页面已关闭
+				return;
 			String mjson = JsonUtil.ConvertStream2Json(new ByteArrayInputStream(bytes));
 			ApiBean mApiBean = JSON.parseObject(mjson, ApiBean.class);
 			String sateCode = mApiBean.getCode();
@@ -658,6 +661,7 @@ public class MiaoCircleViewPagerFragment extends BaseMiaoCircleViewPagerFragment
      * so each callback fires once, for the first request that completes after it was queued.
      */
     private void RunCallback(boolean val){
+    	isRefresh = false;// 请求已结束（成功或失败），下次可再请求
     	for(ICallbackResult m:callbackList){
     		m.OnBackResult(val);
     	}    

@@ -49,8 +49,9 @@ public class TopMiaoCircle extends BaseListTopViewFragment<Entity>{
 	private View ll_own_circle;
 	private View ll_no_miaocircle;  //当未有Circle show
 	/**
-	 * Set in requestData and cleared only in executeOnLoadDataSuccess, so onResume reloads only
-	 * when no load is pending.
+	 * Set in requestData and cleared in executeOnLoadDataSuccess. onResume reloads only when no
+	 * load is pending: a failed load also ends, as the base class's mState back at STATE_NONE
+	 * tells.
 	 */
 	private boolean mIsRefresh=false;
 	@Override
@@ -67,7 +68,7 @@ public class TopMiaoCircle extends BaseListTopViewFragment<Entity>{
 	@Override
 	public void onResume() {
 	    super.onResume();
-		if(!mIsRefresh)
+		if(!mIsRefresh || mState == STATE_NONE)
 		{
 		    // The page and mState are reset before the forced refresh.
 		    mCurrentPage = 0;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.telvetix.app.AppContext;
 import com.telvetix.app.R;
 import com.telvetix.app.ui.CustomActionBarBackActivity;
 import com.telvetix.app.ui.MainActivity;
@@ -17,6 +18,8 @@ import com.telvetix.app.widget.selectcityview.WheelView;
 import com.telvetix.test.MiaoGameItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J43–J46: the circle home, the A–Z game list, a game's circles, the city of the local tab. */
@@ -36,6 +39,46 @@ public class CircleBrowseTest extends CircleTestBase {
         assertFalse(shows(main, "您还没有加入任何喵圈"));
         View tile = row(main.getWindow().getDecorView(), "沉睡的猫窝");
         assertTrue("the frozen circle wears its mask", tile.findViewById(R.id.iv_maskImage).isShown());
+    }
+
+    /** Every request of the app fails (the server answers 404) until ok() points it back. */
+    private void failRequests() {
+        AppContext.setApiURL(server.base() + "/unreachable");
+    }
+
+    private void ok() {
+        AppContext.setApiURL(server.apiUrl());
+    }
+
+    @Test
+    public void theCircleHomeLoadsAgainAfterAFailedLoad() throws Exception {
+        MainActivity main = startMain();
+        idleUntilQuiet();
+        failRequests();
+        click(main, "喵圈");
+        idleUntilQuiet();
+        assertFalse(shows(main, "喵星人联盟"));
+
+        ok();
+        returnToMain();
+        idleUntilShows(main, "喵星人联盟");
+    }
+
+    @Test
+    public void aCirclePageLoadsAgainAfterAFailedLoad() throws Exception {
+        MainActivity main = startMain();
+        click(main, "喵圈");
+        idleUntilShows(main, "喵星人联盟");
+        failRequests();
+        tap(main.getWindow().getDecorView(), "喵星人联盟");
+        ActivityController<CustomActionBarBackActivity> circle = Robolectric.buildActivity(
+                CustomActionBarBackActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        idleUntilQuiet();
+        assertFalse(shows(circle.get(), "宣言：一起做最萌的冒险家"));
+
+        ok();
+        circle.pause().stop().restart().start().resume();
+        idleUntilShows(circle.get(), "宣言：一起做最萌的冒险家");
     }
 
     @Test

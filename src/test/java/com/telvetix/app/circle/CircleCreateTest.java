@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J48 create a circle, J53 edit it. */
 public class CircleCreateTest extends CircleTestBase {
@@ -98,6 +99,16 @@ public class CircleCreateTest extends CircleTestBase {
         mainController.newIntent(home);
         returnToMain();
         idleUntilShows(main, "远征喵喵团");
+    }
+
+    @Test
+    public void theAlbumOffersTheUsersOwnPhotos() throws Exception {
+        CustomActionBarBackActivity create = openCreatePage(loginFromMain("13800000001"));
+        create.findViewById(R.id.iv_circle_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
+        Intent album = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getData());
     }
 
     @Test

@@ -36,6 +36,8 @@ public class CircleManageTest extends CircleTestBase {
         manage.findViewById(R.id.rl_apply).performClick();
         CustomActionBarBackActivity applies = next(manage, CustomActionBarBackActivity.class);
         idleUntilShows(applies, "喵小白");
+        assertTrue(((TextView) row(applies.getWindow().getDecorView(), "喵小白").findViewById(R.id.tv_content))
+                .getText().toString().startsWith("男  "));
         tap(applies.getWindow().getDecorView(), "喵小白");
         clickInDialog("同意加入");
         idleUntil(() -> find(applies.getWindow().getDecorView(), "喵小白") == null);

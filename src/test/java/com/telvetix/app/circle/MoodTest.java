@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -31,6 +32,7 @@ import com.telvetix.app.ui.ImagePreviewActivity;
 import com.telvetix.app.ui.MainActivity;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -144,6 +146,56 @@ public class MoodTest extends AppTestBase {
         ImageView image = (ImageView) row(moods(page, 0), "周末一起刷副本").findViewById(R.id.iv_imageUrl1);
         idleUntil(() -> image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 40);
+    }
+
+    @Test
+    public void leavingRightAfterPostingIsSafe() throws Exception {
+        CustomActionBarBackActivity page = openCircle(OWNER);
+        page.findViewById(R.id.ll_jump_btn).performClick();
+        ActivityController<CustomActionBarBackActivity> post = Robolectric.buildActivity(
+                CustomActionBarBackActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        ((EditText) post.get().findViewById(R.id.et_content)).setText("马上就走");
+        click(post.get(), "发表");
+        idleUntil(() -> "发表动态成功！经验+5".equals(lastToast()));
+        // 成功后两秒内就按了返回
+        post.get().onBackPressed();
+        post.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(server.moods.values().stream().anyMatch(m -> "马上就走".equals(m.getString("content"))));
+    }
+
+    @Test
+    public void aLargePhotoShowsAsASmallThumbnail() throws Exception {
+        CustomActionBarBackActivity page = openCircle(OWNER);
+        page.findViewById(R.id.ll_jump_btn).performClick();
+        CustomActionBarBackActivity post = next(page, CustomActionBarBackActivity.class);
+        takePhoto(post, 1200, 30);
+        ImageView thumbnail = (ImageView) post.findViewById(R.id.iv_img1);
+        assertEquals(300, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void theAlbumOffersTheUsersOwnPhotos() throws Exception {
+        CustomActionBarBackActivity page = openCircle(OWNER);
+        page.findViewById(R.id.ll_jump_btn).performClick();
+        CustomActionBarBackActivity post = next(page, CustomActionBarBackActivity.class);
+        post.findViewById(R.id.iv_img_flag).performClick();
+        dialog().findViewById(R.id.btn_pick_photo).performClick();
+        Intent album = shadowOf(post).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getData());
+    }
+
+    @Test
+    public void theCirclePageOutlivesARotation() throws Exception {
+        openCircle(OWNER);
+        idleUntilQuiet();
+        circle.recreate();
+        CustomActionBarBackActivity page = circle.get();
+        idleUntilShows(page, "宣言：一起做最萌的冒险家");
+        page.findViewById(R.id.ll_jump_btn).performClick();
+        Intent post = shadowOf(page).getNextStartedActivity();
+        assertEquals("1", post.getBundleExtra("BUNDLE_KEY_ARGS").getString("BUNDLE_KEY_MIAO_CIRCLE_ID"));
     }
 
     @Test

@@ -19,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** 我的喵圈（J68）、喵圈社区（J69）和我的论坛（J70） */
 public class MyCirclesTest extends AppTestBase {
@@ -39,6 +41,26 @@ public class MyCirclesTest extends AppTestBase {
         ((View) row(decor, "猫咪岛探险队").findViewById(R.id.btn_doTask)).performClick();
         CustomActionBarBackActivity circle = next(mine, CustomActionBarBackActivity.class);
         idleUntilShows(circle, "宣言：每天探索一个新岛");
+    }
+
+    @Test
+    public void eachRowShowsItsOwnMarkersAfterTheListChanges() throws Exception {
+        MainActivity main = loginFromMain("13800000003");
+        main.findViewById(R.id.rl_my_circle).performClick();
+        ActivityController<CustomActionBarBackActivity> mine = Robolectric.buildActivity(
+                CustomActionBarBackActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        View decor = mine.get().getWindow().getDecorView();
+        idleUntilShows(mine.get(), "沉睡的猫窝");
+        assertTrue("frozen", row(decor, "沉睡的猫窝").findViewById(R.id.iv_frozen).isShown());
+        assertFalse(row(decor, "银河舰队").findViewById(R.id.iv_frozen).isShown());
+        assertTrue("owner", row(decor, "银河舰队").findViewById(R.id.iv_my_meow).isShown());
+
+        // 加入了喵星人联盟：排在最前，下面的行各自往下移一行
+        server.circles.get("1").getJSONArray("members").add("10003");
+        mine.pause().stop().restart().start().resume();
+        idleUntilShows(mine.get(), "喵星人联盟");
+        assertFalse(row(decor, "猫咪岛探险队").findViewById(R.id.iv_my_meow).isShown());
+        assertFalse(row(decor, "银河舰队").findViewById(R.id.iv_frozen).isShown());
     }
 
     @Test
