@@ -18,7 +18,6 @@ import com.telvetix.app.widget.selectcityview.WheelView;
 import com.telvetix.test.MiaoGameItem;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,8 +70,7 @@ public class CircleBrowseTest extends CircleTestBase {
         idleUntilShows(main, "喵星人联盟");
         failRequests();
         tap(main.getWindow().getDecorView(), "喵星人联盟");
-        ActivityController<CustomActionBarBackActivity> circle = Robolectric.buildActivity(
-                CustomActionBarBackActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<CustomActionBarBackActivity> circle = nextController(main, CustomActionBarBackActivity.class);
         idleUntilQuiet();
         assertFalse(shows(circle.get(), "宣言：一起做最萌的冒险家"));
 

@@ -152,8 +152,7 @@ public class MoodTest extends AppTestBase {
     public void leavingRightAfterPostingIsSafe() throws Exception {
         CustomActionBarBackActivity page = openCircle(OWNER);
         page.findViewById(R.id.ll_jump_btn).performClick();
-        ActivityController<CustomActionBarBackActivity> post = Robolectric.buildActivity(
-                CustomActionBarBackActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        ActivityController<CustomActionBarBackActivity> post = nextController(page, CustomActionBarBackActivity.class);
         ((EditText) post.get().findViewById(R.id.et_content)).setText("马上就走");
         click(post.get(), "发表");
         idleUntil(() -> "发表动态成功！经验+5".equals(lastToast()));

@@ -19,7 +19,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** 我的喵圈（J68）、喵圈社区（J69）和我的论坛（J70） */
@@ -47,8 +46,7 @@ public class MyCirclesTest extends AppTestBase {
     public void eachRowShowsItsOwnMarkersAfterTheListChanges() throws Exception {
         MainActivity main = loginFromMain("13800000003");
         main.findViewById(R.id.rl_my_circle).performClick();
-        ActivityController<CustomActionBarBackActivity> mine = Robolectric.buildActivity(
-                CustomActionBarBackActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<CustomActionBarBackActivity> mine = nextController(main, CustomActionBarBackActivity.class);
         View decor = mine.get().getWindow().getDecorView();
         idleUntilShows(mine.get(), "沉睡的猫窝");
         assertTrue("frozen", row(decor, "沉睡的猫窝").findViewById(R.id.iv_frozen).isShown());

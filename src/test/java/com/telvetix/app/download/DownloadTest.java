@@ -40,7 +40,6 @@ import java.util.List;
 import net.tsz.afinal.http.HttpHandler;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -125,8 +124,7 @@ public class DownloadTest extends AppTestBase {
         click(main, "首页");
         idleUntilShows(main, "星海远征");
         tap(main.getWindow().getDecorView(), "星海远征");
-        ActivityController<CustomActionBarBackActivity> game = Robolectric.buildActivity(
-                CustomActionBarBackActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<CustomActionBarBackActivity> game = nextController(main, CustomActionBarBackActivity.class);
         idleUntil(() -> game.get().findViewById(R.id.ll_download).isShown());
         // the tap reads the installed apps on another thread; while the test holds the package
         // manager that read waits, and the page closes before it ends
