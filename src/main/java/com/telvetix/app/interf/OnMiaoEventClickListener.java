@@ -10,7 +10,7 @@ public interface OnMiaoEventClickListener {
 
 	boolean getAction();
 
-	public void addCatMallPraise(String order_id, int current,
+	public void addCatMallPraise(String catMallId, int position,
 			MiaoMoodPraise praiseObj, OnMiaoEventClickListener clickListener);
 
 	/**
