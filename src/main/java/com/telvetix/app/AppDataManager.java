@@ -107,13 +107,13 @@ public class AppDataManager {
 	private void cleanList() {
 		if(gameList == null) {return;}
 		List<GameItem> tmplist = gameList.getGameList();
-		List<GameItem> icountlist = new ArrayList<GameItem>();
+		List<GameItem> nullItems = new ArrayList<GameItem>();
 		for(int i=0;i<tmplist.size();i++){
 			if(tmplist.get(i)==null) {
-				icountlist.add(tmplist.get(i));
+				nullItems.add(tmplist.get(i));
 			}
 		}
-		for(GameItem value : icountlist) {
+		for(GameItem value : nullItems) {
 			tmplist.remove(value);
 		}
 	}
@@ -294,7 +294,7 @@ public class AppDataManager {
 			gameList = this.getGameItemList(); 
 			// Adds the item only when no entry has this package name, so the list holds at most
 			// one item per package.
-			if(isExistDownload(gameList.getGameList(),mbean.getPackageName())) {
+			if(isNewDownload(gameList.getGameList(),mbean.getPackageName())) {
 				gameList.getGameList().add(mbean);
 				this.cleanList();
 				this.saveDownloadFiles(gameList); //start download
@@ -328,7 +328,7 @@ public class AppDataManager {
 	/**
 	 * Returns true when no item has this package name, and false on the first match.
 	 */
-	private boolean isExistDownload(List<GameItem> mlist,String packageName) {
+	private boolean isNewDownload(List<GameItem> mlist,String packageName) {
 		boolean result= true;
 		for(GameItem mitem : mlist){
 			if(mitem.getPackageName().equals(packageName)) {
