@@ -97,8 +97,7 @@ public class AppDataManager {
 		if(!fileName.contains(".apk")) {
 			fileName = fileName+".apk";
 		}
-		String storeFilePath = AppConfig.DEFAULT_SAVE_FILE_PATH+fileName;
-		return storeFilePath;
+		return AppConfig.DEFAULT_SAVE_FILE_PATH+fileName;
 	}
 	/**
 	 * Removes null entries from the cached list in place. They are collected first so the list is
