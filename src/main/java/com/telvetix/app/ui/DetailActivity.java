@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -327,7 +326,7 @@ public class DetailActivity extends BaseActivity implements OnSendClickListener 
 								 ViewGroup container, @Nullable
 								 android.os.Bundle savedInstanceState) {
 			super.onCreateView(inflater, container, savedInstanceState);
-			mRootView = (LinearLayout) inflater.inflate(R.layout.frag_miao_main,
+			mRootView = inflater.inflate(R.layout.frag_miao_main,
 					container, false);
 			initWidget(mRootView);
 			tv_toUser = (TextView)mRootView.findViewById(R.id.tv_to_user);
@@ -412,10 +411,10 @@ public class DetailActivity extends BaseActivity implements OnSendClickListener 
 								android.os.Bundle savedInstanceState) {
 			super.onCreateView(inflater, container, savedInstanceState);
 			miaoCircleId=getArguments().getString("circleId");
-			mRootView = (LinearLayout) inflater.inflate(R.layout.frag_jump_button,
+			mRootView = inflater.inflate(R.layout.frag_jump_button,
 					container, false);
 
-			mBtn_Jump = (View)mRootView.findViewById(R.id.ll_jump_btn);
+			mBtn_Jump = mRootView.findViewById(R.id.ll_jump_btn);
 
 			mBtn_Jump.setOnClickListener(new View.OnClickListener() {
 				@Override
