@@ -186,7 +186,7 @@ public class GameVideoDetailFragment extends BaseListViewFragment<Event> {
 
 	@Override
 	protected void sendRequestData() {
-			GameCatApi.getGameEventList1(mCurrentPage, mHandler);
+			GameCatApi.getVideoDetailEventList(mCurrentPage, mHandler);
 
 	}
 	private void fillWebViewBody() {

@@ -180,7 +180,8 @@ public class GameCatApi {
         post("getGameVideoList", handler, "page", page);
     }
 
-    public static void getGameEventList1(int page, AsyncHttpResponseHandler handler) {
+    /** 视频详情页的活动列表，回复不带 ApiBean 外壳 */
+    public static void getVideoDetailEventList(int page, AsyncHttpResponseHandler handler) {
         post("getGameEventList1", handler, "page", page);
     }
 
