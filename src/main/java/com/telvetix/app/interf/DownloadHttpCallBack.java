@@ -37,7 +37,7 @@ public class DownloadHttpCallBack extends AjaxCallBack<File> {
             if (AppContext.getAutoInstall()) {
                 // Only a result of 1 from install counts as success. Any other value falls back to
                 // opening the file.
-                boolean flag = PackageUtils.install(AppContext.getInstance(), storeFilePath) == 1 ? true : false;
+                boolean flag = PackageUtils.install(AppContext.getInstance(), storeFilePath) == 1;
                 if (!flag)
                     FileUtil.openFile(new File(storeFilePath + ".apk"));
             }
