@@ -70,7 +70,6 @@ public class AppDataConfig {
 	}
 	
 	public void set(Properties ps){
-		// Existing keys are kept and the whole file is rewritten.
 		Properties props = get();
 		props.putAll(ps);
 		setProps(props);

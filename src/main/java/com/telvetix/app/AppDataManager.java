@@ -127,8 +127,6 @@ public class AppDataManager {
 		return gameList;
 	}
 	public void saveDownloadFinishFile(String fileName) {
-		// The name is lowercased and ".apk" is removed, then matched case-insensitively. Only the
-		// first matching item is marked.
 		fileName = fileName.toLowerCase();
 		if(fileName.contains(".apk")) {
 			fileName = fileName.replace(".apk", "");
@@ -162,7 +160,6 @@ public class AppDataManager {
 	 * @param pack
 	 */
 	public void removeDownload(GameItem pack) {
-		// With null, only null entries are purged before saving.
 		if(pack == null){
 			this.cleanList();
 		}
@@ -209,8 +206,6 @@ public class AppDataManager {
 	 * @param mbean
 	 */
 	public void download(GameItem mbean, AjaxCallBack<File> callback, ICallbackResult mcallback) {
-		// With an empty token the download starts at once and reports success. Otherwise the
-		// server must accept the task first.
 		if(AppContext.getInstance().getToKen().isEmpty()){
 			this.download(mbean, callback, false);
 			if(mcallback != null)
@@ -247,8 +242,6 @@ public class AppDataManager {
 				String mjson = JsonUtil.ConvertStream2Json(new ByteArrayInputStream(responseBody));
 				ApiBean mApiBean = JSON.parseObject(mjson, ApiBean.class);
 				String sateCode = mApiBean.getCode();
-				// The download starts only when checkOK passes; otherwise the server message is
-				// shown.
 				if(ApiBean.checkOK(sateCode)){
 					AppDataManager.this.download_post(mbean, callback, goOn);
 					if(mcallback!= null) mcallback.OnBackResult(true);
@@ -291,8 +284,6 @@ public class AppDataManager {
 			handler = fHttp.download(url, storeFilePath, true, callback);
 			downInfo.setHandler(handler);
 			gameList = this.getGameItemList(); 
-			// Adds the item only when no entry has this package name, so the list holds at most
-			// one item per package.
 			if(isNewDownload(gameList.getGameList(),mbean.getPackageName())) {
 				gameList.getGameList().add(mbean);
 				this.cleanList();
@@ -348,8 +339,6 @@ public class AppDataManager {
 	 * @param gameList
 	 */
 	public void saveDownloadFiles(GameItemList gameList){
-		// The whole list is stored as JSON under one key, and the in-memory cache is replaced
-		// after the write.
 		final String  mjson = JSON.toJSONString(gameList);
 		this.setProperties(new Properties(){
 			{

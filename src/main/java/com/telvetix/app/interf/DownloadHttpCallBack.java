@@ -32,11 +32,8 @@ public class DownloadHttpCallBack extends AjaxCallBack<File> {
         if (mcallback != null) {
             mcallback.onSuccess(t);
         } else {
-            // With no listener, the finished file name is recorded and the file may be installed.
             AppDataManager.getAppDataManager(AppContext.getInstance()).saveDownloadFinishFile(t.getName());
             if (AppContext.getAutoInstall()) {
-                // Only a result of 1 from install counts as success. Any other value falls back to
-                // opening the file.
                 boolean flag = PackageUtils.install(AppContext.getInstance(), storeFilePath) == 1;
                 if (!flag)
                     FileUtil.openFile(new File(storeFilePath + ".apk"));
@@ -49,9 +46,6 @@ public class DownloadHttpCallBack extends AjaxCallBack<File> {
         if (mcallback != null) mcallback.onLoading(count,current);
     }
 
-    /**
-     * With no listener, the failure message is shown as a toast.
-     */
     public void onFailure(int errorNo, String strMsg) {
         //下载失败
         if (mcallback != null) mcallback.onFailure(errorNo,strMsg);

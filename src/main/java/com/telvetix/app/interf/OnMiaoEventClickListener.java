@@ -3,9 +3,6 @@ package com.telvetix.app.interf;
 import com.telvetix.test.MiaoMoodParam;
 import com.telvetix.test.MiaoMoodPraise;
 
-/**
- * Both methods receive an OnMiaoEventClickListener as an argument, in addition to the data.
- */
 public interface OnMiaoEventClickListener {
 
 	boolean getAction();

@@ -139,7 +139,6 @@ public class CustomActionBarBackActivity extends SimpleBackActivity {
 					.findViewById(R.id.iv_custom_backhome);
 			img_backhome.setImageResource(R.drawable.back_home);
 			img_backhome.setVisibility(View.VISIBLE);
-			// Handled in onClick, which opens the main activity.
 			img_backhome.setOnClickListener(this);
 		    
 			actionbar.setCustomView(actionbarLayout);
@@ -199,8 +198,6 @@ public class CustomActionBarBackActivity extends SimpleBackActivity {
 
 	@Override
 	public void onBackPressed() {
-		// The fragment gets back first. The activity closes only when the fragment returns false
-		// or is not a BaseFragment.
 		if (mFragment != null && mFragment.get() != null
 				&& mFragment.get() instanceof BaseFragment) {
 			BaseFragment bf = ((BaseFragment) mFragment.get());
@@ -215,8 +212,6 @@ public class CustomActionBarBackActivity extends SimpleBackActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// The listener sees every result after the base class has handled it. Only one listener is
-		// kept at a time.
 		super.onActivityResult(requestCode, resultCode, data);
 		if(onActivity != null){
 			onActivity.onActivityResult(requestCode, resultCode, data);

@@ -185,7 +185,6 @@ public class DetailActivity extends BaseActivity implements OnSendClickListener 
 				switch (action){
 					// 发表评论
 					case ACTION_CHANGE:
-					// Also reached from ACTION_CHANGE. Both swap the toolbar for the emoji input.
 					case ACTION_WRITE_COMMENT: {
 						getSupportFragmentManager().beginTransaction()
 								.setCustomAnimations(R.anim.footer_menu_slide_in,
@@ -227,7 +226,6 @@ public class DetailActivity extends BaseActivity implements OnSendClickListener 
 
 	@Override
 	public void onClickSendButton(Editable str) {
-		// Forwards the text to the fragment. With the no-op listener, the text is dropped.
 		currentFragment.onClickSendButton(str);
 	}
 
@@ -260,9 +258,6 @@ public class DetailActivity extends BaseActivity implements OnSendClickListener 
 		return super.onKeyDown(keyCode, event);
 	}
 
-	/**
-	 * Any exception from the toolbar is swallowed, so the count may silently stay unchanged.
-	 */
 	public void setCommentCount(int i){
 		try {
 
@@ -274,7 +269,6 @@ public class DetailActivity extends BaseActivity implements OnSendClickListener 
 
 	@Override
 	public void onClickFlagButton() {
-		// Swaps the emoji input back for the toolbar, then refreshes its comment count.
 		getSupportFragmentManager().beginTransaction()
 				.setCustomAnimations(R.anim.footer_menu_slide_in,
 						R.anim.footer_menu_slide_out)
@@ -365,7 +359,6 @@ public class DetailActivity extends BaseActivity implements OnSendClickListener 
 					public void onClick(View v) {
 						hideSoftKeyboard();
 						((DetailActivity) getActivity()).currentFragment.onClickSendButton(mEt.getText());
-						// The hint is restored after each send.
 						mEt.setHint(replyHintTitle);
 					}
 				});

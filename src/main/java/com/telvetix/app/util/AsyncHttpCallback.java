@@ -26,7 +26,6 @@ public abstract class AsyncHttpCallback extends AsyncHttpResponseHandler {
 		String sateCode = mApiBean.getCode();
 
 		if (ApiBean.checkOK(sateCode)) {
-			// The callback is optional; with none set, a good response has no effect.
 			if (callback != null) {
 				callback.OnBackResult(true);
 			}

@@ -10,7 +10,6 @@ import com.telvetix.app.AppContext;
 public class CustomDrawable {
 
 	public static GradientDrawable getDrawable(int strokeColor) {
-		// Default stroke width is 1, passed through dip2px below.
 		return getDrawable(1, strokeColor);
 	}
 
@@ -28,8 +27,6 @@ public class CustomDrawable {
 	}
 
 	public static void setBtnColor(Button btn_doTask, String color) {
-		// parseColor accepts forms like "#rrggbb" and throws IllegalArgumentException otherwise.
-		// Text and border share the colour.
 		int strokeColor = Color.parseColor(color);
 		btn_doTask.setTextColor(strokeColor);
 		Drawable mDrawableBg = getDrawable(strokeColor);

@@ -19,8 +19,6 @@ public class ColorDialog extends CommonDialog {
 		super(context, cancelable, cancelListener);
 		
 		
-		// Only this constructor sets container padding; the other two keep whatever padding
-		// CommonDialog gives it.
 		container.setPadding(20, 20, 20, 20);
 	}
 
@@ -35,8 +33,6 @@ public class ColorDialog extends CommonDialog {
 	}
 
 	public void setColorPositiveButton(String positive,final DialogInterface.OnClickListener listener) {
-		// The button is set first, then the dividers are hidden and the text turned orange, so
-		// these are the last values applied.
 		setPositiveButton(positive, listener);
 		buttonDivider.setVisibility(View.GONE);
 		barDivider.setVisibility(View.GONE);
