@@ -362,9 +362,9 @@ public class GameViewPagerFragment extends BaseGameViewPagerFragment implements
 			CustomActionBarBackActivity mActivity = (CustomActionBarBackActivity) getActivity();
 			View actionbarLayout = mActivity.actionbarLayout;
 			// The buttons are wired only in a CustomActionBarBackActivity whose display type is
-			// 120.
+			// DISPLAY_DEFAULT_METHOD_IMG.
 			if (null != actionbarLayout
-					&& mActivity.getCurDisplayType() == 120) {
+					&& mActivity.getCurDisplayType() == CustomActionBarBackActivity.DISPLAY_DEFAULT_METHOD_IMG) {
 				tv_custom_method = (TextView) actionbarLayout
 						.findViewById(R.id.tv_custom_method);
 				tv_custom_method.setText("订阅");

@@ -465,7 +465,7 @@ public class MiaoCircleViewPagerFragment extends BaseMiaoCircleViewPagerFragment
 			if (actionbarLayout != null) {
 				// The action bar items are only set up for this display type. In other types
 				// tv_custom_method and iv_custom_more keep their earlier values.
-				if (mActivity.getCurDisplayType() == 120) {
+				if (mActivity.getCurDisplayType() == CustomActionBarBackActivity.DISPLAY_DEFAULT_METHOD_IMG) {
 					tv_custom_method = (TextView) actionbarLayout.findViewById(R.id.tv_custom_method);
 					iv_custom_more = (ImageView) actionbarLayout.findViewById(R.id.iv_custom_more);
 					iv_custom_more.setImageResource(R.drawable.actionbar_more_normal);
