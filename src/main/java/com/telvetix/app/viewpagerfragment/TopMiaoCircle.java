@@ -72,7 +72,7 @@ public class TopMiaoCircle extends BaseListTopViewFragment<Entity>{
 		{
 		    // The page and mState are reset before the forced refresh.
 		    mCurrentPage = 0;
-		    mState = 1;
+		    mState = STATE_REFRESH;
 		    requestData(true);
 		}
 	}
