@@ -344,7 +344,7 @@ public class GameViewPagerFragment extends BaseGameViewPagerFragment implements
 		try {
 			// Assumes the child fragment list is in the same order as the pager pages.
 			int currentIndex = mViewPager.getCurrentItem();
-			Fragment currentFragment = (Fragment) getChildFragmentManager()
+			Fragment currentFragment = getChildFragmentManager()
 					.getFragments().get(currentIndex);
 			if (null != currentFragment) {
 				if (currentFragment instanceof OnTabReselectListener) {

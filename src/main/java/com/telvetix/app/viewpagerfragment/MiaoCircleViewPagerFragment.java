@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -292,7 +291,7 @@ public class MiaoCircleViewPagerFragment extends BaseMiaoCircleViewPagerFragment
 
 			// Only the first skill is shown. The skill list must hold at least one entry, or
 			// get(0) throws.
-			MiaoSkillItem oneSkill = (MiaoSkillItem) mbean.getSkillList().get(
+			MiaoSkillItem oneSkill = mbean.getSkillList().get(
 					0);
 			mcontext = "技能：" + oneSkill.getSkillName() + "【"
 					+ oneSkill.getSkillLevel() + "级】";
@@ -445,7 +444,7 @@ public class MiaoCircleViewPagerFragment extends BaseMiaoCircleViewPagerFragment
 			int currentIndex = mViewPager.getCurrentItem();// viewpager取出当前下标，重复点击获取更新
 			// Assumes the child fragment list is in pager order. A missing list or fragment raises
 			// a NullPointerException, which is ignored, so the reselect does nothing.
-			Fragment currentFragment = (Fragment) getChildFragmentManager()
+			Fragment currentFragment = getChildFragmentManager()
 					.getFragments().get(currentIndex);
 			if (currentFragment != null
 					&& currentFragment instanceof OnTabReselectListener) {
@@ -522,7 +521,7 @@ public class MiaoCircleViewPagerFragment extends BaseMiaoCircleViewPagerFragment
 					@Nullable ViewGroup container,
 					@Nullable Bundle savedInstanceState) {
 				super.onCreateView(inflater, container, savedInstanceState);
-				mRootView = (LinearLayout) inflater.inflate(R.layout.frag_jump_button, container, false);
+				mRootView = inflater.inflate(R.layout.frag_jump_button, container, false);
 				View mBtn_Jump =  mRootView.findViewById(R.id.ll_jump_btn);
 				mBtn_Jump.setOnClickListener(new View.OnClickListener() {
 					

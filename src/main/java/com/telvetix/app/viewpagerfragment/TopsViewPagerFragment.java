@@ -158,7 +158,7 @@ public class TopsViewPagerFragment extends BaseListTopViewFragment<Entity> {
 				.findViewById(R.id.tv_image_banner_type);
 		// This is the stroke color for the tag label's background drawable.
 		int strokeColor = Color.parseColor("#ED7020");
-		GradientDrawable background = (GradientDrawable) CustomDrawable
+		GradientDrawable background = CustomDrawable
 				.getDrawable(strokeColor);
 
 		tv_image_banner_tag.setBackground(background);
@@ -348,7 +348,7 @@ public class TopsViewPagerFragment extends BaseListTopViewFragment<Entity> {
 				final int position) {
 			final int index = position;
 			ImageView mView = imageViews.get(position);
-			((ViewPager) paramViewGroup).addView(mView);
+			paramViewGroup.addView(mView);
 			mView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View paramView) {
@@ -361,7 +361,7 @@ public class TopsViewPagerFragment extends BaseListTopViewFragment<Entity> {
 
 		public void destroyItem(ViewGroup paramViewGroup, int position,
 				Object paramObject) {
-			((ViewPager) paramViewGroup).removeView((View) paramObject);
+			paramViewGroup.removeView((View) paramObject);
 		}
 
 		public int getCount() {
