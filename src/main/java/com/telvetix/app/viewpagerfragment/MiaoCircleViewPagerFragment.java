@@ -118,8 +118,7 @@ public class MiaoCircleViewPagerFragment extends BaseMiaoCircleViewPagerFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View mView = super.onCreateView(inflater, container, savedInstanceState);
-		return mView;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override

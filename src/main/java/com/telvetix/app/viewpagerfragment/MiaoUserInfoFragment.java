@@ -70,14 +70,12 @@ public class MiaoUserInfoFragment extends BaseListFragment<MiaoMoodItem> {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view=inflater.inflate(R.layout.fragment_top_miao_userinfo, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_top_miao_userinfo, null);
 	}
 
 	@Override
 	protected MiaoMoodAdapter getListAdapter() {
-		MiaoMoodAdapter adapter=new MiaoMoodAdapter("",getActivity(),null);
-		return adapter;
+		return new MiaoMoodAdapter("",getActivity(),null);
 	}
 	
 	@Override
@@ -224,8 +222,7 @@ public class MiaoUserInfoFragment extends BaseListFragment<MiaoMoodItem> {
 			showMiaoCircle();
 		}
 	
-		List<MiaoMoodItem> mdata=data;
-		super.executeOnLoadDataSuccess(mdata);
+		super.executeOnLoadDataSuccess(data);
 	}
 	
 	private void showMiaoCircle() {

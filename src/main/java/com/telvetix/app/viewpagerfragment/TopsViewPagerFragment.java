@@ -346,13 +346,12 @@ public class TopsViewPagerFragment extends BaseListTopViewFragment<Entity> {
 		 */
 		public Object instantiateItem(ViewGroup paramViewGroup,
 				final int position) {
-			final int index = position;
 			ImageView mView = imageViews.get(position);
 			paramViewGroup.addView(mView);
 			mView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View paramView) {
-					String url = itemList.get(index).getJumpUrl();
+					String url = itemList.get(position).getJumpUrl();
 					UIHelper.openBrowser(getActivity(), url);
 				}
 			});

@@ -27,7 +27,6 @@ public class SteppingLooper extends SpringLooper {
      * @return true-如果所有弹簧都休息了，循环器可以停止滴答作响
      */
     public boolean step(long deltaMS) {
-        boolean isIdle = false;
         // Before start, or with no spring system, time does not advance and false is returned.
         if (mSpringSystem == null || !mStarted) {
           return false;
@@ -35,8 +34,7 @@ public class SteppingLooper extends SpringLooper {
         // Time accumulates: steps of 16 ms give loop times 16, 32, 48.
         mLastTime += deltaMS;
         mSpringSystem.loop(mLastTime);
-        isIdle = mSpringSystem.getIsIdle();
-        return isIdle;
+        return mSpringSystem.getIsIdle();
     }
 
     /**
