@@ -248,8 +248,8 @@ public class MiaoUserInfoFragment extends BaseListFragment<MiaoMoodItem> {
 			gv_miao_circle.setHorizontalSpacing(horizontalSpacing);
 			// 设置gridview一共有多少列
 			gv_miao_circle.setNumColumns(icount);
-			MiaoOwnCircleTopAdapter gameTopAdapter=new MiaoOwnCircleTopAdapter(getActivity(), miaocirclelist,false);
-			gv_miao_circle.setAdapter(gameTopAdapter);
+			MiaoOwnCircleTopAdapter circleAdapter=new MiaoOwnCircleTopAdapter(getActivity(), miaocirclelist,false);
+			gv_miao_circle.setAdapter(circleAdapter);
 
 		}
 	}

@@ -201,14 +201,14 @@ public class TopMiaoCircle extends BaseListTopViewFragment<Entity>{
 		// MeowRingItemOwnList fills the joined grid. Other types are ignored.
 		for (Entity entity:data){
 			if(entity instanceof MeowRingItemList){
-				MeowRingItemList videolist=(MeowRingItemList)entity;
-				List<MeowRingItem> videoItemList = videolist.getList();
-				MiaoCircleTopAdapter bangumiAdapter=new MiaoCircleTopAdapter(getActivity(), videoItemList);
-				gv_miao_hot.setAdapter(bangumiAdapter);
+				MeowRingItemList hotList=(MeowRingItemList)entity;
+				List<MeowRingItem> hotCircles = hotList.getList();
+				MiaoCircleTopAdapter hotAdapter=new MiaoCircleTopAdapter(getActivity(), hotCircles);
+				gv_miao_hot.setAdapter(hotAdapter);
 			}else if (entity instanceof MeowRingItemOwnList){
-				MeowRingItemOwnList gamelist = (MeowRingItemOwnList) entity;
-				List<MeowRingItem> gameItemList=gamelist.getList();
-				int icount = gameItemList.size();
+				MeowRingItemOwnList ownList = (MeowRingItemOwnList) entity;
+				List<MeowRingItem> ownCircles=ownList.getList();
+				int icount = ownCircles.size();
 				
 				// 计算间距
 				int columnWidth = DisplayUtil.dip2px(getActivity(), 80); // 每列的大小
@@ -228,8 +228,8 @@ public class TopMiaoCircle extends BaseListTopViewFragment<Entity>{
 				gv_miao_circle.setHorizontalSpacing(horizontalSpacing);
 				// 设置gridview一共有多少列
 				gv_miao_circle.setNumColumns(icount);
-				MiaoOwnCircleTopAdapter gameTopAdapter=new MiaoOwnCircleTopAdapter(getActivity(), gameItemList);
-				gv_miao_circle.setAdapter(gameTopAdapter);
+				MiaoOwnCircleTopAdapter ownAdapter=new MiaoOwnCircleTopAdapter(getActivity(), ownCircles);
+				gv_miao_circle.setAdapter(ownAdapter);
 				// An empty joined list keeps the "no circles" view shown.
 				if(icount>0)  showNoMiaoCircleView(false);
 			}
