@@ -335,22 +335,22 @@ public class TopsViewPagerFragment extends BaseListTopViewFragment<Entity> {
 		private List<BannerItem> itemList = null;
 
 		public HomePageADAdapter(List<BannerItem> itemList,
-				List<ImageView> paramList) {
+				List<ImageView> imageViews) {
 			this.itemList = itemList;
-			this.imageViews = paramList;
+			this.imageViews = imageViews;
 		}
 
 		/**
 		 * itemList and imageViews are built in the same loop, so one position indexes both. Each
 		 * ImageView is reused: it is added here and removed in destroyItem.
 		 */
-		public Object instantiateItem(ViewGroup paramViewGroup,
+		public Object instantiateItem(ViewGroup container,
 				final int position) {
 			ImageView mView = imageViews.get(position);
-			paramViewGroup.addView(mView);
+			container.addView(mView);
 			mView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					String url = itemList.get(position).getJumpUrl();
 					UIHelper.openBrowser(getActivity(), url);
 				}
@@ -358,9 +358,9 @@ public class TopsViewPagerFragment extends BaseListTopViewFragment<Entity> {
 			return mView;
 		}
 
-		public void destroyItem(ViewGroup paramViewGroup, int position,
-				Object paramObject) {
-			paramViewGroup.removeView((View) paramObject);
+		public void destroyItem(ViewGroup container, int position,
+				Object object) {
+			container.removeView((View) object);
 		}
 
 		public int getCount() {
@@ -370,8 +370,8 @@ public class TopsViewPagerFragment extends BaseListTopViewFragment<Entity> {
 		/**
 		 * instantiateItem returns the view itself, so identity is the match.
 		 */
-		public boolean isViewFromObject(View paramView, Object paramObject) {
-			return paramView == paramObject;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
@@ -381,16 +381,16 @@ public class TopsViewPagerFragment extends BaseListTopViewFragment<Entity> {
 		private List<BannerItem> itemList = null;
 
 		public HomePageADChangeListener(List<BannerItem> itemList,
-				List<ImageView> paramList) {
+				List<ImageView> imageViews) {
 			this.itemList = itemList;
-			this.imageViews = paramList;
+			this.imageViews = imageViews;
 		}
 
-		public void onPageScrollStateChanged(int paramInt) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
-		public void onPageScrolled(int paramInt1, float paramFloat,
-				int paramInt2) {
+		public void onPageScrolled(int position, float positionOffset,
+				int positionOffsetPixels) {
 		}
 
 		public void onPageSelected(int position) {
