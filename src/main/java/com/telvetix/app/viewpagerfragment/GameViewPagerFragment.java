@@ -63,9 +63,9 @@ public class GameViewPagerFragment extends BaseGameViewPagerFragment implements
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			String mjson = JsonUtil.ConvertStream2Json(new ByteArrayInputStream(
-					arg2));
+					responseBody));
 			ApiBean mApiBean = JSON.parseObject(mjson, ApiBean.class);
 			String sateCode = mApiBean.getCode();
 			if (ApiBean.checkOK(sateCode)) {
@@ -90,9 +90,9 @@ public class GameViewPagerFragment extends BaseGameViewPagerFragment implements
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			String mjson = JsonUtil.ConvertStream2Json(new ByteArrayInputStream(
-					arg2));
+					responseBody));
 			ApiBean mApiBean = JSON.parseObject(mjson, ApiBean.class);
 			String sateCode = mApiBean.getCode();
 			if (ApiBean.checkOK(sateCode)) {
@@ -118,9 +118,9 @@ public class GameViewPagerFragment extends BaseGameViewPagerFragment implements
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			String mjson = JsonUtil.ConvertStream2Json(new ByteArrayInputStream(
-					arg2));
+					responseBody));
 			ApiBean mApiBean = JSON.parseObject(mjson, ApiBean.class);
 			String sateCode = mApiBean.getCode();
 			if (ApiBean.checkOK(sateCode)) {
