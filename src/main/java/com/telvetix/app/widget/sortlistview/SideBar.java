@@ -14,7 +14,7 @@ import android.widget.TextView;
  */
 public class SideBar extends View {
 
-    public static final String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
+    public static final String[] LETTERS = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
             "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
             "W", "X", "Y", "Z", "#" };
 
@@ -36,17 +36,17 @@ public class SideBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float singleHeight = (float) getHeight() / b.length;
-        for (int i = 0; i < b.length; i++) {
+        float singleHeight = (float) getHeight() / LETTERS.length;
+        for (int i = 0; i < LETTERS.length; i++) {
             paint.setColor(i == choose ? Color.parseColor("#ED7020") : Color.parseColor("#666666"));
-            canvas.drawText(b[i], getWidth() / 2f, singleHeight * i + singleHeight / 2
+            canvas.drawText(LETTERS[i], getWidth() / 2f, singleHeight * i + singleHeight / 2
                     - (paint.ascent() + paint.descent()) / 2, paint);
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int c = (int) (event.getY() / getHeight() * b.length); // 按下位置对应的字母
+        int c = (int) (event.getY() / getHeight() * LETTERS.length); // 按下位置对应的字母
         switch (event.getAction()) {
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
@@ -57,12 +57,12 @@ public class SideBar extends View {
             invalidate();
             break;
         default:
-            if (c != choose && c >= 0 && c < b.length) {
+            if (c != choose && c >= 0 && c < LETTERS.length) {
                 if (onTouchingLetterChangedListener != null) {
-                    onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+                    onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[c]);
                 }
                 if (mTextDialog != null) {
-                    mTextDialog.setText(b[c]);
+                    mTextDialog.setText(LETTERS[c]);
                     mTextDialog.setVisibility(View.VISIBLE);
                 }
                 choose = c;
