@@ -588,8 +588,8 @@ public class MiaoCircleViewPagerFragment extends BaseMiaoCircleViewPagerFragment
 			if (ApiBean.checkOK(sateCode)) {
 				String mdata = mApiBean.getData();
 				MeowRingItem mbean = JSON.parseObject(mdata,MeowRingItem.class);
-				// fillUI must run before m_action is worked out, because the test reads the button
-				// state and the action bar icons that fillUI sets.
+				// fillUI must run before m_action is worked out: it sets the button state and the
+				// action bar icons read below.
 				fillUI(mbean);
 				
 				//赋值对话框的显示

@@ -63,7 +63,6 @@ public class MiaoUserInfoFragment extends BaseListFragment<MiaoMoodItem> {
 
 	@Override
 	protected int getPageSize() {
-		// Each list request asks for 12 posts per page.
 		return 12;
 	}
 
@@ -238,8 +237,7 @@ public class MiaoUserInfoFragment extends BaseListFragment<MiaoMoodItem> {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					columnWidth * icount+icount*verticalSpacing,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			// The width is icount × (80dp + 10dp) in pixels; for example, 3 circles give 270dp. An
-			// empty list gives a width of 0 and 0 columns.
+			// The width is icount × (80dp + 10dp) in pixels.
 			gv_miao_circle.setLayoutParams(params);
 			
 			// 设置gridview的列宽

@@ -98,8 +98,7 @@ public class TopMiaoCircle extends BaseListTopViewFragment<Entity>{
 
 		int screen_width=ScreenUtils.getScreenWidth(getActivity());
 		int height=DisplayUtil.dip2px(getActivity(), 61);
-		// Both buttons share these params: 45% of the screen width and 61dp high. For example, a
-		// 1080px screen gives 486px.
+		// Both buttons share these params: 45% of the screen width and 61dp high.
 		int width=(int)(screen_width*0.45);
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(width, height);
 		
@@ -218,8 +217,7 @@ public class TopMiaoCircle extends BaseListTopViewFragment<Entity>{
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						columnWidth * icount+icount*verticalSpacing,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				// The width is icount × (80dp + 10dp) in pixels; for example, 4 circles give
-				// 360dp, all in one row.
+				// The width is icount × (80dp + 10dp) in pixels, all in one row.
 				gv_miao_circle.setLayoutParams(params);
 				
 				// 设置gridview的列宽

@@ -242,7 +242,7 @@ public class TopsViewPagerFragment extends BaseListTopViewFragment<Entity> {
 				int horizontalSpacing = DisplayUtil.dip2px(getActivity(), 4);// 间距4dp
 				int verticalSpacing = DisplayUtil.dip2px(getActivity(), 10);
 				// All games go in a single row of icount columns. The width is (80dp + 10dp) per
-				// game, e.g. 4 games give 360dp. An empty list gives a width of 0 and 0 columns.
+				// game.
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						(columnWidth + verticalSpacing) * icount,
 						LinearLayout.LayoutParams.WRAP_CONTENT);

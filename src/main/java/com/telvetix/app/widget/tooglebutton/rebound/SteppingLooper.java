@@ -31,7 +31,6 @@ public class SteppingLooper extends SpringLooper {
         if (mSpringSystem == null || !mStarted) {
           return false;
         }
-        // Time accumulates: steps of 16 ms give loop times 16, 32, 48.
         mLastTime += deltaMS;
         mSpringSystem.loop(mLastTime);
         return mSpringSystem.getIsIdle();
