@@ -63,9 +63,9 @@ public class GameViewPagerFragment extends BaseGameViewPagerFragment implements
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			String mjson = JsonUtil.ConvertStream2Json(new ByteArrayInputStream(
-					arg2));
+					responseBody));
 			ApiBean mApiBean = JSON.parseObject(mjson, ApiBean.class);
 			String sateCode = mApiBean.getCode();
 			if (ApiBean.checkOK(sateCode)) {
@@ -90,9 +90,9 @@ public class GameViewPagerFragment extends BaseGameViewPagerFragment implements
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			String mjson = JsonUtil.ConvertStream2Json(new ByteArrayInputStream(
-					arg2));
+					responseBody));
 			ApiBean mApiBean = JSON.parseObject(mjson, ApiBean.class);
 			String sateCode = mApiBean.getCode();
 			if (ApiBean.checkOK(sateCode)) {
@@ -118,9 +118,9 @@ public class GameViewPagerFragment extends BaseGameViewPagerFragment implements
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			String mjson = JsonUtil.ConvertStream2Json(new ByteArrayInputStream(
-					arg2));
+					responseBody));
 			ApiBean mApiBean = JSON.parseObject(mjson, ApiBean.class);
 			String sateCode = mApiBean.getCode();
 			if (ApiBean.checkOK(sateCode)) {
@@ -344,7 +344,7 @@ public class GameViewPagerFragment extends BaseGameViewPagerFragment implements
 		try {
 			// Assumes the child fragment list is in the same order as the pager pages.
 			int currentIndex = mViewPager.getCurrentItem();
-			Fragment currentFragment = (Fragment) getChildFragmentManager()
+			Fragment currentFragment = getChildFragmentManager()
 					.getFragments().get(currentIndex);
 			if (null != currentFragment) {
 				if (currentFragment instanceof OnTabReselectListener) {
@@ -362,9 +362,9 @@ public class GameViewPagerFragment extends BaseGameViewPagerFragment implements
 			CustomActionBarBackActivity mActivity = (CustomActionBarBackActivity) getActivity();
 			View actionbarLayout = mActivity.actionbarLayout;
 			// The buttons are wired only in a CustomActionBarBackActivity whose display type is
-			// 120.
+			// DISPLAY_DEFAULT_METHOD_IMG.
 			if (null != actionbarLayout
-					&& mActivity.getCurDisplayType() == 120) {
+					&& mActivity.getCurDisplayType() == CustomActionBarBackActivity.DISPLAY_DEFAULT_METHOD_IMG) {
 				tv_custom_method = (TextView) actionbarLayout
 						.findViewById(R.id.tv_custom_method);
 				tv_custom_method.setText("订阅");

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -119,8 +118,7 @@ public class MiaoCircleViewPagerFragment extends BaseMiaoCircleViewPagerFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View mView = super.onCreateView(inflater, container, savedInstanceState);
-		return mView;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
@@ -292,7 +290,7 @@ public class MiaoCircleViewPagerFragment extends BaseMiaoCircleViewPagerFragment
 
 			// Only the first skill is shown. The skill list must hold at least one entry, or
 			// get(0) throws.
-			MiaoSkillItem oneSkill = (MiaoSkillItem) mbean.getSkillList().get(
+			MiaoSkillItem oneSkill = mbean.getSkillList().get(
 					0);
 			mcontext = "技能：" + oneSkill.getSkillName() + "【"
 					+ oneSkill.getSkillLevel() + "级】";
@@ -445,7 +443,7 @@ public class MiaoCircleViewPagerFragment extends BaseMiaoCircleViewPagerFragment
 			int currentIndex = mViewPager.getCurrentItem();// viewpager取出当前下标，重复点击获取更新
 			// Assumes the child fragment list is in pager order. A missing list or fragment raises
 			// a NullPointerException, which is ignored, so the reselect does nothing.
-			Fragment currentFragment = (Fragment) getChildFragmentManager()
+			Fragment currentFragment = getChildFragmentManager()
 					.getFragments().get(currentIndex);
 			if (currentFragment != null
 					&& currentFragment instanceof OnTabReselectListener) {
@@ -465,7 +463,7 @@ public class MiaoCircleViewPagerFragment extends BaseMiaoCircleViewPagerFragment
 			if (actionbarLayout != null) {
 				// The action bar items are only set up for this display type. In other types
 				// tv_custom_method and iv_custom_more keep their earlier values.
-				if (mActivity.getCurDisplayType() == 120) {
+				if (mActivity.getCurDisplayType() == CustomActionBarBackActivity.DISPLAY_DEFAULT_METHOD_IMG) {
 					tv_custom_method = (TextView) actionbarLayout.findViewById(R.id.tv_custom_method);
 					iv_custom_more = (ImageView) actionbarLayout.findViewById(R.id.iv_custom_more);
 					iv_custom_more.setImageResource(R.drawable.actionbar_more_normal);
@@ -522,7 +520,7 @@ public class MiaoCircleViewPagerFragment extends BaseMiaoCircleViewPagerFragment
 					@Nullable ViewGroup container,
 					@Nullable Bundle savedInstanceState) {
 				super.onCreateView(inflater, container, savedInstanceState);
-				mRootView = (LinearLayout) inflater.inflate(R.layout.frag_jump_button, container, false);
+				mRootView = inflater.inflate(R.layout.frag_jump_button, container, false);
 				View mBtn_Jump =  mRootView.findViewById(R.id.ll_jump_btn);
 				mBtn_Jump.setOnClickListener(new View.OnClickListener() {
 					
@@ -590,8 +588,8 @@ public class MiaoCircleViewPagerFragment extends BaseMiaoCircleViewPagerFragment
 			if (ApiBean.checkOK(sateCode)) {
 				String mdata = mApiBean.getData();
 				MeowRingItem mbean = JSON.parseObject(mdata,MeowRingItem.class);
-				// fillUI must run before m_action is worked out, because the test reads the button
-				// state and the action bar icons that fillUI sets.
+				// fillUI must run before m_action is worked out: it sets the button state and the
+				// action bar icons read below.
 				fillUI(mbean);
 				
 				//赋值对话框的显示

@@ -63,21 +63,18 @@ public class MiaoUserInfoFragment extends BaseListFragment<MiaoMoodItem> {
 
 	@Override
 	protected int getPageSize() {
-		// Each list request asks for 12 posts per page.
 		return 12;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view=inflater.inflate(R.layout.fragment_top_miao_userinfo, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_top_miao_userinfo, null);
 	}
 
 	@Override
 	protected MiaoMoodAdapter getListAdapter() {
-		MiaoMoodAdapter adapter=new MiaoMoodAdapter("",getActivity(),null);
-		return adapter;
+		return new MiaoMoodAdapter("",getActivity(),null);
 	}
 	
 	@Override
@@ -224,8 +221,7 @@ public class MiaoUserInfoFragment extends BaseListFragment<MiaoMoodItem> {
 			showMiaoCircle();
 		}
 	
-		List<MiaoMoodItem> mdata=data;
-		super.executeOnLoadDataSuccess(mdata);
+		super.executeOnLoadDataSuccess(data);
 	}
 	
 	private void showMiaoCircle() {
@@ -241,8 +237,7 @@ public class MiaoUserInfoFragment extends BaseListFragment<MiaoMoodItem> {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					columnWidth * icount+icount*verticalSpacing,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			// The width is icount × (80dp + 10dp) in pixels; for example, 3 circles give 270dp. An
-			// empty list gives a width of 0 and 0 columns.
+			// The width is icount × (80dp + 10dp) in pixels.
 			gv_miao_circle.setLayoutParams(params);
 			
 			// 设置gridview的列宽
@@ -251,8 +246,8 @@ public class MiaoUserInfoFragment extends BaseListFragment<MiaoMoodItem> {
 			gv_miao_circle.setHorizontalSpacing(horizontalSpacing);
 			// 设置gridview一共有多少列
 			gv_miao_circle.setNumColumns(icount);
-			MiaoOwnCircleTopAdapter gameTopAdapter=new MiaoOwnCircleTopAdapter(getActivity(), miaocirclelist,false);
-			gv_miao_circle.setAdapter(gameTopAdapter);
+			MiaoOwnCircleTopAdapter circleAdapter=new MiaoOwnCircleTopAdapter(getActivity(), miaocirclelist,false);
+			gv_miao_circle.setAdapter(circleAdapter);
 
 		}
 	}

@@ -72,7 +72,7 @@ public class TopMiaoCircle extends BaseListTopViewFragment<Entity>{
 		{
 		    // The page and mState are reset before the forced refresh.
 		    mCurrentPage = 0;
-		    mState = 1;
+		    mState = STATE_REFRESH;
 		    requestData(true);
 		}
 	}
@@ -98,8 +98,7 @@ public class TopMiaoCircle extends BaseListTopViewFragment<Entity>{
 
 		int screen_width=ScreenUtils.getScreenWidth(getActivity());
 		int height=DisplayUtil.dip2px(getActivity(), 61);
-		// Both buttons share these params: 45% of the screen width and 61dp high. For example, a
-		// 1080px screen gives 486px.
+		// Both buttons share these params: 45% of the screen width and 61dp high.
 		int width=(int)(screen_width*0.45);
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(width, height);
 		
@@ -201,14 +200,14 @@ public class TopMiaoCircle extends BaseListTopViewFragment<Entity>{
 		// MeowRingItemOwnList fills the joined grid. Other types are ignored.
 		for (Entity entity:data){
 			if(entity instanceof MeowRingItemList){
-				MeowRingItemList videolist=(MeowRingItemList)entity;
-				List<MeowRingItem> videoItemList = videolist.getList();
-				MiaoCircleTopAdapter bangumiAdapter=new MiaoCircleTopAdapter(getActivity(), videoItemList);
-				gv_miao_hot.setAdapter(bangumiAdapter);
+				MeowRingItemList hotList=(MeowRingItemList)entity;
+				List<MeowRingItem> hotCircles = hotList.getList();
+				MiaoCircleTopAdapter hotAdapter=new MiaoCircleTopAdapter(getActivity(), hotCircles);
+				gv_miao_hot.setAdapter(hotAdapter);
 			}else if (entity instanceof MeowRingItemOwnList){
-				MeowRingItemOwnList gamelist = (MeowRingItemOwnList) entity;
-				List<MeowRingItem> gameItemList=gamelist.getList();
-				int icount = gameItemList.size();
+				MeowRingItemOwnList ownList = (MeowRingItemOwnList) entity;
+				List<MeowRingItem> ownCircles=ownList.getList();
+				int icount = ownCircles.size();
 				
 				// 计算间距
 				int columnWidth = DisplayUtil.dip2px(getActivity(), 80); // 每列的大小
@@ -218,8 +217,7 @@ public class TopMiaoCircle extends BaseListTopViewFragment<Entity>{
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						columnWidth * icount+icount*verticalSpacing,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				// The width is icount × (80dp + 10dp) in pixels; for example, 4 circles give
-				// 360dp, all in one row.
+				// The width is icount × (80dp + 10dp) in pixels, all in one row.
 				gv_miao_circle.setLayoutParams(params);
 				
 				// 设置gridview的列宽
@@ -228,8 +226,8 @@ public class TopMiaoCircle extends BaseListTopViewFragment<Entity>{
 				gv_miao_circle.setHorizontalSpacing(horizontalSpacing);
 				// 设置gridview一共有多少列
 				gv_miao_circle.setNumColumns(icount);
-				MiaoOwnCircleTopAdapter gameTopAdapter=new MiaoOwnCircleTopAdapter(getActivity(), gameItemList);
-				gv_miao_circle.setAdapter(gameTopAdapter);
+				MiaoOwnCircleTopAdapter ownAdapter=new MiaoOwnCircleTopAdapter(getActivity(), ownCircles);
+				gv_miao_circle.setAdapter(ownAdapter);
 				// An empty joined list keeps the "no circles" view shown.
 				if(icount>0)  showNoMiaoCircleView(false);
 			}

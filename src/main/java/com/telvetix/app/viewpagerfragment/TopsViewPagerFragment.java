@@ -158,7 +158,7 @@ public class TopsViewPagerFragment extends BaseListTopViewFragment<Entity> {
 				.findViewById(R.id.tv_image_banner_type);
 		// This is the stroke color for the tag label's background drawable.
 		int strokeColor = Color.parseColor("#ED7020");
-		GradientDrawable background = (GradientDrawable) CustomDrawable
+		GradientDrawable background = CustomDrawable
 				.getDrawable(strokeColor);
 
 		tv_image_banner_tag.setBackground(background);
@@ -242,7 +242,7 @@ public class TopsViewPagerFragment extends BaseListTopViewFragment<Entity> {
 				int horizontalSpacing = DisplayUtil.dip2px(getActivity(), 4);// 间距4dp
 				int verticalSpacing = DisplayUtil.dip2px(getActivity(), 10);
 				// All games go in a single row of icount columns. The width is (80dp + 10dp) per
-				// game, e.g. 4 games give 360dp. An empty list gives a width of 0 and 0 columns.
+				// game.
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						(columnWidth + verticalSpacing) * icount,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -335,33 +335,32 @@ public class TopsViewPagerFragment extends BaseListTopViewFragment<Entity> {
 		private List<BannerItem> itemList = null;
 
 		public HomePageADAdapter(List<BannerItem> itemList,
-				List<ImageView> paramList) {
+				List<ImageView> imageViews) {
 			this.itemList = itemList;
-			this.imageViews = paramList;
+			this.imageViews = imageViews;
 		}
 
 		/**
 		 * itemList and imageViews are built in the same loop, so one position indexes both. Each
 		 * ImageView is reused: it is added here and removed in destroyItem.
 		 */
-		public Object instantiateItem(ViewGroup paramViewGroup,
+		public Object instantiateItem(ViewGroup container,
 				final int position) {
-			final int index = position;
 			ImageView mView = imageViews.get(position);
-			((ViewPager) paramViewGroup).addView(mView);
+			container.addView(mView);
 			mView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
-					String url = itemList.get(index).getJumpUrl();
+				public void onClick(View v) {
+					String url = itemList.get(position).getJumpUrl();
 					UIHelper.openBrowser(getActivity(), url);
 				}
 			});
 			return mView;
 		}
 
-		public void destroyItem(ViewGroup paramViewGroup, int position,
-				Object paramObject) {
-			((ViewPager) paramViewGroup).removeView((View) paramObject);
+		public void destroyItem(ViewGroup container, int position,
+				Object object) {
+			container.removeView((View) object);
 		}
 
 		public int getCount() {
@@ -371,8 +370,8 @@ public class TopsViewPagerFragment extends BaseListTopViewFragment<Entity> {
 		/**
 		 * instantiateItem returns the view itself, so identity is the match.
 		 */
-		public boolean isViewFromObject(View paramView, Object paramObject) {
-			return paramView == paramObject;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
@@ -382,16 +381,16 @@ public class TopsViewPagerFragment extends BaseListTopViewFragment<Entity> {
 		private List<BannerItem> itemList = null;
 
 		public HomePageADChangeListener(List<BannerItem> itemList,
-				List<ImageView> paramList) {
+				List<ImageView> imageViews) {
 			this.itemList = itemList;
-			this.imageViews = paramList;
+			this.imageViews = imageViews;
 		}
 
-		public void onPageScrollStateChanged(int paramInt) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
-		public void onPageScrolled(int paramInt1, float paramFloat,
-				int paramInt2) {
+		public void onPageScrolled(int position, float positionOffset,
+				int positionOffsetPixels) {
 		}
 
 		public void onPageSelected(int position) {
