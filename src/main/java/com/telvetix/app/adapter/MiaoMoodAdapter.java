@@ -76,10 +76,10 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // On the last position, load states 0, 1, 2 and 5 show a footer instead of a data row. The
+        // On the last position, these four load states show a footer instead of a data row. The
         // footer is inflated fresh on every call and has no tag. Any other state falls through to
         // a normal row.
-        if (position == getCount() - 1 && (getState() == 1 || getState() == 2 || state == 0 || getState() == 5)) {
+        if (position == getCount() - 1 && (getState() == STATE_LOAD_MORE || getState() == STATE_NO_MORE || state == STATE_EMPTY_ITEM || getState() == STATE_NETWORK_ERROR)) {
             mFooterView = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.fragment_top_miao_mood_footer_placeholder, null);
             // The footer's background is kept only when loadMoreHasBg() says so.
@@ -91,21 +91,21 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
             TextView text = (TextView) mFooterView.findViewById(R.id.text);
 
             switch (getState()) {
-                case 0:
+                case STATE_EMPTY_ITEM:
                     progress.setVisibility(View.GONE);
                     mFooterView.setVisibility(View.VISIBLE);
                     text.setText(_noDateText);
                     break;
-                case 1:
+                case STATE_LOAD_MORE:
                     setFooterViewLoading();
                     break;
-                case 2:
+                case STATE_NO_MORE:
                     mFooterView.setVisibility(View.VISIBLE);
                     progress.setVisibility(View.GONE);
                     text.setVisibility(View.VISIBLE);
                     text.setText(_loadFinishText);
                     break;
-                case 5:
+                case STATE_NETWORK_ERROR:
                     mFooterView.setVisibility(View.VISIBLE);
                     progress.setVisibility(View.GONE);
                     text.setVisibility(View.VISIBLE);
