@@ -80,7 +80,7 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
         // footer is inflated fresh on every call and has no tag. Any other state falls through to
         // a normal row.
         if (position == getCount() - 1 && (getState() == STATE_LOAD_MORE || getState() == STATE_NO_MORE || state == STATE_EMPTY_ITEM || getState() == STATE_NETWORK_ERROR)) {
-            mFooterView = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(
+            mFooterView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.fragment_top_miao_mood_footer_placeholder, null);
             // The footer's background is kept only when loadMoreHasBg() says so.
             if (!loadMoreHasBg())
@@ -252,7 +252,7 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
             // Links become clickable only with a listener. Without one, the HTML contains no
             // anchors.
             if (miaoEventListener != null) {
-                createReply(vh.tv_reply, mItem, html.toString());
+                createReply(vh.tv_reply, mItem, html);
             }
 
         } else {

@@ -35,7 +35,7 @@ public class ServiceGridAdapter extends BaseAdapter {
 
 	@Override
 	public GameServiceItem getItem(int position) {
-		return mList == null ? null : (GameServiceItem) mList.get(position);
+		return mList == null ? null : mList.get(position);
 	}
 
 	@Override

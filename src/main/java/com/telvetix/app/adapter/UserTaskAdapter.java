@@ -123,9 +123,9 @@ public class UserTaskAdapter extends ListBaseAdapter<UserTask> {
             tv_task_title = (TextView) view.findViewById(R.id.tv_task_title);
             btn_doTask = (Button) view.findViewById(R.id.btn_doTask);
             tv_head = (TextView) view.findViewById(R.id.tv_head);
-            v_foot = (View) view.findViewById(R.id.v_foot);
-            ll_head = (View) view.findViewById(R.id.ll_head);
-            ll_context = (View) view.findViewById(R.id.ll_context);
+            v_foot = view.findViewById(R.id.v_foot);
+            ll_head = view.findViewById(R.id.ll_head);
+            ll_context = view.findViewById(R.id.ll_context);
         }
     }
 
