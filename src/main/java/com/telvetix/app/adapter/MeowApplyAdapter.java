@@ -63,11 +63,9 @@ public class MeowApplyAdapter extends ListBaseAdapter<MiaoUserItem> {
 		// getUserSex() true renders "女" in this adapter; the line reads sex, two spaces, age, then
 		// "岁", e.g. "女  18岁".
 		if(item.getUserSex()){
-			String warning="女";
-			vh.tv_content.setText(warning+"  "+item.getUserAgeNum()+"岁");
+			vh.tv_content.setText("女"+"  "+item.getUserAgeNum()+"岁");
 		}else{
-			String warning="男";
-			vh.tv_content.setText(warning+"  "+item.getUserAgeNum()+"岁");
+			vh.tv_content.setText("男"+"  "+item.getUserAgeNum()+"岁");
 		}
 		return convertView;
 	}

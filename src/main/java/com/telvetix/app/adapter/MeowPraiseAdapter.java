@@ -46,11 +46,9 @@ public class MeowPraiseAdapter extends ListBaseAdapter<MiaoUserItem> {
 		// getUserSex() true renders "女", as in the other member lists; the text is built as sex, two
 		// spaces, age, "岁", e.g. "女  20岁".
 		if(item.getUserSex()){
-			String warning="女";
-			vh.tv_content.setText(warning+"  "+item.getUserAgeNum()+"岁");
+			vh.tv_content.setText("女"+"  "+item.getUserAgeNum()+"岁");
 		}else{
-			String warning="男";
-			vh.tv_content.setText(warning+"  "+item.getUserAgeNum()+"岁");
+			vh.tv_content.setText("男"+"  "+item.getUserAgeNum()+"岁");
 		}
 		return convertView;
 	}

@@ -67,16 +67,16 @@ public class UserTaskAdapter extends ListBaseAdapter<UserTask> {
         if(item.getTaskIsComplete()){
             if(item.getTaskIsReceive()){
                 //已领取
-                DoTaskDoneClick doTaskDoneClick = new DoTaskDoneClick(viewGroup.getContext(),vh.btn_doTask);
+                new DoTaskDoneClick(viewGroup.getContext(),vh.btn_doTask);
 
             }else {
                 //未领取
-                DoReceiveClick doReceiveTaskClick = new DoReceiveClick(viewGroup.getContext(),item,vh.btn_doTask);
+                new DoReceiveClick(viewGroup.getContext(),item,vh.btn_doTask);
             }
 
         }else {
             //跳转TaskClick
-            DoTaskClick doTaskClick = new DoTaskClick(viewGroup.getContext(), item, vh.btn_doTask);
+            new DoTaskClick(viewGroup.getContext(), item, vh.btn_doTask);
         }
 
         // For example, a task named "签到" worth 5 coins shows "签到  猫币+5".
