@@ -160,8 +160,8 @@ public class MeowRingAdapter extends ListBaseAdapter<MeowRingItem> {
 			if(isOwn){
 				MeowRingItem mitem = mDatas.get(position);
 				Bundle args = new Bundle();
-				String cricleId = mitem.getMId();
-				args.putString("BUNDLE_KEY_MID", cricleId);
+				String circleId = mitem.getMId();
+				args.putString("BUNDLE_KEY_MID", circleId);
 				UIHelper.showCustomImgActionBarBack(mcontext, SimpleBackPage.ONE_MIAO_CIRCLE, args);
 			}else{
 				//已经登陆

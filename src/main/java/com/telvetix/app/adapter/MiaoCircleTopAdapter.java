@@ -92,8 +92,8 @@ public class MiaoCircleTopAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Bundle args = new Bundle();
-				String cricleId = item.getMId();
-				args.putString("BUNDLE_KEY_MID", cricleId);
+				String circleId = item.getMId();
+				args.putString("BUNDLE_KEY_MID", circleId);
 				UIHelper.showCustomImgActionBarBack(parent.getContext(), SimpleBackPage.ONE_MIAO_CIRCLE, args);
 			}
 		});

@@ -70,8 +70,8 @@ public class MiaoFriendAdapter extends ListBaseAdapter<MiaoUserItem> {
 	 * and the rules below can only hide things. This way a recycled row never keeps another row's
 	 * state.
 	 */
-	private void setStatus(Context mcontext,final int postion,ViewHolder vh){
-		MiaoUserItem mitem = mDatas.get(postion);
+	private void setStatus(Context mcontext,final int position,ViewHolder vh){
+		MiaoUserItem mitem = mDatas.get(position);
 		String mlevel      = mitem.getCatMallLevel();
 		vh.iv_master.setVisibility(View.GONE);
 		vh.btn_doTask.setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ public class MiaoFriendAdapter extends ListBaseAdapter<MiaoUserItem> {
 			@Override
 			public void onClick(View v) {
 				if(mcallback != null){
-					mcallback.OnBackResult(postion);
+					mcallback.OnBackResult(position);
 				}
 			}
 		});

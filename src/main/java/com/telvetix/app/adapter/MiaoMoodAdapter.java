@@ -52,16 +52,16 @@ import org.kymjs.kjframe.KJBitmap;
  * delete, tappable reply names and avatar clicks. Without one they only display content.
  */
 public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
-    private String cricleId;
+    private String circleId;
     private OnMiaoEventClickListener miaoEventListener;
     private Activity mActivity;
     private final KJBitmap kjb = new DefaultKJBitmap(12, DefaultKJBitmap.DrawableType.HALF);
 
 
-    public MiaoMoodAdapter(String _cricleId, Activity _mActivity, OnMiaoEventClickListener _miaoEventListener) {
+    public MiaoMoodAdapter(String _circleId, Activity _mActivity, OnMiaoEventClickListener _miaoEventListener) {
         super();
         mActivity = _mActivity;
-        cricleId = _cricleId;
+        circleId = _circleId;
         miaoEventListener = _miaoEventListener;
     }
 
@@ -222,7 +222,7 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
         // These are the parameters for a new top-level comment: an empty comment id and a
         // placeholder reply label. The same object backs both the icon and the label, and OnPraise
         // sets event type 1 on it when tapped.
-        mparam.setCatMallId(cricleId);
+        mparam.setCatMallId(circleId);
         mparam.setMoodId(mItem.getMoodId());
         mparam.setCommentId("");
         mparam.setPosition(position);
@@ -311,7 +311,7 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
         for (MiaoMoodCommentsItem tmpItem : lists.getList()) {
 
             MiaoMoodParam mparam = new MiaoMoodParam();
-            mparam.setCatMallId(cricleId);
+            mparam.setCatMallId(circleId);
             mparam.setMoodId(mItem.getMoodId());
             mparam.setCommentId(tmpItem.getCommentId());
             mparam.setFromUserId(tmpItem.getFromUserId());
@@ -433,7 +433,7 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
                 case R.id.iv_praise:
                     if (miaoEventListener != null) {
                         MiaoMoodPraise mPraise = (MiaoMoodPraise) other;
-                        miaoEventListener.addCatMallPraise(cricleId, position, mPraise, miaoEventListener);
+                        miaoEventListener.addCatMallPraise(circleId, position, mPraise, miaoEventListener);
                     }
                     break;
                 case R.id.tv_comment: //评论
