@@ -18,8 +18,8 @@ public class MeowRingItemList extends Entity implements ListEntity<MeowRingItem>
 	public MeowRingItemList() {
 	}
 	 
-	public MeowRingItemList(List<MeowRingItem> gameList) {
-		this.mlist = gameList;
+	public MeowRingItemList(List<MeowRingItem> meowlist) {
+		this.mlist = meowlist;
 	}
 	
 	/**

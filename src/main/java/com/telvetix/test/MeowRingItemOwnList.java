@@ -18,8 +18,8 @@ public class MeowRingItemOwnList extends Entity implements ListEntity<MeowRingIt
 	public MeowRingItemOwnList() {
 	}
 	 
-	public MeowRingItemOwnList(List<MeowRingItem> gameList) {
-		this.mlist = gameList;
+	public MeowRingItemOwnList(List<MeowRingItem> meowlist) {
+		this.mlist = meowlist;
 	}
 	
 	/**

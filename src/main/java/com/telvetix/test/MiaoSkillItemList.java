@@ -18,8 +18,8 @@ public class MiaoSkillItemList extends Entity implements ListEntity<MiaoSkillIte
 	 * Stores the caller's list without copying, so later changes to that list show through
 	 * getSkillList and getList.
 	 */
-	public MiaoSkillItemList(List<MiaoSkillItem> catMallList) {
-		  this.skillList = catMallList;
+	public MiaoSkillItemList(List<MiaoSkillItem> skillList) {
+		  this.skillList = skillList;
 	}
 	
 	public List<MiaoSkillItem> getSkillList() {

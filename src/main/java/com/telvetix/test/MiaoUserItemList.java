@@ -26,33 +26,33 @@ public class MiaoUserItemList extends Entity implements ListEntity<MiaoUserItem>
 	/**
 	 * Keeps the caller's list without copying.
 	 */
-	public MiaoUserItemList(List<MiaoUserItem> gameList) {
-		  this.mlist = gameList;
+	public MiaoUserItemList(List<MiaoUserItem> userList) {
+		  this.mlist = userList;
     }
 	
 	public List<MiaoUserItem> getUserInfo() {
 		return mlist; 
 	}
 
-	public void setUserInfo(List<MiaoUserItem> gameList) 
+	public void setUserInfo(List<MiaoUserItem> userList) 
 	{
-		 this.mlist = gameList;
+		 this.mlist = userList;
 	}
 	
 	public List<MiaoUserItem> getMlist() {
 		return mlist; 
 	}
-	public void setMlist(List<MiaoUserItem> gameList) 
+	public void setMlist(List<MiaoUserItem> userList) 
 	{
-		 this.mlist = gameList;
+		 this.mlist = userList;
 	}
 	
 	public List<MiaoUserItem> getPraiseUsers() {
 		return mlist; 
 	}
-	public void setPraiseUsers(List<MiaoUserItem> gameList) 
+	public void setPraiseUsers(List<MiaoUserItem> userList) 
 	{
-		 this.mlist = gameList;
+		 this.mlist = userList;
 	}	
 	@Override
 	public List<MiaoUserItem> getList() 

@@ -123,8 +123,8 @@ public class UserInfo extends DataEntity
 	public String getUserHead() {
 		return userHead;
 	}
-	public void setUserAgeNum(String userAge) {
-		this.userAgeNum = userAge;
+	public void setUserAgeNum(String userAgeNum) {
+		this.userAgeNum = userAgeNum;
 	}
 	public String getUserAgeNum() {
 		return userAgeNum;
