@@ -28,6 +28,7 @@ import com.telvetix.app.AppContext;
 import com.telvetix.app.R;
 import com.telvetix.app.base.ListBaseAdapter;
 import com.telvetix.app.bean.SimpleBackPage;
+import com.telvetix.app.fragment.MiaoMoodFragment;
 import com.telvetix.app.interf.OnMiaoEventClickListener;
 import com.telvetix.app.ui.ImagePreviewActivity;
 import com.telvetix.app.util.TDevice;
@@ -443,15 +444,13 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
 
                     // 评论
                     MiaoMoodParam mparam = (MiaoMoodParam) other;
-                    // Event type 1 means comment. This sets it on the shared parameter object, not
-                    // on a copy.
-                    mparam.setEventType(1);
+                    // This sets it on the shared parameter object, not on a copy.
+                    mparam.setEventType(MiaoMoodFragment.EVENT_COMMENT);
                     miaoEventListener.OnBackResult(mparam, miaoEventListener);
                     break;
                 case R.id.tv_delete://删除
                     MiaoMoodParam mparam1 = (MiaoMoodParam) other;
-                    // Event type 2 means delete.
-                    mparam1.setEventType(2);
+                    mparam1.setEventType(MiaoMoodFragment.EVENT_DELETE);
                     miaoEventListener.OnBackResult(mparam1, miaoEventListener);
                     break;
             }
@@ -564,9 +563,9 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
 
             String mjson = getURL();
             MiaoMoodParam mparam = JSON.parseObject(mjson, MiaoMoodParam.class);
-            // Event type 1, the same as the comment button, so a tapped name starts a reply
+            // The same event as the comment button, so a tapped name starts a reply
             // carrying that comment's users.
-            mparam.setEventType(1);
+            mparam.setEventType(MiaoMoodFragment.EVENT_COMMENT);
             if (miaoEventListener != null) {
                 miaoEventListener.OnBackResult(mparam, miaoEventListener);
             }

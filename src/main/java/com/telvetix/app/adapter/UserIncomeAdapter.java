@@ -9,10 +9,11 @@ import android.widget.TextView;
 import com.telvetix.app.R;
 import com.telvetix.app.base.ListBaseAdapter;
 import com.telvetix.app.bean.UserIncome;
+import com.telvetix.app.fragment.UserIncomeFragment;
 
 /**
- * Lists coin records. Catalog 1 shows the amount gained in red, and catalog 2 shows the amount
- * consumed in green.
+ * Lists coin records. The income catalog shows the amount gained in red, and the expense
+ * catalog shows the amount consumed in green.
  */
 public class UserIncomeAdapter extends ListBaseAdapter<UserIncome> {
 
@@ -40,14 +41,14 @@ public class UserIncomeAdapter extends ListBaseAdapter<UserIncome> {
 			m_out_content += "-" + item.getUserOpTitle();
 		}
 		vh.tv_way.setText(m_out_content);
-		// The gained amount is the default. Any catalog other than 1 or 2 keeps it and sets no
+		// The gained amount is the default. Any other catalog keeps it and sets no
 		// colour.
 		vh.tv_money.setText(item.getGmlcoinGet());
 		vh.tv_time.setText(item.getUserOpDate());
-		if (mCatalog == 1) {
+		if (mCatalog == UserIncomeFragment.CATALOG_TYPE_INCOME) {
 			vh.tv_money.setText(item.getGmlcoinGet());
 			vh.tv_money.setTextColor(Color.parseColor("#C8161E"));
-		} else if (mCatalog == 2) {
+		} else if (mCatalog == UserIncomeFragment.CATALOG_TYPE_EXPEND) {
 			vh.tv_money.setText(item.getGmlcoinConsume());
 			vh.tv_money.setTextColor(Color.parseColor("#1DC815"));
 		}
