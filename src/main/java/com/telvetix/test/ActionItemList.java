@@ -19,7 +19,6 @@ public class ActionItemList extends Entity implements ListEntity<ActionItem> {
 	}
 
 	public ActionItemList(List<ActionItem> actionList) {
-		// Keeps the given list itself, not a copy; a null argument makes getList return null.
 		this.activityList = actionList;
 	}
 
@@ -33,7 +32,6 @@ public class ActionItemList extends Entity implements ListEntity<ActionItem> {
 
 	@Override
 	public List<ActionItem> getList() {
-		// Same reference as getActivityList, so changes through either are shared.
 		return activityList;
 	}
 }

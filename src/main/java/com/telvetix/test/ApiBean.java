@@ -14,9 +14,6 @@ public class ApiBean extends Entity {
 	private String message;
 	private String data;
 	
-	/**
-	 * True only when the code equals "000" exactly; null gives false.
-	 */
 	public static boolean checkOK(String stateCode){
 		return OK.equals(stateCode);
 	}

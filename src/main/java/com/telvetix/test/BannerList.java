@@ -25,10 +25,6 @@ public class BannerList extends Entity implements ListEntity<BannerItem> {
 		return bannerlist;
 	}
 
-	/**
-	 * Replaces the list reference; getBannerlist and getList both return what is passed here,
-	 * including null.
-	 */
 	public void setBannerItem(List<BannerItem> resultlist) {
 		this.bannerlist = resultlist;
 	}

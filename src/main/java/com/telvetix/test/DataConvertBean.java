@@ -11,13 +11,11 @@ public class DataConvertBean {
 	
 	public static Event Item2Event(EventItem mitem) {
 		Event m_event = new Event();
-		// Throws NumberFormatException if atid is null or not a decimal int.
 		m_event.setId(Integer.parseInt(mitem.getAtid()));
 		m_event.setCover(mitem.getUrl());
 		m_event.setTitle(mitem.getTitle());
 		m_event.setStartTime(mitem.getStartTime());
 		m_event.setEndTime(mitem.getEndTime());
-		// Status is always 3, whatever the item holds.
 		m_event.setStatus(3);
 
 		return m_event;

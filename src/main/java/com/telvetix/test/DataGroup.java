@@ -12,7 +12,6 @@ public class DataGroup implements Serializable {
 	private List<EventItem> itemslist = new ArrayList<EventItem>();
 
 	public void setResult(List<EventItem> result){
-		// Stores the given list itself; null replaces the initial empty list.
 		itemslist = result;
 	}
 	public List<EventItem> getResult(){

@@ -3,9 +3,6 @@ package com.telvetix.test;
 import java.io.Serializable;
 
 public class EventDetail implements Serializable {
-	/**
-	 * Starts non-null, but setResult may replace it with null.
-	 */
 	private EventItemDetail result =new EventItemDetail();
 
 	public void setResult(EventItemDetail emm) {

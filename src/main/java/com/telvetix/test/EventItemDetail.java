@@ -6,9 +6,6 @@ package com.telvetix.test;
  */
 public class EventItemDetail extends EventItem {
 	
-	/**
-	 * body has no JSONField name, so its key follows the property name body.
-	 */
 	private String body;
 	
 	public String getBody() {

@@ -7,13 +7,7 @@ public class Game2columnItem extends Entity {
 	public static final String GROUP_OWN = "我订阅的游戏";
 	public static final String GROUP_ALL = "所有游戏";
 
-	/**
-	 * Fixed at construction; may be a GROUP_ constant or any other string passed in.
-	 */
 	public final String type;
-	/**
-	 * Either slot stays null until its setter is called.
-	 */
 	private GameItem gameItem1;
 	private GameItem gameItem2;
 	

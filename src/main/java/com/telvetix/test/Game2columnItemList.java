@@ -13,9 +13,6 @@ import java.util.List;
 public class Game2columnItemList extends Entity implements ListEntity<Game2columnItem> {
 
 	
-	/**
-	 * Only setGameList fills this; getList returns the same reference as getGameList.
-	 */
 	private List<Game2columnItem> mlist = new ArrayList<Game2columnItem>();
 	
 	public List<Game2columnItem> getGameList() {

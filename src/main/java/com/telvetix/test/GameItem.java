@@ -10,20 +10,11 @@ public class GameItem extends Entity {
 
 	private String logoImgUrl = "";// logo
 	private String gameName = "";// 游戏名称
-	/**
-	 * isSubscribe and downloadFinish default to false.
-	 */
 	private boolean isSubscribe;// 是否订阅
 	private String advImgUrl = ""; //广告图
 	private String downloadUrl = "";//下载链接
 	private String packageName = "";//包名
-	/**
-	 * Unlike the other strings, giftNum starts null, not empty.
-	 */
 	private String giftNum;//礼包数量
-	/**
-	 * Counts are kept as strings, so parse them before doing arithmetic.
-	 */
 	private String infoNum = ""; //资讯数量
 	private boolean downloadFinish = false; //是否下载完
 	

@@ -14,17 +14,11 @@ public class GameItemList extends Entity implements ListEntity<GameItem> {
 
 	
 	private List<GameItem> mlist = new ArrayList<GameItem>();
-	/**
-	 * Kept apart from mlist; getList never returns it.
-	 */
 	private List<GameItem> mylist = new ArrayList<GameItem>();// My game list
 	
 	public GameItemList() {
 	}
 	 
-	/**
-	 * Fills only mlist, so mylist stays an empty list.
-	 */
 	public GameItemList(List<GameItem> gameList) {
 		this.mlist = gameList;
 	}

@@ -12,9 +12,6 @@ public class GameServiceItem extends Entity {
 	 * 是否推荐
 	 */
 	private int isSubscribe;
-	/**
-	 * Most string fields start empty rather than null.
-	 */
 	private String name = "";//游戏名称
 	private String serviceName = "";//游戏服务器名称
 	private String startDate = ""; //开服时间

@@ -18,9 +18,6 @@ public class GameServiceItemList extends Entity implements ListEntity<GameServic
 	public GameServiceItemList() {
 	}
 	
-	/**
-	 * Stores the given list itself; getServicesList and getList return the same reference.
-	 */
 	public GameServiceItemList(List<GameServiceItem> serviceList) {
 		this.mlist = serviceList;
 	}

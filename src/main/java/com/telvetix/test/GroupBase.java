@@ -5,9 +5,6 @@ package com.telvetix.test;
  * @Description: 数据模型公共类,应用于返回的数据的主数据部分 返回数据的Wrapper简单封装。
  */
 public class GroupBase<T> {
-	/**
-	 * Null until setResult is called; there is no default instance.
-	 */
 	private T result;
 
 	public T getResult() {

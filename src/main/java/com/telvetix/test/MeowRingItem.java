@@ -13,36 +13,20 @@ public class MeowRingItem extends Entity {
 	
 	private String name = "";//帮会名称
 	private String iconUrl = "";//帮会logo图标
-	/**
-	 * Level, member counts and experience are held as strings. catLevel defaults to "1" and both
-	 * experience values default to "0".
-	 */
 	private String catLevel = "1";//帮会等级
 	private String declaration = "";//帮会宣言
 	private String memberCount = "";//帮会人数
 	private String limitCount = "";//帮会人数上限
 	private String gameName = "";//所属游戏
-	/**
-	 * role starts null, unlike most string fields here.
-	 */
 	private String role;//当前用户在帮会的角色权限
 	private boolean freeze = false;//帮会冻结状态
-	/**
-	 * status and userStatus default to 0 until set.
-	 */
 	private int status;//猫头状态 申请中/已加入/拒绝加入/已踢出/已离开/已解散
 	private String currentExp = "0";//猫头经验
 	private String limitExp = "0";//猫头最大经验值
-	/**
-	 * skillList starts as an empty list, but setSkillList may replace it with null.
-	 */
 	private List<MiaoSkillItem> skillList = new ArrayList<MiaoSkillItem>();//技能列表
 	private String province = "";//所属省
 	private String city = "";//所属城市
 	private int userStatus;//用户状态
-	/**
-	 * newDynamic defaults to false; its accessors are getnewDynamic and setnewDynamic.
-	 */
 	private boolean newDynamic;//是否有新的动态
 	
 	public void setName(String val) {

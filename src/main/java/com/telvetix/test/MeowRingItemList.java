@@ -22,9 +22,6 @@ public class MeowRingItemList extends Entity implements ListEntity<MeowRingItem>
 		this.mlist = meowlist;
 	}
 	
-	/**
-	 * Despite its name, this returns the same list reference as getList.
-	 */
 	public List<MeowRingItem> getCatMallList() {
 		return mlist;
 	}

@@ -22,9 +22,6 @@ public class MeowRingItemOwnList extends Entity implements ListEntity<MeowRingIt
 		this.mlist = meowlist;
 	}
 	
-	/**
-	 * getCatMallList and getList share one reference, so setting null makes both return null.
-	 */
 	public List<MeowRingItem> getCatMallList() {
 		return mlist;
 	}

@@ -10,9 +10,6 @@ public class MiaoGameItem extends SortModel {
 
     private String num = "";// 游戏id
     private String name = ""; // 游戏名称
-    /**
-     * logoImgUrl starts null, while num and name start empty.
-     */
     private String logoImgUrl;// 游戏头像
     
     public String getNum() {

@@ -8,10 +8,6 @@ import com.telvetix.app.bean.Entity;
  */
 public class MiaoMoodCommentsItem extends Entity {
 
-    /**
-     * comContent, fromUserId and toUserId start null, while commentId and both user names start
-     * empty. Check content and ids for null.
-     */
     private String comContent;//评论的内容
     private String commentId = "";//评论id
     private String fromUserId;//From user id

@@ -8,9 +8,6 @@ import com.telvetix.app.bean.Entity;
  */
 public class MiaoMoodImgsItem extends Entity {
 
-    /**
-     * Both URLs start null until they are set.
-     */
     private String smallUrl;//小图url
     private String bigUrl;//大图url
     

@@ -25,7 +25,6 @@ public class MiaoMoodImgsItemList extends Entity implements ListEntity<MiaoMoodI
  
     @Override
     public List<MiaoMoodImgsItem> getList() {
-        // Same list reference that getImgs returns.
         return moodList;
     }
 }

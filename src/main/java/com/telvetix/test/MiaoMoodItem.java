@@ -9,10 +9,6 @@ import com.telvetix.app.bean.Entity;
 @SuppressWarnings("serial")
 public class MiaoMoodItem extends Entity{
 
-	/**
-	 * Marked required, yet nothing in this class checks it; catMallId, moodId and userId stay null
-	 * until their setters run.
-	 */
 	private String catMallId;// 喵圈id  必填
 	private String moodId;// 心情id  必填
 	private String userId;// 用户Id  必填
@@ -20,17 +16,9 @@ public class MiaoMoodItem extends Entity{
 	private String content;// 心情动态内容
 	private String userName = "";//用户昵称 
 	private String userHeadImgPath;// 用户头像ID
-	/**
-	 * imgs, comments and praiseMsg default to empty strings, so split(",") on an unset value gives
-	 * one empty element instead of throwing.
-	 */
 	private String imgs = "";//动态素材 ,分割
 	private String comments = ""; //评论内容 selfId(人:userId,成员:mamberId)#content|blame  $$分割
 	private String praiseMsg = ""; //点赞信息  selfId(人:userId,成员:mamberId)字段  ,分割
-	/**
-	 * The two list fields have no initializer and stay null until setImgsList or setCommentsList
-	 * runs; they are not kept in step with the raw strings.
-	 */
 	private MiaoMoodImgsItemList imgs_list;// 动态素材列表
 	private MiaoMoodCommentsItemList comments_list;//评论列表
 	private boolean isDelete;// 是否删除  true 删除
@@ -97,9 +85,6 @@ public class MiaoMoodItem extends Entity{
 	public void setContent(String content) {
 		this.content = content;
 	}
-	/**
-	 * The flag defaults to false, meaning not deleted.
-	 */
 	public boolean getIsDelete() {
 		return isDelete;
 	}

@@ -13,13 +13,7 @@ import java.util.List;
 @SuppressWarnings("serial")
 public class MiaoMoodItemList extends Entity implements ListEntity<MiaoMoodItem>{
 
-	/**
-	 * Starts empty, not null; getMoodList and getList return this same instance.
-	 */
 	private List<MiaoMoodItem> moodList = new ArrayList<MiaoMoodItem>();
-	/**
-	 * Only setUserInfo changes this; setMiaoUserInfo leaves it as it was.
-	 */
 	private String userinfo="";//用户个人信息
 	
 	

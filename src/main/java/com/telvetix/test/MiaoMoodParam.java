@@ -9,16 +9,9 @@ public class MiaoMoodParam extends MiaoMoodCommentsItem
 {
 	private String catMallId;
 	private String moodId;
-	/**
-	 * position and eventType default to 0, so an unset value reads the same as an explicit 0.
-	 */
 	private int position;
 	private int eventType;
 	private String replyUserName = "";
-	/**
-	 * Defaults to false, so prompts are shown unless a caller sets true; replyUserName starts
-	 * empty rather than null.
-	 */
 	private boolean isAction = false;//true 表示不做提示信息
 	
 	public String getCatMallId() {

@@ -9,10 +9,6 @@ import com.telvetix.app.bean.Entity;
 @SuppressWarnings("serial")
 public class MiaoMoodPraise extends Entity{
 
-	/**
-	 * support starts at 0 and praiseUserNames empty, so an unset object reads as no praise;
-	 * isPraise defaults to false.
-	 */
 	private int support = 0;//点赞数量
 	private String praiseUserNames ="";//点赞用户昵称，多个逗号分开
 	private boolean isPraise;//是否点赞

@@ -9,10 +9,6 @@ import com.telvetix.app.bean.Entity;
  @SuppressWarnings("serial")
 public class MiaoSkillItem extends Entity{
 
-	 	/**
-	 	 * skillId and skillName start empty, while skillLevel, imgUrl and summary stay null until
-	 	 * set.
-	 	 */
 	 	private String skillId="";//喵能Id	 
 	 	private String skillName="";//喵能名称
 	 	private String skillLevel;//喵能等级	 
@@ -63,9 +59,6 @@ public class MiaoSkillItem extends Entity{
 		public void setisUpgrade(boolean isUpgrade) {
 			this.isUpgrade = isUpgrade;
 		}
-		/**
-		 * Defaults to false, the 手 side.
-		 */
 		public boolean getRole() {
 			return role;
 		}

@@ -14,10 +14,6 @@ public class MiaoSkillItemList extends Entity implements ListEntity<MiaoSkillIte
 	
 	public MiaoSkillItemList() {}
 	
-	/**
-	 * Stores the caller's list without copying, so later changes to that list show through
-	 * getSkillList and getList.
-	 */
 	public MiaoSkillItemList(List<MiaoSkillItem> skillList) {
 		  this.skillList = skillList;
 	}

@@ -12,9 +12,6 @@ public class MiaoSkillTopList extends Entity implements ListEntity<Entity> {
 	private String skillPoint;//猫能点
 	private List<MiaoSkillItem> catMallList = new ArrayList<MiaoSkillItem>();// 猫能列表
 	private List<Entity> toplist = new ArrayList<Entity>();
-	/**
-	 * Defaults to true.
-	 */
 	private boolean skillState = true;//猫能列表是否需要刷新
 	private boolean role;//角色判断  true：脚 ；false：手
 	

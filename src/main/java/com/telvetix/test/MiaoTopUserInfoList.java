@@ -9,10 +9,6 @@ import java.util.List;
 @SuppressWarnings("serial")
 public class MiaoTopUserInfoList extends Entity implements ListEntity<Entity>
 {
-	/**
-	 * Package-private and created eagerly, so getUserInfo is non-null unless setUserInfo passes
-	 * null.
-	 */
 	MiaoUserItem userInfo=new MiaoUserItem();//用户基础信息
 	private List<MeowRingItem> iconList = new ArrayList<MeowRingItem>();// 用户猫圈
 	private List<Entity> toplist = new ArrayList<Entity>();

@@ -12,16 +12,8 @@ public class MiaoUserItem extends Entity {
 	private String userId;// 用户id
 	private String userName;// 用户昵称
 	private String catMemberId;// 用户在猫圈的编号
-	/**
-	 * headimg and userHeadImgPath are separate fields with their own accessors; setting one leaves
-	 * the other unchanged.
-	 */
 	private String headimg="";// 头像
 	private String userHeadImgPath;// 头像
-	/**
-	 * expGrade defaults to "1", catMallLevel to "0", and age and auditId to empty. userId,
-	 * userName, userAge, userAgeNum, nums and exps stay null until set.
-	 */
 	private String expGrade="1";// 用户等级 默认为1级
 	private String userAge;
 	private String age="";// 年龄
@@ -36,9 +28,6 @@ public class MiaoUserItem extends Entity {
 	private String nums;//猫能点
 	private String exps;//猫能经验
 	
-	/**
-	 * Leaves every field at the defaults above.
-	 */
 	public MiaoUserItem() {
 		
   }

@@ -14,18 +14,12 @@ public class MiaoUserItemList extends Entity implements ListEntity<MiaoUserItem>
 	 * setters replace it, so whichever setter runs last wins.
 	 */
 	private List<MiaoUserItem> mlist = new ArrayList<MiaoUserItem>();
-	/**
-	 * exps and nums start empty rather than null.
-	 */
 	private String exps="";//猫能经验
 	private String nums="";//猫能点
 
 
 	public MiaoUserItemList() {}
 	
-	/**
-	 * Keeps the caller's list without copying.
-	 */
 	public MiaoUserItemList(List<MiaoUserItem> userList) {
 		  this.mlist = userList;
     }

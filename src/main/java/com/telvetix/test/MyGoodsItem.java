@@ -9,10 +9,6 @@ import com.telvetix.app.bean.Entity;
 @SuppressWarnings("serial")
 public class MyGoodsItem extends Entity
 {
-	/**
-	 * Every field starts as an empty string. Start time, end time and state are plain strings, and
-	 * nothing here parses or compares them.
-	 */
 	private String excName = ""; //商品名称 
 	private String excStarttime = ""; //开始时间 
 	private String excEndtime = ""; //结束时间 

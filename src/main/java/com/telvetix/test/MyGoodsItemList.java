@@ -13,10 +13,6 @@ import java.util.List;
 @SuppressWarnings("serial")
 public class MyGoodsItemList extends Entity implements ListEntity<MyGoodsItem>{
 
-	/**
-	 * getExcLists and getList return the same list; setExcLists replaces it and may set it to
-	 * null.
-	 */
 	private List<MyGoodsItem> mlist = new ArrayList<MyGoodsItem>();
 	
 	public List<MyGoodsItem> getExcLists() {

@@ -13,10 +13,6 @@ import java.util.List;
 @SuppressWarnings("serial")
 public class OneGameServiceItemList extends Entity implements ListEntity<GameServiceItem>{
 
-	/**
-	 * getDataList, getServicesList and getList share this one list. setDataList, setServicesList
-	 * and the constructor all take the caller's list without copying.
-	 */
 	private List<GameServiceItem> mlist = new ArrayList<GameServiceItem>();//服务列表
 	
 	public OneGameServiceItemList() {}

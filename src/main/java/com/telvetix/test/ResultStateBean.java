@@ -17,8 +17,6 @@ public class ResultStateBean extends Entity
 	 */
 	public static String get_getGift_state(int state_id)
 	{
-		// Only 0 and 1 have their own text; any other value, negatives included, falls back to
-		// 领取失败.
 		String resultstr = "领取失败";
 		switch(state_id)
 		{

@@ -9,10 +9,6 @@ import com.telvetix.app.bean.Entity;
 @SuppressWarnings("serial")
 public class UserAddress extends Entity{
 
-	/**
-	 * All seven fields default to empty strings, so an address that was never filled reads as
-	 * blanks rather than null. Nothing here checks the format of mobile or zipCode.
-	 */
 	private String area = "";//区域
 	private String city = "";//城市
 	private String province = "";//省

@@ -6,10 +6,6 @@ package com.telvetix.test;
  */
 public class UserBaseInfo extends DataEntity{
 
-	/**
-	 * Extends DataEntity, not Entity. Every field defaults to an empty string, and userSex is a
-	 * String here, while UserInfo uses an int and MiaoUserItem a boolean.
-	 */
 	private String userId = "";//id
 	private String userHead = "";//头像ID
 	private String userName = "";//用户昵称

@@ -13,9 +13,6 @@ import java.util.List;
 @SuppressWarnings("serial")
 public class UserEveryDayTaskList extends Entity implements ListEntity<UserTask>{
 
-	/**
-	 * getDayTaskInfo and getList return this same list; setDayTaskInfo replaces it.
-	 */
 	private List<UserTask> friendlist = new ArrayList<UserTask>();
 	
 	public List<UserTask> getDayTaskInfo() {

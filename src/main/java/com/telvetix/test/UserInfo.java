@@ -13,26 +13,13 @@ public class UserInfo extends DataEntity
 	private String safeMobile = "";//手机绑定
 	private String safeEmail = "";//邮箱绑定
 	private String userHead = "";//用户头像类型
-	/**
-	 * Only 0 is read as 男 by getSex, so the default gives 男 even when no sex was set.
-	 */
 	private int userSex = 0;//用户性别 默认0
 	private String userAge = "";//年龄
-	/**
-	 * The only field without a default; it stays null until setUserAgeNum is called.
-	 */
 	private String userAgeNum;
-	/**
-	 * exTotal and gmlCoinTotal default to "0" and expGrade to "1", all as strings that nothing
-	 * here parses.
-	 */
 	private String exTotal = "0";//经验值 
 	private String gmlCoinTotal = "0";//猫币 
 	private String expGrade = "1";//用户等级  默认为1级
 	
-	/**
-	 * Any value other than 0, negatives included, returns 女.
-	 */
 	public String getSex()
 	{
 		String sex = (userSex==0) ? "男" : "女";

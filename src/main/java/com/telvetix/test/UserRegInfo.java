@@ -6,9 +6,6 @@ package com.telvetix.test;
  */
 public class UserRegInfo
 {
-	/**
-	 * userInfo stays null until set, while token defaults to an empty string.
-	 */
 	private UserInfo userInfo;
 	private String   token = "";
 	

@@ -8,15 +8,8 @@ import com.telvetix.app.bean.Entity;
  */
 public class UserTask extends Entity{
 
-	/**
-	 * Time, coin and experience values are held as text and start out null. Any arithmetic, such
-	 * as comparing taskNowTime with taskTotalTime, needs the caller to parse them first.
-	 */
 	private String taskType,taskCode,taskName,taskExp,taskKey,taskUrl,taskTotalTime,taskNowTime,taskGmlCoin;//(taskTotalTime 为任务的总时长,taskNowTime 为任务当前时间,taskGmlCoin为任务的金币值)
 	private boolean taskIsComplete,taskIsReceive;
-	/**
-	 * Defaults to false, so a task counts as non-daily unless setIsOneDayTask(true) is called.
-	 */
 	private boolean isOneDayTask = false;//判断是否为每日任务
 	
 	public boolean getIsOneDayTask(){

@@ -6,10 +6,6 @@ import com.telvetix.app.bean.ListEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * getOneTaskInfo and getList return the same list. setOneTaskInfo swaps the reference without
- * copying it, and null is accepted too.
- */
 public class UserTaskList extends Entity implements ListEntity<UserTask>{
 
 	private List<UserTask> friendlist = new ArrayList<UserTask>();

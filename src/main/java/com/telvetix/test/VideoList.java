@@ -15,10 +15,6 @@ public class VideoList extends Entity implements ListEntity<VideoItem> {
 		super();
 	}
 	
-	/**
-	 * Keeps the caller's list itself, not a copy, so later changes on either side show through. A
-	 * null argument makes getList return null.
-	 */
 	public VideoList(List<VideoItem> videoList) {
 		mlist = videoList;
 	}

@@ -10,9 +10,6 @@ public class WordDataList extends Entity implements ListEntity<MiaoGameItem> {
 
 	private List<MiaoGameItem> mlist = new ArrayList<MiaoGameItem>();
 
-	/**
-	 * Stores the given reference as is, so passing null makes getList return null.
-	 */
 	public void setList(List<MiaoGameItem> val) {
 		this.mlist = val;
 	}

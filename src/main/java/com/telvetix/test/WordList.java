@@ -12,10 +12,6 @@ import java.util.List;
  * first letter; each list holds exactly what its setter was given.
  */
 public class WordList extends Entity implements ListEntity<Entity>{
-	/**
-	 * Every list starts empty, so a list whose setter is never called reads as empty rather than
-	 * null. Only a setter called with null stores null.
-	 */
 	private List<MiaoGameItem> itemsStartingWithA = new ArrayList<MiaoGameItem>();
 	private List<MiaoGameItem> itemsStartingWithB = new ArrayList<MiaoGameItem>();
 	private List<MiaoGameItem> itemsStartingWithC = new ArrayList<MiaoGameItem>();
