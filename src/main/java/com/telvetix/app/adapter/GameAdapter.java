@@ -43,8 +43,6 @@ public class GameAdapter extends ListBaseAdapter<Game2columnItem> {
 	protected View getRealView(int position, View convertView,
 			final ViewGroup parent) {
 		ViewHolder vh;
-		// A convertView with no ViewHolder tag can't be rebound, so a fresh cell is inflated
-		// instead.
 		if (convertView == null || convertView.getTag() == null) {
 			convertView = getLayoutInflater(parent.getContext()).inflate(
 					R.layout.list_cell_game_2column, null);
@@ -72,10 +70,8 @@ public class GameAdapter extends ListBaseAdapter<Game2columnItem> {
 			vh.tv_title.setText("");
 		}
 
-		// getGameItem1() is used unchecked, so every row needs a first game.
 		kjb.display(vh.iv_game_img1, m_item1.getLogoImgUrl());
 		vh.tv_game_title1.setText(m_item1.getName());
-		// The listener is replaced on every bind and reads MId at click time from this row's item.
 		vh.rl_game1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -164,8 +160,6 @@ public class GameAdapter extends ListBaseAdapter<Game2columnItem> {
 			if (position > 0) {
 				Game2columnItem previousEntity = getItem(position - 1);
 				String previousHeader = previousEntity.getType();
-				// A null previous type leaves result true, so the row after it always starts a
-				// header.
 				if (previousHeader != null) {
 					if ((currentHeader != null)
 							&& currentHeader.equals(previousHeader)) {

@@ -14,8 +14,6 @@ import com.telvetix.app.R;
 public class GameEventAdapter$ViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final GameEventAdapter.ViewHolder target, Object source) {
     View view;
-    // findRequiredView fails when the id is absent, so the cell layout must hold all four views.
-    // The string names the field in that error.
     view = finder.findRequiredView(source, R.id.tv_event_title, "field 'title'");
     target.title = (TextView) view;
     view = finder.findRequiredView(source, R.id.iv_event_img, "field 'img'");
@@ -26,9 +24,6 @@ public class GameEventAdapter$ViewHolder$$ViewInjector {
     target.tv_date = (TextView) view;
   }
 
-  /**
-   * Nulls every field that inject set, dropping the holder's view references.
-   */
   public static void reset(GameEventAdapter.ViewHolder target) {
     target.title = null;
     target.img = null;

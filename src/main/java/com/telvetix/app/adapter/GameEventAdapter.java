@@ -43,7 +43,6 @@ public class GameEventAdapter extends ListBaseAdapter<ActionItem> {
 		setEventStatus(item, vh);
 		kjb.display(vh.img, item.getImgUrl());
 		vh.title.setText(item.getName());
-		// The two times are joined as given, with no formatting.
 		String mdate = item.getBeginTime()+ "~" + item.getEndTime();
 		vh.tv_date.setText(mdate);
 		return convertView;

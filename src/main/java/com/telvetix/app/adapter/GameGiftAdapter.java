@@ -28,7 +28,6 @@ public class GameGiftAdapter extends ListBaseAdapter<Game2columnItem> {
 	protected View getRealView(int position, View convertView,
 			final ViewGroup parent) {
 		ViewHolder vh;
-		// A convertView with no ViewHolder tag is not reused; a new cell is inflated.
 		if (convertView == null || convertView.getTag() == null) {
 			convertView = getLayoutInflater(parent.getContext()).inflate(
 					R.layout.list_cell_game_2column, null);
@@ -40,7 +39,6 @@ public class GameGiftAdapter extends ListBaseAdapter<Game2columnItem> {
 		Game2columnItem item = mDatas.get(position);
 
 		final GameItem m_item1 = item.getGameItem1();
-		// The first game is used unchecked, so every row must have one.
 		kjb.display(vh.iv_game_img1, m_item1.getLogoImgUrl());
 		vh.tv_game_title1.setText(m_item1.getName());
 		vh.rl_game1.setOnClickListener(new View.OnClickListener() {
@@ -60,8 +58,6 @@ public class GameGiftAdapter extends ListBaseAdapter<Game2columnItem> {
 		if (m_item2 != null) {
 			kjb.display(vh.iv_game_img2, m_item2.getLogoImgUrl());
 			vh.tv_game_title2.setText(m_item2.getName());
-			// The listener is replaced on each bind and reads MId at click time from the item
-			// captured for this row.
 			vh.rl_game2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -16,10 +16,6 @@ public class GameMessageAdapter extends ListBaseAdapter<Messages> {
 	protected static final String TAG = GameMessageAdapter.class
 			.getSimpleName();
 
-	/**
-	 * The title, summary and time are always overwritten, so a recycled cell shows only this
-	 * message.
-	 */
 	@Override
 	protected View getRealView(int position, View convertView, ViewGroup parent) {
 

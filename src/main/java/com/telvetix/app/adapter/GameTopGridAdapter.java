@@ -47,7 +47,6 @@ public class GameTopGridAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		// Position is used as the id, so ids don't follow items when the list changes.
 		return position;
 	}
 
@@ -56,10 +55,7 @@ public class GameTopGridAdapter extends BaseAdapter {
 			final ViewGroup parent) {
 
 		ViewHolder mHolder;
-		// Any non-null convertView is taken to carry this adapter's ViewHolder tag, so only cells
-		// made here may come back.
 		if (convertView == null) {
-			// With a null root, the layout_* attributes on the cell's root are not applied.
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.list_cell_game_top, null);
 			mHolder = new ViewHolder();
@@ -76,8 +72,6 @@ public class GameTopGridAdapter extends BaseAdapter {
 
 		kjb.display(mHolder.icon, gameitem.getLogoImgUrl());
 		mHolder.title.setText(gameitem.getName());
-		// The listener is set on the whole cell and replaced on every bind, so a click always
-		// opens the game now at this position.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -28,8 +28,6 @@ public class GameVideoAdapter extends ListBaseAdapter<VideoItem> {
 	@Override
 	protected View getRealView(int position, View convertView, ViewGroup parent) {
 		final ViewHolder vh;
-		// A recycled view is reused only when it carries a ViewHolder tag; otherwise a fresh row
-		// is inflated and tagged, so every returned view has one.
 		if (convertView != null && convertView.getTag() != null) {
 			vh = (ViewHolder) convertView.getTag();
 		} else {
@@ -43,8 +41,6 @@ public class GameVideoAdapter extends ListBaseAdapter<VideoItem> {
 		kjb.display(vh.img, item.getPicUrl());
 		
 		vh.title.setText(item.getTitle());
-		// Counts get a fixed label prefix; for example, 12 plays shows as "播放：12" and 3 comments
-		// as "评论：3".
 		vh.tv_playing_times.setText("播放："+item.getPlays());
 		vh.tv_discuss_times.setText("评论："+item.getNum());
 		return convertView;

@@ -53,15 +53,12 @@ public class MeowApplyAdapter extends ListBaseAdapter<MiaoUserItem> {
 		//url转图片
 		kjb.display(vh.iv_icon, item.getUserHeadImgPath());
 		vh.tv_title.setText(item.getUserName());
-		// The level icon resource comes from AppContext, keyed by the user's experience grade.
 		int ResID = AppContext.getInstance().getExpGradeResource(item.getExpGrade());
 		vh.iv_level.setImageResource(ResID);
 		// INVISIBLE rather than GONE, so the unused action button still keeps its space in the
 		// row.
 		vh.iv_jump.setVisibility(View.VISIBLE);
 		vh.btn_doTask.setVisibility(View.INVISIBLE);
-		// getUserSex() true renders "女" in this adapter; the line reads sex, two spaces, age, then
-		// "岁", e.g. "女  18岁".
 		if(item.getUserSex()){
 			vh.tv_content.setText("女"+"  "+item.getUserAgeNum()+"岁");
 		}else{

@@ -26,8 +26,6 @@ public class MeowPraiseAdapter extends ListBaseAdapter<MiaoUserItem> {
 	@Override
 	protected View getRealView(int position, View convertView, ViewGroup parent) {
 		final ViewHolder vh;
-		// Reuse the tagged holder when present; otherwise inflate and tag a new one so later binds
-		// can reuse it.
 		if (convertView != null && convertView.getTag() != null) {
 			vh = (ViewHolder) convertView.getTag();
 		} else {
@@ -43,8 +41,6 @@ public class MeowPraiseAdapter extends ListBaseAdapter<MiaoUserItem> {
 		int ResID = AppContext.getInstance().getExpGradeResource(item.getExpGrade());
 		//改变等级
 		vh.iv_level.setImageResource(ResID);
-		// getUserSex() true renders "女", as in the other member lists; the text is built as sex, two
-		// spaces, age, "岁", e.g. "女  20岁".
 		if(item.getUserSex()){
 			vh.tv_content.setText("女"+"  "+item.getUserAgeNum()+"岁");
 		}else{

@@ -68,7 +68,6 @@ public class MeowRingAdapter extends ListBaseAdapter<MeowRingItem> {
 		}
 		MeowRingItem msg = mDatas.get(position);
 		vh.tv_title.setText(msg.getName());
-		// TextUtils.isEmpty covers both null and "", and either one shows the placeholder image.
 		if(TextUtils.isEmpty(msg.getIconUrl())){
 			vh.iv_icon.setImageResource(R.drawable.miao_pic);
 		}else{
@@ -82,7 +81,6 @@ public class MeowRingAdapter extends ListBaseAdapter<MeowRingItem> {
 		//改变喵圈等级
 		vh.iv_level.setImageResource(ResID);
 		vh.tv_content.setText("宣言："+msg.getDeclaration());
-		// Member count in orange between grey text, e.g. 20 members of 512 renders "成员：20/512".
 		String m_context="<font color='"+"#666666"+"'>成员：</font><font color='"+"#ED7020"+"'>"+msg.getMemberCount()+"</font><font color='"+"#666666"+"'>/"+msg.getLimitCount()+"</font>";
 		vh.tv_foot.setText(Html.fromHtml(m_context));
 		//获取喵圈身份状态

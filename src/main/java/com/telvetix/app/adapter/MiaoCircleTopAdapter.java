@@ -48,15 +48,12 @@ public class MiaoCircleTopAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		// The row id is simply the position.
 		return position;
 	}
 
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		ViewHolder mHolder = null;
-		// The holder is created only on inflation; any non-null convertView is assumed to come
-		// from here and carry the tag.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_cell_miao_cicrcle, null);
 			mHolder = new ViewHolder();
@@ -72,11 +69,7 @@ public class MiaoCircleTopAdapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-		// final so the click listener captures this row's item; the listener is replaced on each
-		// bind, so a recycled row opens its current item.
 		final MeowRingItem item = mList.get(position);
-		// Null or empty URL shows the placeholder; otherwise the cached image is displayed without
-		// clearing the cache.
 		if(TextUtils.isEmpty(item.getIconUrl())){
 			mHolder.icon.setImageResource(R.drawable.miao_pic);
 		}else{

@@ -77,7 +77,6 @@ public class MiaoFriendAdapter extends ListBaseAdapter<MiaoUserItem> {
 		vh.btn_doTask.setVisibility(View.VISIBLE);
 		vh.btn_doTask.setText("踢出");
 		vh.iv_jump.setVisibility(View.INVISIBLE);
-		// Only the position goes to the callback; what kicking does is left to the callback.
 		vh.btn_doTask.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -126,8 +126,6 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
             return mFooterView;
         }
 
-        // A negative position is clamped to 0, so mDatas.get is never called with a negative
-        // index.
         return getRealView(position < 0 ? 0 : position, convertView, parent);
     }
 
@@ -183,7 +181,6 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
         }
         // 赞
         MiaoMoodPraise mPraise = JSON.parseObject(mItem.getPraiseMsg(), MiaoMoodPraise.class);
-        // The parsed support count drives the count label, the liked icon and the praise strip.
         vh.tv_praise.setText(mPraise.getSupport() + "");
         //添加喜欢事件
         OnPraise ownEvent = new OnPraise(position, mPraise);
@@ -235,8 +232,6 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
         MiaoMoodCommentsItemList lists = mItem.getCommentsList();
         vh.tv_comment.setText("评论" + lists.getList().size());
 
-        // The reply area is hidden only when there are no praises and no comments. For example, 0
-        // praises and 2 comments still shows it.
         if (mPraise.getSupport() + lists.getList().size() == 0) {
             vh.ly_reply.setVisibility(View.GONE);
         } else {
@@ -291,8 +286,6 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
 
     // 转义用户内容，避免被当作 HTML 标签解析
     private static String escapeHtml(String s) {
-        // This encodes HTML special characters and passes null through. String.format then prints
-        // a null argument as the text "null".
         return s == null ? null : TextUtils.htmlEncode(s);
     }
 
@@ -325,7 +318,6 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
             // affect it.
             String param_json = JSON.toJSONString(mparam);
 
-            // This adds a separator before every entry except the first.
             if (html.toString().length() > 0) {
                 html.append("<br/>");
             }

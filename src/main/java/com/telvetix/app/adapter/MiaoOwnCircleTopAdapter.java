@@ -27,9 +27,6 @@ import org.kymjs.kjframe.KJBitmap;
  */
 public class MiaoOwnCircleTopAdapter extends BaseAdapter {
 
-	/**
-	 * Lists the user's circles. Items open their circle page only when isActive is true.
-	 */
 	private Context mContext;
 	private List<MeowRingItem> mList;
 
@@ -50,7 +47,6 @@ public class MiaoOwnCircleTopAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The list must not be null; a null list fails here.
 		return mList.size();
 	}
 
@@ -91,7 +87,6 @@ public class MiaoOwnCircleTopAdapter extends BaseAdapter {
 		// 冻结的喵圈显示遮罩，其余隐藏（复用的条目不留上一个的遮罩）
 		mHolder.maskImage.setVisibility(circleItem.getFreeze() ? View.VISIBLE : View.GONE);
 
-		// An empty icon URL falls back to a built-in placeholder image.
 		if (!TextUtils.isEmpty(circleItem.getIconUrl())) {
 			kjb.display(mHolder.icon, circleItem.getIconUrl());
 		} else {
@@ -105,7 +100,6 @@ public class MiaoOwnCircleTopAdapter extends BaseAdapter {
 					String mId = circleItem.getMId();
 					Bundle args = new Bundle();
 					args.putString("BUNDLE_KEY_MID", mId);
-					// The circle id travels under BUNDLE_KEY_MID to the single-circle page.
 					UIHelper.showCustomImgActionBarBack(mContext, SimpleBackPage.ONE_MIAO_CIRCLE,args);
 				}
 			});

@@ -35,8 +35,6 @@ public class MiaoSkillAdapter extends ListBaseAdapter<MiaoSkillItem> {
 	protected View getRealView(final int position, View convertView,
 			ViewGroup parent) {
 		ViewHolder vh;
-		// A view is reused only when it carries a ViewHolder tag, so the cast in the else branch
-		// only meets rows built here.
 		if (convertView == null || convertView.getTag() == null) {
 			convertView = getLayoutInflater(parent.getContext()).inflate(
 					R.layout.list_cell_miao_skill, null);
@@ -48,7 +46,6 @@ public class MiaoSkillAdapter extends ListBaseAdapter<MiaoSkillItem> {
 
 		MiaoSkillItem item = mDatas.get(position);
 		kjb.display(vh.iv_icon, item.getImgUrl());
-		// getExpGradeResource turns the skill level into the drawable shown in the level badge.
 		int msource = AppContext.getInstance().getExpGradeResource(
 				item.getSkillLevel());
 		vh.iv_level.setImageResource(msource);
@@ -60,8 +57,6 @@ public class MiaoSkillAdapter extends ListBaseAdapter<MiaoSkillItem> {
 		if (!item.getRole()) {
 			vh.btn_doTask.setEnabled(true);
 			vh.btn_doTask.setVisibility(View.VISIBLE);
-			// The listener is rebuilt on every bind, so the captured position always matches the
-			// row currently shown.
 			vh.btn_doTask.setOnClickListener(new View.OnClickListener() {
 
 				@Override

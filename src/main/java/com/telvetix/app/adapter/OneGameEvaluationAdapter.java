@@ -23,8 +23,6 @@ public class OneGameEvaluationAdapter extends ListBaseAdapter<GameNews> {
 	@Override
 	protected View getRealView(int position, View convertView, ViewGroup parent) {
 		ViewHolder vh;
-		// Views without a ViewHolder tag are inflated again, so the cast below only meets tagged
-		// rows.
 		if (convertView == null || convertView.getTag() == null) {
 			convertView = getLayoutInflater(parent.getContext()).inflate(
 					R.layout.list_cell_game_news, null);
@@ -33,7 +31,6 @@ public class OneGameEvaluationAdapter extends ListBaseAdapter<GameNews> {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		// position indexes mDatas directly, so it must be below the list's size.
 		GameNews item = mDatas.get(position);
 		vh.tv_headlines.setText(item.getTitle());
 		kjb.display(vh.iv_icon, item.getCoverImgUrl());

@@ -25,10 +25,6 @@ import org.kymjs.kjframe.KJBitmap;
  */
 public class OneGameGiftAdapter extends ListBaseAdapter<GamePackage> {
 	private ICallbackResult callback;
-	/**
-	 * Unlike the other adapters, icons load through the DefaultKJBitmap constructor that takes
-	 * 12.0F and the ICON type.
-	 */
 	private final KJBitmap kjb = new DefaultKJBitmap(12.0F, DefaultKJBitmap.DrawableType.ICON);
 
 	public OneGameGiftAdapter(ICallbackResult mcallback) {
@@ -50,8 +46,6 @@ public class OneGameGiftAdapter extends ListBaseAdapter<GamePackage> {
 		final GamePackage item = mDatas.get(position);
 		kjb.display(vh.iv_icon, item.getLogoImgUrl());
 		vh.tv_title.setText(item.getName());
-		// Html.fromHtml colours only the remaining count. For example, 3 left of 10 shows
-		// "剩余:3/10" with the 3 in orange.
 		String m_context = "剩余:<font color='#ED7020'>" + item.getSurPlus()
 				+ "</font>/" + item.getTotal();
 		vh.tv_content.setText(Html.fromHtml(m_context));
@@ -94,7 +88,6 @@ public class OneGameGiftAdapter extends ListBaseAdapter<GamePackage> {
 
 				@Override
 				public void onClick(View v) {
-					// Opens the detail page for this package's MId, using the list's context.
 					UIHelper.showGiftDetail(parent.getContext(), item.getMId());
 				}
 			});

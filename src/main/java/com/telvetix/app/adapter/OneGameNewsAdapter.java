@@ -23,8 +23,6 @@ public class OneGameNewsAdapter extends ListBaseAdapter<GameNews> {
 	@Override
 	protected View getRealView(int position, View convertView, ViewGroup parent) {
 		ViewHolder vh;
-		// A recycled view is used only when it holds a ViewHolder tag; otherwise the cell is
-		// inflated again.
 		if (convertView == null || convertView.getTag() == null) {
 			convertView = getLayoutInflater(parent.getContext()).inflate(
 					R.layout.list_cell_game_news, null);
@@ -33,7 +31,6 @@ public class OneGameNewsAdapter extends ListBaseAdapter<GameNews> {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		// position must be within mDatas, which is read without a bounds check.
 		GameNews item = mDatas.get(position);
 		vh.tv_headlines.setText(item.getTitle());
 		kjb.display(vh.iv_icon, item.getCoverImgUrl());

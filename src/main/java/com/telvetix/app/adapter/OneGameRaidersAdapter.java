@@ -21,8 +21,6 @@ public class OneGameRaidersAdapter extends ListBaseAdapter<GameNews> {
 	@Override
 	protected View getRealView(int position, View convertView, ViewGroup parent) {
 		ViewHolder vh;
-		// A view is inflated afresh unless it already carries a ViewHolder tag, which keeps the
-		// cast below valid.
 		if (convertView == null || convertView.getTag() == null) {
 			convertView = getLayoutInflater(parent.getContext()).inflate(
 					R.layout.list_cell_game_news, null);
@@ -32,7 +30,6 @@ public class OneGameRaidersAdapter extends ListBaseAdapter<GameNews> {
 			vh = (ViewHolder) convertView.getTag();
 		}
 
-		// The item is read straight from mDatas, so position must be below its size.
 		GameNews item = mDatas.get(position);
 		vh.tv_headlines.setText(item.getTitle());
 		kjb.display(vh.iv_icon, item.getCoverImgUrl());

@@ -71,8 +71,6 @@ public class OneGameServiceAdapter extends ListBaseAdapter<GameServiceItem> {
 
 		if (mCatalog == 1) {
 			vh.btn_doTask.setText("下载");
-			// The installed package list is fetched on every row bind and then searched for this
-			// item's package name.
 			List<PackageInfo> packList = PluginUtil.getInstance(
 					parent.getContext()).getPackageList();
 			final String packName = item.getPackageName();
@@ -86,15 +84,11 @@ public class OneGameServiceAdapter extends ListBaseAdapter<GameServiceItem> {
 
 					@Override
 					public void onClick(View v) {
-						// The download starts when either the package name or the URL is
-						// non-empty.
 						if (!TextUtils.isEmpty(packName)
 								|| !TextUtils.isEmpty(downloadurl)) {
 							if (mfragment!=null) {
 								mfragment.showWaitDialog();
 							}
-							// The file path is derived from the package name before the download
-							// is queued.
 							String pathFile = AppDataManager.getAppDataManager(
 									mcontext).getPackageNamePath(
 									item.getPackageName());
@@ -109,9 +103,6 @@ public class OneGameServiceAdapter extends ListBaseAdapter<GameServiceItem> {
 												@Override
 												public void OnBackResult(
 														Object s) {
-													// The result must be a Boolean, since unboxing
-													// throws on null. The dialog is hidden before the
-													// check, so it closes on both outcomes.
 													boolean result = (Boolean) s;
 													if (mfragment!=null) {
 														mfragment.hideWaitDialog();

@@ -29,7 +29,6 @@ public class ServiceGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The list passed in must not be null, because its size is read directly here.
 		return mList.size();
 	}
 
@@ -47,8 +46,6 @@ public class ServiceGridAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final GameServiceItem serviceItem = getItem(position);
 		ViewHolder mHolder;
-		// Reuse depends only on convertView being non-null, so every reused view must carry this
-		// ViewHolder tag.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_cell_service_top, null);
 			mHolder = new ViewHolder();
@@ -62,7 +59,6 @@ public class ServiceGridAdapter extends BaseAdapter {
 		mHolder.gameName.setText(serviceItem.getName());
 		mHolder.serviceArea.setText(serviceItem.getService());
 		mHolder.startDate.setText(serviceItem.getStartTime());
-		// The listener is replaced on every bind, so a recycled cell opens the game it now shows.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

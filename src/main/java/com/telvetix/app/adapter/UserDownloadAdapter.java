@@ -56,8 +56,6 @@ public class UserDownloadAdapter extends ListBaseAdapter<GameItem> {
     @Override
     protected View getRealView(int position, View convertView, ViewGroup parent) {
         final ViewHolder vh;
-        // A row is reused only when it carries a ViewHolder tag. Otherwise a new cell is inflated
-        // and tagged.
         if (convertView != null && convertView.getTag() != null) {
             vh = (ViewHolder) convertView.getTag();
         } else {
@@ -67,7 +65,6 @@ public class UserDownloadAdapter extends ListBaseAdapter<GameItem> {
             convertView.setTag(vh);
         }
         final GameItem msg = mDatas.get(position);
-        // With a null item, the row is returned without being rebound.
         if (msg != null) {
             kjb.display(vh.iv_icon, msg.getLogoImgUrl());
             vh.tv_title.setText(msg.getName());
@@ -213,7 +210,6 @@ public class UserDownloadAdapter extends ListBaseAdapter<GameItem> {
 
         @Override
         public void onLoading(final long count, final long current) {
-            // Before setData there is no view to post to, so progress is dropped.
             if (contextView == null) {
                 return;
             }
@@ -223,9 +219,6 @@ public class UserDownloadAdapter extends ListBaseAdapter<GameItem> {
                     if (vh.callBack != OwnHttpCallBack.this) {
                         return;
                     }
-                    // Percentage is truncated, so 3,500,000 of 7,000,000 bytes gives 50. With
-                    // count 0 the double division yields NaN or Infinity, which the int cast turns
-                    // into 0 or Integer.MAX_VALUE.
                     double i_curent = (double) current / count;
                     int db = (int) (i_curent * 100);
                     vh.pb_progress.setProgress(db);
@@ -268,9 +261,6 @@ public class UserDownloadAdapter extends ListBaseAdapter<GameItem> {
         // the callback of the row's current binding
         OwnHttpCallBack callBack;
 
-        /**
-         * tv_msg is bound to R.id.tv_content, and btn_open to R.id.btn_doTask.
-         */
         ViewHolder(View view) {
 
             this.item_left = (RelativeLayout) view.findViewById(R.id.item_left);

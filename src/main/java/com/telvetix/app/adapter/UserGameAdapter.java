@@ -38,9 +38,6 @@ public class UserGameAdapter extends ListBaseAdapter<GameItem> {
      */
     private BaseFragment mfragment;
     
-    /**
-     * The summary is built as count + "个礼包、" + count + "条攻略", so 3 and 5 give "3个礼包、5条攻略".
-     */
     private String GiftNum = "个礼包、";
     private String RaidersNum = "条攻略";
     private String Download = "下载";
@@ -67,7 +64,6 @@ public class UserGameAdapter extends ListBaseAdapter<GameItem> {
         vh.tv_title.setText(msg.getName());
         String giftraiders=msg.getGiftNum()+GiftNum+msg.getInfoNum()+RaidersNum;//礼包 攻略
         vh.tv_giftraiders.setText(giftraiders);
-        // The installed-package list is fetched on every bind and passed to the existence check.
         List<PackageInfo> packList = PluginUtil.getInstance(parent.getContext()).getPackageList();
         final Context mcontext = parent.getContext();
         final String packageName = msg.getPackageName();
@@ -101,8 +97,6 @@ public class UserGameAdapter extends ListBaseAdapter<GameItem> {
                                 new DownCallback(pathFile), new ICallbackResult() {
                                     @Override
                                     public void OnBackResult(Object s) {
-                                        // The result must be a non-null Boolean. Any other object
-                                        // throws ClassCastException, and null throws on unboxing.
                                         boolean result = (Boolean) s;
                                         mfragment.hideWaitDialog();
                                         if (result) {

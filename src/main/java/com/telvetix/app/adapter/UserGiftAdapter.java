@@ -45,15 +45,11 @@ public class UserGiftAdapter extends ListBaseAdapter<GamePackage> {
         final GamePackage msg = mDatas.get(position);
         kjb.display(vh.iv_icon, msg.getLogoImgUrl());
         vh.tv_title.setText(msg.getName());
-        // The prefix is prepended to the code, so code ABC shows as "激活码：ABC". The validity line
-        // reads "有效期：" begin "至" end.
         String activation = Activation_code + msg.getCode();//激活码
         vh.tv_msg.setText(activation);
         String mdate = Validity_period + msg.getBeginTime() + "至" + msg.getEndTime();//有效期
         vh.tv_time.setText(mdate);
         vh.btn_copy.setText(Copy);
-        // The code is captured in a final local, so the listener copies the code of the item bound
-        // in this call.
         final String jhm = msg.getCode();
 
         vh.btn_copy.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +58,6 @@ public class UserGiftAdapter extends ListBaseAdapter<GamePackage> {
                 ClipboardManager clipboardManager = (ClipboardManager) parent
                         .getContext().getSystemService(
                                 Context.CLIPBOARD_SERVICE);
-                // The clip carries a null label. Only the code text is placed on the clipboard.
                 clipboardManager.setPrimaryClip(ClipData.newPlainText(null,
                         jhm));
                 AppContext.showToastShort(R.string.copy_success);
@@ -83,8 +78,6 @@ public class UserGiftAdapter extends ListBaseAdapter<GamePackage> {
 
         @SuppressWarnings("deprecation")
         ViewHolder(View view) {
-            // tv_msg is bound to R.id.tv_content, tv_time to R.id.tv_foot, and btn_copy to
-            // R.id.btn_doTask.
             item_left = (RelativeLayout) view.findViewById(R.id.item_left);
             iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
             tv_title = (TextView) view.findViewById(R.id.tv_title);

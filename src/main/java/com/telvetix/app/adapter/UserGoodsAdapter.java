@@ -60,9 +60,6 @@ public class UserGoodsAdapter extends ListBaseAdapter<MyGoodsItem> {
         GradientDrawable background = CustomDrawable
                 .getDrawable(strokeColor);
         vh.btn_doTask.setBackground(background);
-        // Switching on a String throws NullPointerException for a null state. Values other than
-        // "0", "1", "2" and "4" keep the text, enabled state and listener the recycled row already
-        // had.
         switch (msg.getExcState()) {
             case "0": //待兑换
                 vh.btn_doTask.setText("兑换");
@@ -72,8 +69,6 @@ public class UserGoodsAdapter extends ListBaseAdapter<MyGoodsItem> {
                     vh.btn_doTask.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Only the position is passed, so the receiver has to look the item up
-                            // in the current list.
                             gcallback.OnBackResult(position);
                         }
                     });

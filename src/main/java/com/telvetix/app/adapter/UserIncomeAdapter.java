@@ -36,7 +36,6 @@ public class UserIncomeAdapter extends ListBaseAdapter<UserIncome> {
 		}
 		final UserIncome item = mDatas.get(position);
 		String m_out_content = item.getUserWayName();
-		// The op title is appended after "-" only when it is non-empty, so A and B give "A-B".
 		if (!TextUtils.isEmpty(item.getUserOpTitle())) {
 			m_out_content += "-" + item.getUserOpTitle();
 		}

@@ -62,8 +62,6 @@ public class UserMeowRingAdapter extends ListBaseAdapter<MeowRingItem> {
 	@Override
 	protected View getRealView(int position, View convertView, ViewGroup parent) {
 		ViewHolder vh = null;
-		// A recycled row is reused only when it carries a ViewHolder tag. Otherwise a new row is
-		// inflated and tagged, so later binds skip the findViewById lookups.
 		if (convertView != null && convertView.getTag() != null)
 			vh = (ViewHolder) convertView.getTag();
 		else {
@@ -79,8 +77,6 @@ public class UserMeowRingAdapter extends ListBaseAdapter<MeowRingItem> {
         int iExpGradeSource = AppContext.getInstance().getExpGradeResource(msg.getCatLevel());
         vh.iv_level.setImageResource(iExpGradeSource);
 		vh.tv_content.setText("宣言："+msg.getDeclaration());
-		// Renders as "成员：count/limit" with only the member count in the highlight colour, e.g. 12
-		// of 50 gives "成员：12/50".
 		String members = "<font color='#666666'>成员：</font><font color='#ED7020'>"+msg.getMemberCount()+"</font><font color='#666666'>/</font><font color='#666666'>"+msg.getLimitCount()+"</font>";
 		vh.tv_foot.setText(Html.fromHtml(members));
         vh.iv_frozen.setVisibility(msg.getFreeze() ? View.VISIBLE : View.GONE);
@@ -92,7 +88,6 @@ public class UserMeowRingAdapter extends ListBaseAdapter<MeowRingItem> {
         	kjb.display(vh.iv_icon, msg.getIconUrl());
         }
         
-		// The role must be non-null. Only the string "2" shows the my-ring marker.
 		vh.iv_my_meow.setVisibility(msg.getRole().equals("2") ? View.VISIBLE : View.GONE);
 		// Status 0 hides the button, status 1 shows it labelled 进入 and opens the ring, and any
 		// other status leaves the button untouched.

@@ -79,7 +79,6 @@ public class UserTaskAdapter extends ListBaseAdapter<UserTask> {
             new DoTaskClick(viewGroup.getContext(), item, vh.btn_doTask);
         }
 
-        // For example, a task named "签到" worth 5 coins shows "签到  猫币+5".
         vh.tv_task_title.setText(item.getTaskName() + "  猫币+" + item.getTaskGmlCoin());
 
         return view;
@@ -92,7 +91,6 @@ public class UserTaskAdapter extends ListBaseAdapter<UserTask> {
      * @return 与上一条目的任务类型不同时为 true
      */
     private boolean isCategory(int i) {
-        // Position 0 always opens a group, so getItem(i - 1) is never asked for index -1.
         if (i == 0) {
             return true;
         } else {
@@ -225,8 +223,6 @@ public class UserTaskAdapter extends ListBaseAdapter<UserTask> {
         @Override
         public void onClick(View v) {
             String taskCode = item.getTaskCode();
-            // The task code must be non-null. Empty codes show a data-error toast, and non-numeric
-            // codes make parseInt throw NumberFormatException.
             if (taskCode.isEmpty()) {
                 AppContext.showToast(R.string.str_api_data_error);
             } else {
@@ -236,7 +232,6 @@ public class UserTaskAdapter extends ListBaseAdapter<UserTask> {
                     case 101:
                     case 102:
                     case 104:
-                        // The user info page is opened with BACK_CALL_TYPE 1.
                         args.putInt("BACK_CALL_TYPE", 1);
                         UIHelper.showCustomActionBarBack(mcontext, SimpleBackPage.USER_INFO, args);
                         break;
@@ -275,7 +270,6 @@ public class UserTaskAdapter extends ListBaseAdapter<UserTask> {
                         UIHelper.showGiftDetail(mcontext, giftId);
                         break;
                     default:
-                        // Any other code opens the task's URL in the browser.
                         String url = item.getTaskUrl();
                         UIHelper.openBrowser(mcontext, url);
                         break;
@@ -289,8 +283,6 @@ public class UserTaskAdapter extends ListBaseAdapter<UserTask> {
      * 刷新用户信息
      */
     private void refreshUser() {
-        // Reloads user info after a reward is claimed. The callback closes the wait dialog, and s
-        // must be a Boolean because it is cast directly.
         AppContext.getInstance().getApiUserInfo(true, new ICallbackResult() {
             @Override
             public void OnBackResult(Object s) {
