@@ -219,9 +219,9 @@ public class UserDownloadAdapter extends ListBaseAdapter<GameItem> {
                     if (vh.callBack != OwnHttpCallBack.this) {
                         return;
                     }
-                    double i_curent = (double) current / count;
-                    int db = (int) (i_curent * 100);
-                    vh.pb_progress.setProgress(db);
+                    double ratio = (double) current / count;
+                    int percent = (int) (ratio * 100);
+                    vh.pb_progress.setProgress(percent);
                     vh.tv_msg.setText(FileUtil.formatFileSize(current) + "/"
                             + FileUtil.formatFileSize(count));
                 }
