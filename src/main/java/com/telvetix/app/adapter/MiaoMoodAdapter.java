@@ -219,7 +219,7 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
         MiaoMoodParam mparam = new MiaoMoodParam();
         // These are the parameters for a new top-level comment: an empty comment id and a
         // placeholder reply label. The same object backs both the icon and the label, and OnPraise
-        // sets event type 1 on it when tapped.
+        // sets the comment event on it when tapped.
         mparam.setCatMallId(circleId);
         mparam.setMoodId(mItem.getMoodId());
         mparam.setCommentId("");
