@@ -18,13 +18,10 @@ public class MeowRingItemList extends Entity implements ListEntity<MeowRingItem>
 	public MeowRingItemList() {
 	}
 	 
-	public MeowRingItemList(List<MeowRingItem> gameList) {
-		this.mlist = gameList;
+	public MeowRingItemList(List<MeowRingItem> meowlist) {
+		this.mlist = meowlist;
 	}
 	
-	/**
-	 * Despite its name, this returns the same list reference as getList.
-	 */
 	public List<MeowRingItem> getCatMallList() {
 		return mlist;
 	}

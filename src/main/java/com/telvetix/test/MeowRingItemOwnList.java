@@ -18,13 +18,10 @@ public class MeowRingItemOwnList extends Entity implements ListEntity<MeowRingIt
 	public MeowRingItemOwnList() {
 	}
 	 
-	public MeowRingItemOwnList(List<MeowRingItem> gameList) {
-		this.mlist = gameList;
+	public MeowRingItemOwnList(List<MeowRingItem> meowlist) {
+		this.mlist = meowlist;
 	}
 	
-	/**
-	 * getCatMallList and getList share one reference, so setting null makes both return null.
-	 */
 	public List<MeowRingItem> getCatMallList() {
 		return mlist;
 	}

@@ -14,45 +14,39 @@ public class MiaoUserItemList extends Entity implements ListEntity<MiaoUserItem>
 	 * setters replace it, so whichever setter runs last wins.
 	 */
 	private List<MiaoUserItem> mlist = new ArrayList<MiaoUserItem>();
-	/**
-	 * exps and nums start empty rather than null.
-	 */
 	private String exps="";//猫能经验
 	private String nums="";//猫能点
 
 
 	public MiaoUserItemList() {}
 	
-	/**
-	 * Keeps the caller's list without copying.
-	 */
-	public MiaoUserItemList(List<MiaoUserItem> gameList) {
-		  this.mlist = gameList;
+	public MiaoUserItemList(List<MiaoUserItem> userList) {
+		  this.mlist = userList;
     }
 	
 	public List<MiaoUserItem> getUserInfo() {
 		return mlist; 
 	}
 
-	public void setUserInfo(List<MiaoUserItem> gameList) 
+	public void setUserInfo(List<MiaoUserItem> userList) 
 	{
-		 this.mlist = gameList;
+		 this.mlist = userList;
 	}
 	
 	public List<MiaoUserItem> getMlist() {
 		return mlist; 
 	}
-	public void setMlist(List<MiaoUserItem> gameList) 
+	public void setMlist(List<MiaoUserItem> userList) 
 	{
-		 this.mlist = gameList;
+		 this.mlist = userList;
 	}
 	
 	public List<MiaoUserItem> getPraiseUsers() {
 		return mlist; 
 	}
-	public void setPraiseUsers(List<MiaoUserItem> gameList) 
+	public void setPraiseUsers(List<MiaoUserItem> userList) 
 	{
-		 this.mlist = gameList;
+		 this.mlist = userList;
 	}	
 	@Override
 	public List<MiaoUserItem> getList() 

@@ -70,19 +70,18 @@ public class MiaoFriendAdapter extends ListBaseAdapter<MiaoUserItem> {
 	 * and the rules below can only hide things. This way a recycled row never keeps another row's
 	 * state.
 	 */
-	private void setStatus(Context mcontext,final int postion,ViewHolder vh){
-		MiaoUserItem mitem = mDatas.get(postion);
+	private void setStatus(Context mcontext,final int position,ViewHolder vh){
+		MiaoUserItem mitem = mDatas.get(position);
 		String mlevel      = mitem.getCatMallLevel();
 		vh.iv_master.setVisibility(View.GONE);
 		vh.btn_doTask.setVisibility(View.VISIBLE);
 		vh.btn_doTask.setText("踢出");
 		vh.iv_jump.setVisibility(View.INVISIBLE);
-		// Only the position goes to the callback; what kicking does is left to the callback.
 		vh.btn_doTask.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(mcallback != null){
-					mcallback.OnBackResult(postion);
+					mcallback.OnBackResult(position);
 				}
 			}
 		});

@@ -28,6 +28,7 @@ import com.telvetix.app.AppContext;
 import com.telvetix.app.R;
 import com.telvetix.app.base.ListBaseAdapter;
 import com.telvetix.app.bean.SimpleBackPage;
+import com.telvetix.app.fragment.MiaoMoodFragment;
 import com.telvetix.app.interf.OnMiaoEventClickListener;
 import com.telvetix.app.ui.ImagePreviewActivity;
 import com.telvetix.app.util.TDevice;
@@ -52,16 +53,16 @@ import org.kymjs.kjframe.KJBitmap;
  * delete, tappable reply names and avatar clicks. Without one they only display content.
  */
 public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
-    private String cricleId;
+    private String circleId;
     private OnMiaoEventClickListener miaoEventListener;
     private Activity mActivity;
     private final KJBitmap kjb = new DefaultKJBitmap(12, DefaultKJBitmap.DrawableType.HALF);
 
 
-    public MiaoMoodAdapter(String _cricleId, Activity _mActivity, OnMiaoEventClickListener _miaoEventListener) {
+    public MiaoMoodAdapter(String _circleId, Activity _mActivity, OnMiaoEventClickListener _miaoEventListener) {
         super();
         mActivity = _mActivity;
-        cricleId = _cricleId;
+        circleId = _circleId;
         miaoEventListener = _miaoEventListener;
     }
 
@@ -76,11 +77,11 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // On the last position, load states 0, 1, 2 and 5 show a footer instead of a data row. The
+        // On the last position, these four load states show a footer instead of a data row. The
         // footer is inflated fresh on every call and has no tag. Any other state falls through to
         // a normal row.
-        if (position == getCount() - 1 && (getState() == 1 || getState() == 2 || state == 0 || getState() == 5)) {
-            mFooterView = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(
+        if (position == getCount() - 1 && (getState() == STATE_LOAD_MORE || getState() == STATE_NO_MORE || state == STATE_EMPTY_ITEM || getState() == STATE_NETWORK_ERROR)) {
+            mFooterView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.fragment_top_miao_mood_footer_placeholder, null);
             // The footer's background is kept only when loadMoreHasBg() says so.
             if (!loadMoreHasBg())
@@ -91,21 +92,21 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
             TextView text = (TextView) mFooterView.findViewById(R.id.text);
 
             switch (getState()) {
-                case 0:
+                case STATE_EMPTY_ITEM:
                     progress.setVisibility(View.GONE);
                     mFooterView.setVisibility(View.VISIBLE);
                     text.setText(_noDateText);
                     break;
-                case 1:
+                case STATE_LOAD_MORE:
                     setFooterViewLoading();
                     break;
-                case 2:
+                case STATE_NO_MORE:
                     mFooterView.setVisibility(View.VISIBLE);
                     progress.setVisibility(View.GONE);
                     text.setVisibility(View.VISIBLE);
                     text.setText(_loadFinishText);
                     break;
-                case 5:
+                case STATE_NETWORK_ERROR:
                     mFooterView.setVisibility(View.VISIBLE);
                     progress.setVisibility(View.GONE);
                     text.setVisibility(View.VISIBLE);
@@ -125,8 +126,6 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
             return mFooterView;
         }
 
-        // A negative position is clamped to 0, so mDatas.get is never called with a negative
-        // index.
         return getRealView(position < 0 ? 0 : position, convertView, parent);
     }
 
@@ -182,7 +181,6 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
         }
         // 赞
         MiaoMoodPraise mPraise = JSON.parseObject(mItem.getPraiseMsg(), MiaoMoodPraise.class);
-        // The parsed support count drives the count label, the liked icon and the praise strip.
         vh.tv_praise.setText(mPraise.getSupport() + "");
         //添加喜欢事件
         OnPraise ownEvent = new OnPraise(position, mPraise);
@@ -221,8 +219,8 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
         MiaoMoodParam mparam = new MiaoMoodParam();
         // These are the parameters for a new top-level comment: an empty comment id and a
         // placeholder reply label. The same object backs both the icon and the label, and OnPraise
-        // sets event type 1 on it when tapped.
-        mparam.setCatMallId(cricleId);
+        // sets the comment event on it when tapped.
+        mparam.setCatMallId(circleId);
         mparam.setMoodId(mItem.getMoodId());
         mparam.setCommentId("");
         mparam.setPosition(position);
@@ -234,8 +232,6 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
         MiaoMoodCommentsItemList lists = mItem.getCommentsList();
         vh.tv_comment.setText("评论" + lists.getList().size());
 
-        // The reply area is hidden only when there are no praises and no comments. For example, 0
-        // praises and 2 comments still shows it.
         if (mPraise.getSupport() + lists.getList().size() == 0) {
             vh.ly_reply.setVisibility(View.GONE);
         } else {
@@ -252,7 +248,7 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
             // Links become clickable only with a listener. Without one, the HTML contains no
             // anchors.
             if (miaoEventListener != null) {
-                createReply(vh.tv_reply, mItem, html.toString());
+                createReply(vh.tv_reply, mItem, html);
             }
 
         } else {
@@ -290,8 +286,6 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
 
     // 转义用户内容，避免被当作 HTML 标签解析
     private static String escapeHtml(String s) {
-        // This encodes HTML special characters and passes null through. String.format then prints
-        // a null argument as the text "null".
         return s == null ? null : TextUtils.htmlEncode(s);
     }
 
@@ -311,7 +305,7 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
         for (MiaoMoodCommentsItem tmpItem : lists.getList()) {
 
             MiaoMoodParam mparam = new MiaoMoodParam();
-            mparam.setCatMallId(cricleId);
+            mparam.setCatMallId(circleId);
             mparam.setMoodId(mItem.getMoodId());
             mparam.setCommentId(tmpItem.getCommentId());
             mparam.setFromUserId(tmpItem.getFromUserId());
@@ -324,7 +318,6 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
             // affect it.
             String param_json = JSON.toJSONString(mparam);
 
-            // This adds a separator before every entry except the first.
             if (html.toString().length() > 0) {
                 html.append("<br/>");
             }
@@ -433,7 +426,7 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
                 case R.id.iv_praise:
                     if (miaoEventListener != null) {
                         MiaoMoodPraise mPraise = (MiaoMoodPraise) other;
-                        miaoEventListener.addCatMallPraise(cricleId, position, mPraise, miaoEventListener);
+                        miaoEventListener.addCatMallPraise(circleId, position, mPraise, miaoEventListener);
                     }
                     break;
                 case R.id.tv_comment: //评论
@@ -443,15 +436,13 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
 
                     // 评论
                     MiaoMoodParam mparam = (MiaoMoodParam) other;
-                    // Event type 1 means comment. This sets it on the shared parameter object, not
-                    // on a copy.
-                    mparam.setEventType(1);
+                    // This sets it on the shared parameter object, not on a copy.
+                    mparam.setEventType(MiaoMoodFragment.EVENT_COMMENT);
                     miaoEventListener.OnBackResult(mparam, miaoEventListener);
                     break;
                 case R.id.tv_delete://删除
                     MiaoMoodParam mparam1 = (MiaoMoodParam) other;
-                    // Event type 2 means delete.
-                    mparam1.setEventType(2);
+                    mparam1.setEventType(MiaoMoodFragment.EVENT_DELETE);
                     miaoEventListener.OnBackResult(mparam1, miaoEventListener);
                     break;
             }
@@ -564,9 +555,9 @@ public class MiaoMoodAdapter extends ListBaseAdapter<MiaoMoodItem> {
 
             String mjson = getURL();
             MiaoMoodParam mparam = JSON.parseObject(mjson, MiaoMoodParam.class);
-            // Event type 1, the same as the comment button, so a tapped name starts a reply
+            // The same event as the comment button, so a tapped name starts a reply
             // carrying that comment's users.
-            mparam.setEventType(1);
+            mparam.setEventType(MiaoMoodFragment.EVENT_COMMENT);
             if (miaoEventListener != null) {
                 miaoEventListener.OnBackResult(mparam, miaoEventListener);
             }
