@@ -220,7 +220,7 @@ public class CreateMeowFragment extends BaseDetailFragment {
         // Loading happens only in edit mode. In create mode mainId is empty and no request is
         // sent.
         if (!TextUtils.isEmpty(mainId)) {
-            mEmptyLayout.setErrorType(2);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             GameCatApi.get_web_detailCatMall(mainId, mHandler);
         }
     }

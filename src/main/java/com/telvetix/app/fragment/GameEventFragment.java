@@ -15,6 +15,7 @@ import com.telvetix.app.adapter.GameEventAdapter;
 import com.telvetix.app.api.remote.GameCatApi;
 import com.telvetix.app.base.BaseListFragment;
 import com.telvetix.app.bean.ActionItem;
+import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.UIHelper;
 import com.telvetix.test.ActionItemList;
 
@@ -82,11 +83,11 @@ public class GameEventFragment extends BaseListFragment<ActionItem> {
     private void clickErrorLayout() {
         // 类型为0时不判断登录状态，否则已登录则重试，未登录则跳转登录
         if (event_type == 0) {
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             requestData(true);
         } else {
             if (AppContext.getInstance().isLogin()) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 requestData(true);
             } else {
                 UIHelper.showLoginActivity(getActivity());
@@ -108,7 +109,7 @@ public class GameEventFragment extends BaseListFragment<ActionItem> {
         } else {
             // When not logged in, no request is sent. The layout shows the login hint, and a tap
             // on it opens login through clickErrorLayout.
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mErrorLayout.setErrorMessage(getString(R.string.unlogin_tip));
         }
     }

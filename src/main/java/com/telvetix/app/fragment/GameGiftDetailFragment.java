@@ -122,7 +122,7 @@ public class GameGiftDetailFragment extends BaseDetailFragment {
 
     @Override
     protected void sendRequestData() {
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         GameCatApi.get_web_giftDetail(mPostId, mHandler);
     }
 

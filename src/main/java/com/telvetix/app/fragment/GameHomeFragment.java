@@ -15,6 +15,7 @@ import com.telvetix.app.AppContext;
 import com.telvetix.app.adapter.GameAdapter;
 import com.telvetix.app.api.remote.GameCatApi;
 import com.telvetix.app.base.BaseListFragment;
+import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.UIHelper;
 import com.telvetix.test.Game2columnItem;
 import com.telvetix.test.Game2columnItemList;
@@ -98,12 +99,12 @@ public class GameHomeFragment extends BaseListFragment<Game2columnItem>
 		// otherwise.
 		if(event_type  == 0)
 		{
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			requestData(true);
 		}
 		else if(AppContext.getInstance().isLogin())
 		{
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			requestData(true);
 		}
 		else

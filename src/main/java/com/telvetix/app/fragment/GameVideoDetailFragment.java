@@ -19,6 +19,7 @@ import com.telvetix.app.base.BaseListViewFragment;
 import com.telvetix.app.bean.Event;
 import com.telvetix.app.bean.EventList;
 import com.telvetix.app.ui.VideoPlayActivity;
+import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.JsonUtil;
 import com.telvetix.app.util.UIHelper;
 import com.telvetix.test.DataConvertBean;
@@ -125,10 +126,10 @@ public class GameVideoDetailFragment extends BaseListViewFragment<Event> {
 	 */
 	private void clickErrorLayout() {
 		if(event_type==0){
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			requestData(true);
 		}else if(AppContext.getInstance().isLogin()){
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			requestData(true);
 		}else{
 			UIHelper.showLoginActivity(getActivity());
@@ -148,7 +149,7 @@ public class GameVideoDetailFragment extends BaseListViewFragment<Event> {
 			super.requestData(refresh);
 		}else{
 			// When not logged in, no request is sent and the error layout shows the login tip.
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mErrorLayout.setErrorMessage(getString(R.string.unlogin_tip));
 		}
 	}

@@ -15,6 +15,7 @@ import com.telvetix.app.adapter.GameVideoAdapter;
 import com.telvetix.app.api.remote.GameCatApi;
 import com.telvetix.app.base.BaseListFragment;
 import com.telvetix.app.bean.VideoItem;
+import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.UIHelper;
 import com.telvetix.test.VideoList;
 
@@ -89,10 +90,10 @@ public class GameVideoFragment extends BaseListFragment<VideoItem> {
 	
 	private void clickErrorLayout() {
 		if(event_type==0){
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			requestData(true);
 		}else if(AppContext.getInstance().isLogin()){
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			requestData(true);
 		}else{
 			UIHelper.showLoginActivity(getActivity());
@@ -111,7 +112,7 @@ public class GameVideoFragment extends BaseListFragment<VideoItem> {
 			super.requestData(refresh);
 		}else{
 			// When not logged in, no request is sent and the login tip is shown instead.
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mErrorLayout.setErrorMessage(getString(R.string.unlogin_tip));
 		}
 	}

@@ -28,6 +28,7 @@ import com.telvetix.app.service.NoticeUtils;
 import com.telvetix.app.ui.CustomActionBarBackActivity;
 import com.telvetix.app.ui.MainActivity;
 import com.telvetix.app.ui.SelectCtiyDialog;
+import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.JsonUtil;
 import com.telvetix.app.util.LocationUtils;
 import com.telvetix.app.util.PluginUtil;
@@ -69,7 +70,7 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
             // 用户注销
             if (mErrorLayout != null) {
                 mIsWatingLogin = true;
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mErrorLayout.setErrorMessage(getString(R.string.unlogin_tip));
             }
         }
@@ -300,7 +301,7 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
                         // When not logged in, the click does nothing. Once logged in, it leaves
                         // the waiting state and forces a refresh.
                         if (AppContext.getInstance().isLogin()) {
-                            mErrorLayout.setErrorType(2);
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                             mIsWatingLogin = false;
                             requestData(true);
                         }
@@ -374,7 +375,7 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
         super.executeOnLoadDataSuccess(data);
         // This runs after super so the local catalog's error-layout state is the last one applied.
         if (mCatalog == CATALOG_LOCAL)
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class MiaoGameDetailFragment extends BaseDetailFragment {
 
 	@Override
 	protected void sendRequestData() {
-		mEmptyLayout.setErrorType(2);
+		mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		GameCatApi.get_web_mallGameList(mHandler);
 	}
 
