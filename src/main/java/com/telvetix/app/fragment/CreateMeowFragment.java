@@ -262,9 +262,8 @@ public class CreateMeowFragment extends BaseDetailFragment {
     private void initActionBarLayout() {
         CustomActionBarBackActivity mActivity = (CustomActionBarBackActivity) getActivity();
         View actionbarLayout = mActivity.actionbarLayout;
-        // The save action is wired only when an action bar exists and the display type is 110.
-        // Otherwise edit mode has no way to save.
-        if (actionbarLayout != null && mActivity.getCurDisplayType() == 110) {
+        // Without this action bar type edit mode has no way to save.
+        if (actionbarLayout != null && mActivity.getCurDisplayType() == CustomActionBarBackActivity.DISPLAY_DEFAULT_METHOD_NAME) {
             TextView tv_custom_method = (TextView) mActivity.getCustomMethodView();
             tv_custom_method.setText("保存");
             tv_custom_method.setOnClickListener(new View.OnClickListener() {

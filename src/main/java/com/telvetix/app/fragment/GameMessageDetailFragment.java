@@ -99,8 +99,7 @@ public class GameMessageDetailFragment extends BaseDetailFragment {
 		if (actionbarLayout == null) {
 			return;
 		}
-		// The delete button is shown and wired only for this display type.
-		if (mActivity.getCurDisplayType() == 120) {
+		if (mActivity.getCurDisplayType() == CustomActionBarBackActivity.DISPLAY_DEFAULT_METHOD_IMG) {
 			ImageView iv_custom_more = (ImageView) actionbarLayout
 					.findViewById(R.id.iv_custom_more);
 			iv_custom_more.setImageResource(R.drawable.actionbar_delete);

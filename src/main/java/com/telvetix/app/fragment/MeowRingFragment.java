@@ -317,8 +317,7 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
         CustomActionBarBackActivity mActivity = (CustomActionBarBackActivity) getActivity();
         View actionbarLayout = mActivity.actionbarLayout;
 
-        // The create button is only set up when the action bar exists and the display type is 110.
-        if (actionbarLayout != null && mActivity.getCurDisplayType() == 110) {
+        if (actionbarLayout != null && mActivity.getCurDisplayType() == CustomActionBarBackActivity.DISPLAY_DEFAULT_METHOD_NAME) {
             TextView tv_custom_method = (TextView) mActivity.getCustomMethodView();
 
             mActivity.setTitle(gameName);

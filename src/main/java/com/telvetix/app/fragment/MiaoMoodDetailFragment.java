@@ -185,9 +185,8 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 	private void initActionBarLayout(){
 		CustomActionBarBackActivity mActivity = (CustomActionBarBackActivity) getActivity();
 		View actionbarLayout = mActivity.actionbarLayout;
-		// 110: display type that shows the custom action bar layout
 		if (actionbarLayout == null
-				|| mActivity.getCurDisplayType() != 110)
+				|| mActivity.getCurDisplayType() != CustomActionBarBackActivity.DISPLAY_DEFAULT_METHOD_NAME)
 			return;
 		TextView tv_custom_method = (TextView) mActivity.getCustomMethodView();
 		tv_custom_method.setText("发表");
