@@ -117,7 +117,7 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
     @Override
     public void onResume() {
         //再次回来后也刷新数据
-        mState = 0;
+        mState = STATE_NONE;
         // mState is reset before super.onResume so the base list sees it during resume.
         super.onResume();
     }
@@ -230,7 +230,7 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
                     if (ApiBean.checkOK(sateCode)) {
                         // The wait dialog stays up on success. It is hidden by
                         // executeOnLoadDataSuccess once the reload finishes.
-                        mState = 1;
+                        mState = STATE_REFRESH;
                         requestData(true);
                     } else {
                         hideWaitDialog();
@@ -364,9 +364,7 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
                                             if (exp != 0) {
                                                 AppContext.showToast(String.format("评论成功！经验+%s", exp));
                                             }
-                                            // The reload runs with mState set to 1, as in the
-                                            // praise and refresh paths.
-                                            mState = 1;
+                                            mState = STATE_REFRESH;
                                             requestData(true);
                                         } else {
                                             AppContext.showToast(mApiBean.getMessage());
@@ -415,7 +413,7 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
 
                 break;
             case EVENT_REFRESH:
-                mState = 1;
+                mState = STATE_REFRESH;
                 requestData(true);
             // EVENT_REFRESH falls through to default, which does nothing more.
             default:
