@@ -129,8 +129,7 @@ public class GameGiftDetailFragment extends BaseDetailFragment {
 
     @Override
     protected Entity parseData(String mdata) throws Exception {
-        GamePackage list = JSON.parseObject(mdata, GamePackage.class);
-        return list;
+        return JSON.parseObject(mdata, GamePackage.class);
     }
 
     @Override

@@ -202,10 +202,7 @@ public class GameHomeFragment extends BaseListFragment<Game2columnItem>
 	}
 	@Override
 	protected Game2columnItemList readList(Serializable seri) {
-		Game2columnItemList list = null;
-		
-		list = (Game2columnItemList) seri;
-		return list;
+		return (Game2columnItemList) seri;
 	}
 	
 	

@@ -170,9 +170,7 @@ public class GameMessageDetailFragment extends BaseDetailFragment {
 	@Override
 	protected Messages parseData(String mdata) throws Exception
 	{
-		// This local shadows the field, which is only set once loading succeeds.
-		Messages message = JSON.parseObject(mdata, Messages.class); 
-		return message;
+		return JSON.parseObject(mdata, Messages.class);
 	}
 
 	@Override

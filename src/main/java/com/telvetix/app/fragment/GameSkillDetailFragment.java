@@ -108,10 +108,7 @@ public class GameSkillDetailFragment extends BaseListFragment<MiaoSkillItem>
 		// The whole response is kept so executeOnLoadDataSuccess can fill the header. Only the
 		// skill list goes to the base list.
 		mskillToplist=JSON.parseObject(json, MiaoSkillTopList.class);
-		MiaoSkillItemList catMall_List = new MiaoSkillItemList(
-				mskillToplist.getSkillList());
-
-		return catMall_List;
+		return new MiaoSkillItemList(mskillToplist.getSkillList());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -47,8 +47,7 @@ public class GameVideoDetailFragment extends BaseListViewFragment<Event> {
 	
 	@Override
 	protected GameCommentAdapter getListAdapter() {
-		GameCommentAdapter adapter=new GameCommentAdapter();
-		return adapter;
+		return new GameCommentAdapter();
 	}
 	
 	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -191,8 +190,6 @@ public class GameVideoDetailFragment extends BaseListViewFragment<Event> {
 
 	}
 	private void fillWebViewBody() {
-		 new StringBuffer()
-				.append("<iframe height=498 width=510 src=\"http://player.youku.com/embed/XMTI3MDQ0MzExMg==\" frameborder=0 allowfullscreen></iframe>");
 		 mWebView.setVisibility(View.VISIBLE);
 		 if(mWebView != null)
 		 {

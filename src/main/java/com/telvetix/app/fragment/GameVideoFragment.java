@@ -123,9 +123,7 @@ public class GameVideoFragment extends BaseListFragment<VideoItem> {
 
 	@Override
 	protected VideoList parseList(String mdata) throws Exception {
-		
-		VideoList list=JSON.parseObject(mdata, VideoList.class);
-		return list;
+		return JSON.parseObject(mdata, VideoList.class);
 	}
 
 	@Override

@@ -46,8 +46,7 @@ public class MeowApplyFragment extends BaseListFragment<MiaoUserItem> {
     }
     @Override
     protected MiaoUserItemList parseList(String mdata) throws Exception {
-        MiaoUserItemList list = JSON.parseObject(mdata, MiaoUserItemList.class);
-        return list;
+        return JSON.parseObject(mdata, MiaoUserItemList.class);
     }
     @Override
     protected MiaoUserItemList readList(Serializable seri) {

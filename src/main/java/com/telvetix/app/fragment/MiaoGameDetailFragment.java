@@ -117,7 +117,7 @@ public class MiaoGameDetailFragment extends BaseDetailFragment {
 	@Override
 	protected String getCacheKey() {
 		// The key is fixed, so every instance of this fragment shares one cache entry.
-		return new StringBuilder(CACHE_KEY_PREFIX).toString();
+		return CACHE_KEY_PREFIX;
 	}
 
 	@Override

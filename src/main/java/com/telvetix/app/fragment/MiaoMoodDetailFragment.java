@@ -79,8 +79,7 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 						return;
 					}
 					
-					TakePhotoOutputEvent mTakePhotoOutputEvent = new TakePhotoOutputEvent(requestCode,resultCode,photoFileSavePath);
-					onEvent(mTakePhotoOutputEvent);
+					onEvent(new TakePhotoOutputEvent(requestCode,resultCode,photoFileSavePath));
 				} else if (requestCode == REQUEST_CODE_ALBUM
 						&& resultCode == Activity.RESULT_OK) {
 					//相册
@@ -104,16 +103,14 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 						cropImage(picPath,croppedFileSavePath);
 						return;
 					}
-					TakePhotoOutputEvent mTakePhotoOutputEvent = new TakePhotoOutputEvent(requestCode,resultCode,picPath);
-					onEvent(mTakePhotoOutputEvent);
+					onEvent(new TakePhotoOutputEvent(requestCode,resultCode,picPath));
 					}catch(Exception e){
 						e.printStackTrace();
 						if (cursor != null)
 							cursor.close();
 					}
 				}else if(requestCode == REQUEST_CODE_CROP && resultCode == Activity.RESULT_OK){
-					TakePhotoOutputEvent mTakePhotoOutputEvent = new TakePhotoOutputEvent(requestCode,resultCode,croppedFileSavePath);
-					onEvent(mTakePhotoOutputEvent);
+					onEvent(new TakePhotoOutputEvent(requestCode,resultCode,croppedFileSavePath));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -521,7 +518,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 	private void openCamera(String filePath) {
 		try {
 			// 拍照
-			int requestCode = REQUEST_CODE_CAMERA;
 			if (filePath == null) {
 				// A fixed name, so every shot overwrites the same file; saveFileNameTag copies it
 				// out per slot.
@@ -531,7 +527,7 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 			Uri uri = Uri.fromFile(new File(filePath));
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-			getActivity().startActivityForResult(intent, requestCode);
+			getActivity().startActivityForResult(intent, REQUEST_CODE_CAMERA);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -557,7 +553,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 		File croppedFile = new File(originFilePath);
 		if (croppedFile != null && croppedFile.exists()) {
 			try {
-				int requestCode = REQUEST_CODE_CROP;
 				// A null target falls back to a fixed tmpcropped.png and remembers it, so the crop
 				// result handler can find the output.
 				if (croppedFilePath == null) {
@@ -576,7 +571,7 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 				intent.putExtra("outputY", 120);
 				intent.putExtra("return-data", true);
 				intent.putExtra("output", outUri);
-				getActivity().startActivityForResult(intent, requestCode);
+				getActivity().startActivityForResult(intent, REQUEST_CODE_CROP);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -244,8 +244,7 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
     }
 
     @Override
-    public void OnBackResult(final MiaoMoodParam callParams, OnMiaoEventClickListener mEvent) {
-        final MiaoMoodParam params = callParams;
+    public void OnBackResult(final MiaoMoodParam params, OnMiaoEventClickListener mEvent) {
         // A null event source lets the call through. A non-null one must report action enabled.
         if (mEvent != null) {
             boolean maction = mEvent.getAction();

@@ -187,8 +187,7 @@ public class MyFragment extends BaseFragment {
 					UIHelper.showLoginActivity(getActivity());
 					break;
 				}
-				String url = (ApiHttpClient.my_bbs_url);
-				UIHelper.openBrowser(getActivity(), url);
+				UIHelper.openBrowser(getActivity(), ApiHttpClient.my_bbs_url);
 				break;
 			case R.id.rl_my_goods:
 				if (!AppContext.getInstance().isLogin()) {
