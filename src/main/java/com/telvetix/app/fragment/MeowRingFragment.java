@@ -167,7 +167,7 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
         // until a city is chosen or located.
         tv_city.setText("");
 
-        final View tv_change_city = (View) mListView.findViewById(R.id.tv_change_city);
+        final View tv_change_city = mListView.findViewById(R.id.tv_change_city);
         tv_change_city.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -215,7 +214,7 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
         if (!mPraise.getIsPraise() && (mEvent == null || mEvent.getAction())) {
             showWaitDialog();
             final MiaoMoodItem oneItem = mAdapter.getItem(position);
-            GameCatApi.get_addCatMallPraise((catMallId), oneItem.getMoodId(), new AsyncHttpResponseHandler() {
+            GameCatApi.get_addCatMallPraise(catMallId, oneItem.getMoodId(), new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     hideWaitDialog();
@@ -338,7 +337,7 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
                                 break;
                             } else {
                                 showWaitDialog(R.string.progress_submit);
-                                GameCatApi.get_addCatMallComment(params.getCatMallId(), params.getMoodId(), params.getCommentId(), str.toString(), new AsyncHttpResponseHandler() {
+                                GameCatApi.get_addCatMallComment(params.getCatMallId(), params.getMoodId(), params.getCommentId(), str, new AsyncHttpResponseHandler() {
 
                                     @Override
                                     public void onFailure(int arg0, Header[] arg1,
@@ -428,8 +427,7 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             super.onCreateView(inflater, container, savedInstanceState);
-            // The root of frag_jump_button must be a LinearLayout for this cast.
-            mRootView = (LinearLayout) inflater.inflate(R.layout.frag_jump_button, container, false);
+            mRootView = inflater.inflate(R.layout.frag_jump_button, container, false);
             View mBtn_Jump = mRootView.findViewById(R.id.ll_jump_btn);
 
             mBtn_Jump.setOnClickListener(new View.OnClickListener() {
