@@ -76,7 +76,7 @@ public class MeowManageFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         fillUI( false);
-        getmiaoInfoRefrresh();
+        refreshApplyTotal();
 
     }
 
@@ -84,7 +84,7 @@ public class MeowManageFragment extends BaseFragment {
         tv_apply_unread.setVisibility(View.GONE);
     }
 
-    public void getmiaoInfoRefrresh(){
+    public void refreshApplyTotal(){
 
         GameCatApi.get_CatMallApplyTotal(circleId,     new AsyncHttpResponseHandler() {
             @Override
