@@ -437,7 +437,7 @@ public class CreateMeowFragment extends BaseDetailFragment {
         }
 
         @Override
-        public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable arg3) {
+        public void onFailure(int statusCode, Header[] headers, byte[] result, Throwable error) {
             hideWaitDialog();
             AppContext.showToast(R.string.tip_error_for_network);
 

@@ -153,7 +153,7 @@ public class FeedBackFragment extends BaseFragment {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 

@@ -282,7 +282,7 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
                 GameCatApi.get_deleteCatMallMood(params.getMoodId(), new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1,
+                    public void onSuccess(int statusCode, Header[] headers,
                                           byte[] bytes) {
                         hideWaitDialog();
                         String mjson = JsonUtil.ConvertStream2Json(new ByteArrayInputStream(bytes));
@@ -300,8 +300,8 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          byte[] arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          byte[] responseBody, Throwable error) {
                         hideWaitDialog();
                         AppContext.showToast(R.string.tip_error_for_network);
 
@@ -340,14 +340,14 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
                                 GameCatApi.get_addCatMallComment(params.getCatMallId(), params.getMoodId(), params.getCommentId(), str, new AsyncHttpResponseHandler() {
 
                                     @Override
-                                    public void onFailure(int arg0, Header[] arg1,
-                                                          byte[] arg2, Throwable arg3) {
+                                    public void onFailure(int statusCode, Header[] headers,
+                                                          byte[] responseBody, Throwable error) {
                                         hideWaitDialog();
                                         AppContext.showToastShort(R.string.tip_network_error);
                                     }
 
                                     @Override
-                                    public void onSuccess(int arg0, Header[] arg1,
+                                    public void onSuccess(int statusCode, Header[] headers,
                                                           byte[] bytes) {
                                         hideWaitDialog();
                                         String mjson = JsonUtil.ConvertStream2Json(new ByteArrayInputStream(bytes));

@@ -307,15 +307,15 @@ public class MyFragment extends BaseFragment {
 	private final AsyncHttpResponseHandler getNoteReceiveHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							  Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							  Throwable error) {
 			hideWaitDialog();
 			AppContext.showToast(R.string.tip_error_for_network);
 			getNoteRunning = false;
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] bytes) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 			hideWaitDialog();
 			getNoteRunning = false;
 			String mjson = JsonUtil.ConvertStream2Json(new ByteArrayInputStream(
