@@ -55,7 +55,7 @@ public class MiaoFriendFragment extends BaseListFragment<MiaoUserItem>
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
-                                      int count2) {
+                                      int after) {
 
         }
 
