@@ -107,10 +107,6 @@ public class CreateMeowFragment extends BaseDetailFragment {
         }
     }
 
-    /**
-     * One-shot lookup: the client stops on the first callback. A null location only hides the
-     * spinner.
-     */
     private void onClickLocation() {
 
         loading_postion_Progress.setVisibility(View.VISIBLE);
@@ -165,15 +161,11 @@ public class CreateMeowFragment extends BaseDetailFragment {
         tv_change_city = view.findViewById(R.id.tv_change_city);
         tv_change_city.setOnClickListener(this);
 
-        // Without arguments, the defaults stay in create mode, but neither location lookup nor the
-        // warning toggle runs.
         Bundle args = getArguments();
         if (args != null) {
             gameId = args.getString(BUNDLE_KEY_GAME_ID, "");
             gameName = args.getString(BUNDLE_KEY_GAME_NAME, "");
             tv_game_name.setText("《" + gameName + "》");
-            // This key is a plain literal, not a constant. Senders must use exactly
-            // "BUNDLE_KEY_MID".
             mainId = args.getString("BUNDLE_KEY_MID", "");
             isCreate = args.getBoolean(BUNDLE_KEY_TYPE_CREATE, true);
             View rl_warning = view.findViewById(R.id.rl_warning);
@@ -217,8 +209,6 @@ public class CreateMeowFragment extends BaseDetailFragment {
 
     @Override
     protected void sendRequestData() {
-        // Loading happens only in edit mode. In create mode mainId is empty and no request is
-        // sent.
         if (!TextUtils.isEmpty(mainId)) {
             mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             GameCatApi.get_web_detailCatMall(mainId, mHandler);
@@ -308,8 +298,6 @@ public class CreateMeowFragment extends BaseDetailFragment {
                             default:
                                 break;
                         }
-                        // Any button closes the dialog. Only confirm applies the chosen province
-                        // and city.
                         select_dialog.dismiss();
                     }
                 });
@@ -379,9 +367,6 @@ public class CreateMeowFragment extends BaseDetailFragment {
                 String mjson = JsonUtil.ConvertStream2Json(new ByteArrayInputStream(result));
                 ApiBean mApiBean = JSON.parseObject(mjson, ApiBean.class);
                 final String sateCode = mApiBean.getCode();
-                // A parse failure below ends up in onFailure, so a malformed body shows the
-                // generic network-error toast. A non-OK code shows the server's own message
-                // instead.
                 if (ApiBean.checkOK(sateCode)) {
                     final String circleId = mApiBean.getData();
                     CommonDialog dialog = DialogHelper.getPinterestColorDialogCancelable(getActivity());
@@ -445,11 +430,6 @@ public class CreateMeowFragment extends BaseDetailFragment {
 
     };
 
-    /**
-     * Checks run in order: network, name, slogan. The first failure shows a toast, focuses the
-     * offending field and returns false. The limits 12 and 20 match the counters shown under the
-     * fields and are counted in UTF-16 chars.
-     */
     private boolean prepareCreateMeow() {
         boolean valid = false;
         boolean netWorkIsOk = TDevice.hasInternet();
@@ -495,10 +475,6 @@ public class CreateMeowFragment extends BaseDetailFragment {
         return "createMeow_" + mainId;
     }
 
-    /**
-     * Only displays the count against 12, e.g. "abc" shows 3/12 with the 3 in orange. Longer input
-     * is not blocked here. It is rejected later by prepareCreateMeow.
-     */
     TextWatcher mTextName = new TextWatcher() {
 
         @Override
@@ -520,10 +496,6 @@ public class CreateMeowFragment extends BaseDetailFragment {
 
         }
     };
-    /**
-     * Same as the name counter, with a limit of 20. For example, a 25-character slogan shows 25/20
-     * and fails at submit.
-     */
     TextWatcher mTextSlogan = new TextWatcher() {
 
         @Override
@@ -592,8 +564,6 @@ public class CreateMeowFragment extends BaseDetailFragment {
                 } else if (requestCode == REQUEST_CODE_ALBUM && resultCode == Activity.RESULT_OK) {
                     Cursor cursor = null;
                     try {
-                        // A null Intent or an empty cursor throws here. The catch swallows it (and
-                        // closes the cursor), so headFile and the preview stay unchanged.
                         Uri selectedImage = data.getData();
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         cursor = getActivity().getContentResolver().query(
@@ -718,12 +688,6 @@ public class CreateMeowFragment extends BaseDetailFragment {
         }
     }
 
-    /**
-     * Returns the width ratio rounded to the nearest whole number, or 1 when the image is already
-     * no wider than reqWidth. For example, width 1200 and reqWidth 300 give 4, width 450 gives
-     * round(1.5) = 2, and width 300 gives 1. Height is ignored. BitmapFactory may round the value
-     * it actually uses down to a power of two.
-     */
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth) {
         // 源图片的宽度
         final int width = options.outWidth;
@@ -748,8 +712,6 @@ public class CreateMeowFragment extends BaseDetailFragment {
         options.inSampleSize = calculateInSampleSize(options, reqWidth);
         // 使用获取到的inSampleSize值再次解析图片
         options.inJustDecodeBounds = false;
-        // inJustDecodeBounds must be false by this point, or this call returns no pixels. If the
-        // file cannot be decoded, this returns null.
         return BitmapFactory.decodeFile(filepath, options);
     }
 }

@@ -30,10 +30,6 @@ public class FeedBackFragment$$ViewInjector {
         target.mEtContent = (EditText) view;
     }
 
-    /**
-     * Clears exactly the seven fields that inject sets. A field added to one method must be added
-     * to the other as well.
-     */
     public static void reset(FeedBackFragment target) {
         target.sp_phone = null;
         target.sp_type = null;

@@ -67,21 +67,13 @@ public class FeedBackFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // Inflated with no parent, so the root element's layout params in the layout file are not
-        // applied.
         View view = inflater.inflate(R.layout.fragment_feedback, null);
-        // Injection fills the annotated fields first. initViews then looks up the same ids again
-        // and wires the click listeners, so both must keep to the same layout ids.
         ButterKnife.inject(this, view);
         initViews(view);
         init();
         return view;
     }
 
-    /**
-     * mSpType and mSpPhone point at the same views as sp_type and sp_phone. Clicks from all four
-     * views go to onClick, which acts only on btn_determine.
-     */
     private void initViews(View view) {
         mSpType = (Spinner) view.findViewById(R.id.sp_type);
         mSpPhone = (Spinner) view.findViewById(R.id.sp_phone);
@@ -108,10 +100,6 @@ public class FeedBackFragment extends BaseFragment {
 
     }
 
-    /**
-     * Fills both spinners from string arrays. The selection listeners keep feedbackType and
-     * contactType in step with the chosen positions.
-     */
     private void init() {
         tStringArray = getResources().getStringArray(R.array.feedback_type);
         pStringArray = getResources().getStringArray(R.array.feedback_phone);
@@ -148,7 +136,6 @@ public class FeedBackFragment extends BaseFragment {
     class spType implements AdapterView.OnItemSelectedListener {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            // Type codes are the zero-based position as is.
             feedbackType = position;
         }
 
@@ -171,9 +158,6 @@ public class FeedBackFragment extends BaseFragment {
     }
 
 
-    /**
-     * The phone text is sent unchecked and may be empty; only the content is required.
-     */
     private void handleFeedback() {
         if (prepareForFeedback()) {
 
@@ -229,10 +213,6 @@ public class FeedBackFragment extends BaseFragment {
 
     };
 
-    /**
-     * Checks run in order: connectivity first, then non-empty content. The first failing check
-     * shows its toast and stops the submit.
-     */
     private boolean prepareForFeedback() {
         if (!TDevice.hasInternet()) {
             AppContext.showToastShort(R.string.tip_no_internet);
