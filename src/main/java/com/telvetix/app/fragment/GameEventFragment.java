@@ -47,7 +47,6 @@ public class GameEventFragment extends BaseListFragment<ActionItem> {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            // Without arguments event_type stays 0.
             event_type = args.getInt(BUNDLE_KEY_EVENT_TYPE);
         }
         // 注册广播接收器
@@ -107,8 +106,6 @@ public class GameEventFragment extends BaseListFragment<ActionItem> {
             mCatalog = AppContext.getInstance().getLoginUid();
             super.requestData(refresh);
         } else {
-            // When not logged in, no request is sent. The layout shows the login hint, and a tap
-            // on it opens login through clickErrorLayout.
             mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mErrorLayout.setErrorMessage(getString(R.string.unlogin_tip));
         }
@@ -145,7 +142,6 @@ public class GameEventFragment extends BaseListFragment<ActionItem> {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ActionItem event = mAdapter.getItem(position);
-        // getItem may yield null, and a tap on such a row does nothing.
         if (event != null) {
             String url = event.getSiteActivityUrl();
             UIHelper.openBrowser(view.getContext(), url);

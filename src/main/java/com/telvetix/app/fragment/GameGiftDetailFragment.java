@@ -75,8 +75,6 @@ public class GameGiftDetailFragment extends BaseDetailFragment {
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gift_detail, container, false);
 
-        // Read from the host activity's intent. If the extra is absent, mPostId is null and the
-        // cache key becomes "gift_null".
         mPostId = getActivity().getIntent().getStringExtra("post_id");
         initViews(view);
 
@@ -86,7 +84,6 @@ public class GameGiftDetailFragment extends BaseDetailFragment {
     private void initViews(View view) {
         mEmptyLayout = (EmptyLayout) view.findViewById(R.id.error_layout);
 
-        // Requires the host to be DetailActivity; any other host fails this cast.
         View root_layout = ((DetailActivity) getActivity()).activity_root;
         root_layout.setBackgroundColor(getResources().getColor(R.color.bg_gray));
         iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
@@ -141,7 +138,6 @@ public class GameGiftDetailFragment extends BaseDetailFragment {
     protected void executeOnLoadDataSuccess(Entity entity) {
         super.executeOnLoadDataSuccess(entity);
 
-        // parseData returns a GamePackage, and this cast relies on cached data being one too.
         mGamePackage = (GamePackage) entity;
 
         fillUI();
@@ -153,7 +149,6 @@ public class GameGiftDetailFragment extends BaseDetailFragment {
         kjb.display(iv_icon, mGamePackage.getLogoImgUrl());
 
         tv_title.setText(mGamePackage.getName());
-        // Example: surplus 5 and total 100 render as 剩余:5/100, with the 5 in orange.
         String m_context = "剩余:<font color='#ED7020'>" + mGamePackage.getSurPlus() + "</font>" + "/" + mGamePackage.getTotal();
 
         tv_content.setText(Html.fromHtml(m_context));
@@ -165,8 +160,6 @@ public class GameGiftDetailFragment extends BaseDetailFragment {
 
         tv_gift_license.setText(mGamePackage.getComments());
 
-        // The button starts in the disabled grey look. Only state 0 turns it orange, labels it
-        // 领号 and enables it, so any other state leaves it disabled.
         int color = Color.parseColor("#787984");
         btn_doTask.setTextColor(color);
         GradientDrawable drawable = CustomDrawable.getDrawable(color);
@@ -215,8 +208,6 @@ public class GameGiftDetailFragment extends BaseDetailFragment {
                     AppContext.showToast(mApiBean.getMessage());
                 }
             } catch (Exception e) {
-                // Malformed replies, including a null bean, get the data-format toast here rather
-                // than the network one.
                 hideWaitDialog();
                 AppContext.showToast(R.string.error_api_data_format);
             }
@@ -248,11 +239,7 @@ public class GameGiftDetailFragment extends BaseDetailFragment {
                     UIHelper.showLoginActivity(getActivity());
                 } else {
                     String total = AppContext.getInstance().getUserInfo().getGmlCoinTotal();
-                    // The balance string is parsed as a float and truncated. "99.9" becomes 99,
-                    // which is below a cost of "100" and opens the shortfall dialog.
                     int a = new Float(total).intValue();
-                    // The cost must be an integer string; anything else makes Integer.parseInt
-                    // throw.
                     String number = mGamePackage.getMallCoin();
                     if (a < Integer.parseInt(number)) {
                         ColorDialog dialog = DialogHelper.getPinterestColorDialogCancelable(getActivity());

@@ -29,9 +29,6 @@ public class GameGiftFragment extends BaseListFragment<Game2columnItem>
 		return new GameGiftAdapter();
 	}
 	
-	/**
-	 * Combined with mCatalog in getCacheKeyPrefix, so each catalog keeps its own cached list.
-	 */
 	private final static String CACHE_KEY_PREFIX = "gameGift_list_";//cache file name
 
 	@Override
@@ -70,7 +67,7 @@ public class GameGiftFragment extends BaseListFragment<Game2columnItem>
 	
 	/**
 	 * Packs the flat gift list two per row: the first item of each pair starts a new row and the
-	 * second fills it. Example: 5 gifts give 3 rows, and the last row holds one gift.
+	 * second fills it.
 	 */
 	@Override
 	protected Game2columnItemList parseList(String mdata) throws Exception 
@@ -96,8 +93,6 @@ public class GameGiftFragment extends BaseListFragment<Game2columnItem>
 			}
 		}
 		
-		// With an odd count the last row gets an explicit null second item. An empty list adds no
-		// rows, so this branch is skipped.
 		if(list.getGameList().size() %2 != 0 )
 		{
 			g2item.setGameItem2(null);

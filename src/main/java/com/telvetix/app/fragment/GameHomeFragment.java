@@ -27,9 +27,6 @@ import java.io.Serializable;
 public class GameHomeFragment extends BaseListFragment<Game2columnItem> 
 {
 	protected static final String TAG = EventFragment.class.getSimpleName();
-	/**
-	 * getInt returns 0 when the bundle lacks this key, so a missing argument means type 0.
-	 */
 	public static final String BUNDLE_KEY_EVENT_TYPE = "gameHome_list_type";// 事件类型 0所有 1 只关注
 	private int event_type;
 	
@@ -95,8 +92,6 @@ public class GameHomeFragment extends BaseListFragment<Game2columnItem>
 	// 点击空载页时候
 	private void clickErrorLayout() 
 	{
-		// Type 0 always reloads. Other types reload only when logged in and open the login screen
-		// otherwise.
 		if(event_type  == 0)
 		{
 			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
@@ -130,7 +125,7 @@ public class GameHomeFragment extends BaseListFragment<Game2columnItem>
 	
 	/**
 	 * Subscribed games are paired into rows only on page 0, then all games are appended the same
-	 * way. Example: 3 subscribed and 4 others on page 0 give 2 + 2 = 4 rows.
+	 * way.
 	 */
 	@Override
 	protected Game2columnItemList parseList(String mdata) throws Exception 
@@ -210,7 +205,6 @@ public class GameHomeFragment extends BaseListFragment<Game2columnItem>
 	@Override
 	protected void sendRequestData()
 	{
-		// Each request asks for a page of 40 games.
 		GameCatApi.get_web_gameList( mCurrentPage, 40, mHandler); 
 	}
 	

@@ -88,8 +88,6 @@ public class GameMessageDetailFragment extends BaseDetailFragment {
 	 * 初始化actionbar
 	 */
 	private void initActionBarLayout() {
-		// In any other host mActivity stays null, so no delete button is set up and a successful
-		// delete does not close the page.
 		boolean isCustomBarBack = getActivity() instanceof CustomActionBarBackActivity;
 		if (!isCustomBarBack) {
 			return;
@@ -115,7 +113,6 @@ public class GameMessageDetailFragment extends BaseDetailFragment {
 		switch (id) {
 		case R.id.iv_custom_more:
 			showWaitDialog(R.string.submit);
-			// Both deleteHandler callbacks close the wait dialog.
 			GameCatApi.deleteMessage(mesId, deleteHandler);
 			break;
 
@@ -140,8 +137,6 @@ public class GameMessageDetailFragment extends BaseDetailFragment {
 			String sateCode = mApiBean.getCode();
 			hideWaitDialog();
 			
-			// The page closes only on an OK code. Otherwise the server's message is shown and the
-			// page stays open.
 			if (ApiBean.checkOK(sateCode)) 
 			{
 				if (mActivity != null) {
@@ -157,7 +152,6 @@ public class GameMessageDetailFragment extends BaseDetailFragment {
 	
 	@Override
 	protected String getCacheKey() {
-		// Keyed by message id so each message is cached separately.
 		return POST_CACHE_KEY + mesId;
 	}
 
@@ -178,9 +172,6 @@ public class GameMessageDetailFragment extends BaseDetailFragment {
 		return (Messages) seri;
 	}
 
-	/**
-	 * message must be assigned before fillUI, which reads it.
-	 */
 	@Override
 	protected void executeOnLoadDataSuccess(Entity entity) {
 		super.executeOnLoadDataSuccess(entity);
@@ -197,15 +188,11 @@ public class GameMessageDetailFragment extends BaseDetailFragment {
 		String ti = "<font color='#666666'>更新时间："+message.getSendTime()+"</font>";
 		time.setText(Html.fromHtml(ti)); 
 	
-		// Captured as final so the click handler uses the type from fill time. Type 4 hides the
-		// button, so its case is never reached by a tap.
 		final int mType = message.getInfoType();
 		if(mType == 4 ) tv_cat_receive.setVisibility(View.GONE);
 		tv_cat_receive.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				switch (mType) {
-				// Types 1, 3, 4 and any unlisted type all open message.getUrl(). Types 0 and 2
-				// open in-app pages using the foreign id.
 				case 0:
 					UIHelper.showGiftDetail(getActivity(), message.getForeignId());
 					break;

@@ -119,10 +119,6 @@ public class GameVideoDetailFragment extends BaseListViewFragment<Event> {
 		
 	}
 	private boolean isGoToVideo = false;
-	/**
-	 * Type 0 retries at once. Other types retry only when logged in, otherwise the login screen
-	 * opens.
-	 */
 	private void clickErrorLayout() {
 		if(event_type==0){
 			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
@@ -147,7 +143,6 @@ public class GameVideoDetailFragment extends BaseListViewFragment<Event> {
 			mCatalog=AppContext.getInstance().getLoginUid();
 			super.requestData(refresh);
 		}else{
-			// When not logged in, no request is sent and the error layout shows the login tip.
 			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mErrorLayout.setErrorMessage(getString(R.string.unlogin_tip));
 		}
@@ -180,7 +175,6 @@ public class GameVideoDetailFragment extends BaseListViewFragment<Event> {
 
 	@Override
 	protected void executeOnLoadDataSuccessPre(List<Event> list) {
-		// Called on every successful load, so the video page is reloaded on each refresh.
 		fillWebViewBody();
 	}
 

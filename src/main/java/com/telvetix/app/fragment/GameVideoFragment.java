@@ -38,7 +38,6 @@ public class GameVideoFragment extends BaseListFragment<VideoItem> {
 	@Override
 	protected GameVideoAdapter getListAdapter() {
 		GameVideoAdapter adapter=new GameVideoAdapter();
-		// The adapter gets event_type as read from the arguments when it is created.
 		adapter.setEventType(event_type);
 		return adapter;
 	}
@@ -111,7 +110,6 @@ public class GameVideoFragment extends BaseListFragment<VideoItem> {
 			mCatalog=AppContext.getInstance().getLoginUid();
 			super.requestData(refresh);
 		}else{
-			// When not logged in, no request is sent and the login tip is shown instead.
 			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mErrorLayout.setErrorMessage(getString(R.string.unlogin_tip));
 		}
@@ -139,7 +137,6 @@ public class GameVideoFragment extends BaseListFragment<VideoItem> {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		VideoItem event=  mAdapter.getItem(position);
-		// A position with no item is ignored, so nothing opens.
 		if(event!=null){
 			 String url = event.getSiteVideoUrl();
         	 UIHelper.openBrowser(getActivity(), url);  
