@@ -62,15 +62,12 @@ public class GameSkillDetailFragment extends BaseListFragment<MiaoSkillItem>
 
 	@Override
 	protected String getCacheKeyPrefix() {
-		// mainId is part of the key, so each id keeps its own cached skill list.
 		return CACHE_KEY_PREFIX + mainId;
 	}
 
 	
 	@Override
 	public void initView(View view) {
-		// The header is inflated against mListView without attaching it, so it gets list layout
-		// params; addHeaderView then attaches it.
 		mPlaceHolderView = getActivity().getLayoutInflater().inflate(
 				R.layout.fragment_top_miao_skill_header_placeholder,
 				mListView, false);
@@ -84,7 +81,6 @@ public class GameSkillDetailFragment extends BaseListFragment<MiaoSkillItem>
 		super.initView(view);
 		
 		Bundle mbundle = getArguments();
-		// Without arguments, isfrozen stays false and role stays null.
 		if(mbundle!=null){
 			isfrozen=mbundle.getBoolean(BUNDLE_KEY_TYPE_ISFROZEN);
 			role = mbundle.getString(BUNDLE_KEY_TYPE_ROLE);
@@ -114,7 +110,6 @@ public class GameSkillDetailFragment extends BaseListFragment<MiaoSkillItem>
 	@SuppressWarnings("unchecked")
 	@Override
 	protected ListEntity<MiaoSkillItem> readList(Serializable seri) {
-		// The cache must hold the same ListEntity type that parseList returns, or this cast fails.
 		return (ListEntity<MiaoSkillItem>) seri;
 	}
 
@@ -129,10 +124,6 @@ public class GameSkillDetailFragment extends BaseListFragment<MiaoSkillItem>
 		}
 		super.executeOnLoadDataSuccess(data);
 	}
-	/**
-	 * True when the response role flag is set. It is copied into each item and exposed through
-	 * getUpgrade.
-	 */
 	boolean upgrade = false;
 	
 	public boolean getUpgrade(){
@@ -144,8 +135,6 @@ public class GameSkillDetailFragment extends BaseListFragment<MiaoSkillItem>
 	 * 填起头部的数据填充
 	 */
 	private void fillUI() {
-		// A skill point of 5 gives "剩余技能点<font color='#ED7020'>5</font>点", so Html.fromHtml
-		// colours only the number.
 		String tempString= String.format("剩余技能点<font color='#ED7020'>%s</font>点", mskillToplist.getSkillPoint());
 		tv_point_skill.setText(Html.fromHtml(tempString));
 		btn_doTask_own.setVisibility(View.VISIBLE);
@@ -161,8 +150,6 @@ public class GameSkillDetailFragment extends BaseListFragment<MiaoSkillItem>
 	//设置启动按钮相关
 	private void actionSetting(boolean isAction){
 		
-		// false means the skill is not running: the button is enabled and starts it. true means it
-		// is running: the button is disabled and shows "启动中".
 		if(!isAction){
 			
 			btn_doTask_own.setEnabled(true);
@@ -181,8 +168,6 @@ public class GameSkillDetailFragment extends BaseListFragment<MiaoSkillItem>
 		@Override
 		public void onClick(View v) {
 			
-			// Both checks run before the wait dialog, so a rejected tap shows only a toast and
-			// sends no request.
 			if(isfrozen){
 				AppContext.showToast("冻结中，不能启动！");
 				return;
@@ -280,8 +265,6 @@ public class GameSkillDetailFragment extends BaseListFragment<MiaoSkillItem>
 					String mjson = JsonUtil.ConvertStream2Json(new ByteArrayInputStream(bytes));
 					ApiBean mApiBean = JSON.parseObject(mjson,ApiBean.class);
 					String sateCode = mApiBean.getCode();
-					// The wait dialog is hidden in each branch and in the catch, so every outcome
-					// closes it.
 					if (ApiBean.checkOK(sateCode)) {
 						hideWaitDialog();
 						
@@ -324,14 +307,7 @@ public class GameSkillDetailFragment extends BaseListFragment<MiaoSkillItem>
 	
 		
 	}
-	/**
-	 * Holds the message from the last successful upgrade; it starts empty.
-	 */
 	private String mData="";
-	/**
-	 * Shared by every post. The list is reloaded even when the server rejects the post, after its
-	 * message is shown. Parse errors are routed to onFailure, so they show the network toast.
-	 */
 	private final AsyncHttpResponseHandler PostHandler = new AsyncHttpResponseHandler()
 	{
 

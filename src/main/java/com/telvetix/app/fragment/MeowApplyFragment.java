@@ -26,9 +26,6 @@ import org.apache.http.Header;
  * @description 申请猫
  */
 public class MeowApplyFragment extends BaseListFragment<MiaoUserItem> {
-    /**
-     * Cache entries are kept apart for each mCatalog value.
-     */
     private static final String CACHE_KEY_PREFIX = "meowapply_list_";
 
     @Override
@@ -130,10 +127,6 @@ public class MeowApplyFragment extends BaseListFragment<MiaoUserItem> {
             AppContext.showToast(R.string.tip_error_for_network);
         }
 
-        /**
-         * Every path hides the wait dialog. A body that can't be read or parsed ends in the catch
-         * and shows the data-format toast.
-         */
         @Override
         public void onSuccess(int i, Header[] headers, byte[] bytes) {
 

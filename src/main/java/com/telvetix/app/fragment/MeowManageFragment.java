@@ -33,10 +33,6 @@ public class MeowManageFragment extends BaseFragment {
     RelativeLayout rl_modify;
     RelativeLayout rl_apply;
     TextView tv_apply_unread;
-    /**
-     * Stays empty when the fragment has no arguments. With arguments but no BUNDLE_KEY_MID it
-     * becomes null, because Bundle.getString returns null for a missing key.
-     */
     private String circleId="";
 
     @Override
@@ -93,8 +89,6 @@ public class MeowManageFragment extends BaseFragment {
                 AppContext.showToast(R.string.tip_error_for_network);
             }
 
-            // The server sends the pending-application count as a string. "0" hides the badge, and
-            // any other value is shown as it is, e.g. "5" shows 5.
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String mjson = JsonUtil.ConvertStream2Json(new ByteArrayInputStream(bytes));
@@ -116,10 +110,6 @@ public class MeowManageFragment extends BaseFragment {
         });
     }
 
-    /**
-     * Both target pages get the circle id under BUNDLE_KEY_MID. A click on the badge matches no
-     * case and only reaches the base handler.
-     */
     @Override
     public void onClick(View v) {
         super.onClick(v);

@@ -42,7 +42,6 @@ public class MeowPraiseFragment extends BaseListFragment<MiaoUserItem> {
 
     @Override
     protected String getCacheKeyPrefix() {
-        // Cache entries are kept apart for each mainId.
         return CACHE_KEY_PREFIX + mainId;
     }
     /**
@@ -82,9 +81,6 @@ public class MeowPraiseFragment extends BaseListFragment<MiaoUserItem> {
 
     }
 
-    /**
-     * With nums 3 and exps 10 the header reads "动态有3位圈友点赞，经验+10", with both numbers in orange.
-     */
     @Override
     protected void executeOnLoadDataSuccess(List<MiaoUserItem> data) {
         String txtcontext = String.format( "动态有%s位圈友点赞，经验%s",   "<font color='#ED7020'>" + list.getNums() + "</font>", "<font color='#ED7020'>" + "+" + list.getExps() + "</font>" );

@@ -86,8 +86,6 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // A Bundle without "BUNDLE_KEY_MID" makes gameId null, not "". Missing arguments keep the
-        // defaults declared above.
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
@@ -134,16 +132,12 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
     @Override
     protected String getCacheKeyPrefix() {
 
-        // One cache slot per game. For example, gameId "12" gives "meowring_list_12", and a null
-        // gameId gives "meowring_list_null".
         return CACHE_KEY_PREFIX + "_"
                 + gameId;
     }
 
     @Override
     protected MeowRingItemList parseList(String mdata) throws Exception {
-        // initPackageList runs after every successful parse and before the list is returned. If
-        // parsing throws, it is skipped.
         MeowRingItemList list = JSON.parseObject(mdata, MeowRingItemList.class);
         PluginUtil.getInstance(getActivity()).initPackageList();
         return list;
@@ -151,7 +145,6 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
 
     @Override
     protected MeowRingItemList readList(Serializable seri) {
-        // The cached object must be a MeowRingItemList, or this cast throws ClassCastException.
         return ((MeowRingItemList) seri);
     }
 
@@ -216,8 +209,6 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
                                     default:
                                         break;
                                 }
-                                // The dialog closes after any button, whether or not a city was
-                                // confirmed.
                                 select_dialog.dismiss();
                             }
                         });
@@ -239,8 +230,6 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
 
             @Override
             public void onReceiveLocation(BDLocation location) {
-                // Locating is one-shot: the client stops on the first result. A null location
-                // hides the spinner and leaves the city empty.
                 mLocClient.stop();
                 loading_postion_Progress.setVisibility(View.GONE);
 
@@ -266,8 +255,6 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
     }
 
     private void setCity(String city) {
-        // An empty or null city is ignored, so the previous city stays and no refresh starts. A
-        // non-empty one reloads the list for that city.
         if (!TextUtils.isEmpty(city)) {
             tv_city.setText(city);
             onRefresh();
@@ -298,8 +285,6 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
 
                     @Override
                     public void onClick(View v) {
-                        // When not logged in, the click does nothing. Once logged in, it leaves
-                        // the waiting state and forces a refresh.
                         if (AppContext.getInstance().isLogin()) {
                             mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                             mIsWatingLogin = false;
@@ -313,7 +298,6 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
 
     private void initActionBarLayout() {
 
-        // The host activity must be a CustomActionBarBackActivity, or this cast throws.
         CustomActionBarBackActivity mActivity = (CustomActionBarBackActivity) getActivity();
         View actionbarLayout = mActivity.actionbarLayout;
 
@@ -326,7 +310,6 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
             tv_custom_method.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Not-logged-in users are sent to login instead of the create page.
                     if (AppContext.getInstance().isLogin()) {
 
                         Bundle args = new Bundle();
@@ -350,8 +333,6 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
     @Override
     protected void sendRequestData() {
 
-        // The local catalog filters by the displayed city text. The all catalog sends an empty
-        // city.
         if (mCatalog == CATALOG_LOCAL) {// 本地查询
             String city = tv_city.getText().toString();
             if (!TextUtils.isEmpty(city)) {
@@ -384,7 +365,6 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
         if (NoticeViewPagerFragment.sCurrentPage == clearType
                 || NoticeViewPagerFragment.sShowCount[clearType] > 0) {
             NoticeUtils.clearNotice(clearType);
-            // The broadcast tells other screens the notice count changed.
             UIHelper.sendBroadcastForNotice(getActivity());
         }
     }
@@ -394,8 +374,7 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
                             long id) {
         if (mCatalog == CATALOG_LOCAL) {
             // The local catalog has a header row, so list positions are one ahead of adapter
-            // positions. For example, tapping the first item gives position 1, which maps to item
-            // 0.
+            // positions.
             position = position - 1;
             MeowRingItem pack = mAdapter.getItem(position);
             if (pack != null) {
@@ -421,7 +400,6 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
      * 审核是否允许创建喵圈
      */
     public void OnBackResult() {
-        // Login is checked before the audit call. The reply goes to meow_Handler.
         if (!AppContext.getInstance().isLogin()) {
             UIHelper.showLoginActivity(getActivity());
         } else {
@@ -433,7 +411,6 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
 
     @Override
     public void OnBackResult(Object data) {
-        // data must be an Integer adapter position, or the cast throws.
         int position = ((Integer) data).intValue();
         final MeowRingItem mitem = mAdapter.getItem(position);
 
@@ -453,7 +430,6 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
                             if (ApiBean.checkOK(sateCode)) {
                                 hideWaitDialog();
 
-                                // On success the list is reloaded from the first page.
                                 requestData(true);
 
                             } else {
@@ -479,9 +455,6 @@ public class MeowRingFragment extends BaseListFragment<MeowRingItem>
                 });
     }
 
-    /**
-     * Every path hides the wait dialog. Only a non-OK code or unreadable data shows a toast.
-     */
     private final AsyncHttpResponseHandler meow_Handler = new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

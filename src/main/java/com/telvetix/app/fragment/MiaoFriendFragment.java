@@ -100,7 +100,6 @@ public class MiaoFriendFragment extends BaseListFragment<MiaoUserItem>
 
     @Override
     protected int getLayoutId() {
-        // This layout must contain et_find, or initView fails when adding the watcher.
         return R.layout.fragment_pull_refresh_listview_find;
     }
 
@@ -120,7 +119,6 @@ public class MiaoFriendFragment extends BaseListFragment<MiaoUserItem>
 
         Bundle args = getArguments();
         if (args != null) {
-            // Without arguments or the key, isfrozen stays false.
             isfrozen = args.getBoolean(BUNDLE_KEY_TYPE_ISFROZEN);
         }
     }
@@ -132,7 +130,6 @@ public class MiaoFriendFragment extends BaseListFragment<MiaoUserItem>
 
     @Override
     protected String getCacheKeyPrefix() {
-        // The prefix already ends in "_". For example, mainId "7" gives "miaofriend_list_7".
         return CACHE_KEY_PREFIX + mainId;
     }
 
@@ -195,7 +192,6 @@ public class MiaoFriendFragment extends BaseListFragment<MiaoUserItem>
     @Override
     public void OnBackResult(Object data) {
 
-        // A frozen circle gets this toast. Otherwise the kick dialog appears.
         if (isfrozen) {
             AppContext.showToast("冻结中，不能踢出！");
         } else {

@@ -108,22 +108,18 @@ public class MiaoGameDetailFragment extends BaseDetailFragment {
 			}
 		});
 		
-		// The listeners above read the adapter field only when an event fires, so creating it
-		// after registering them is fine.
 		adapter = new SortAdapter(getActivity(), SourceDateList);
 		sortListView.setAdapter(adapter);
 	}
 
 	@Override
 	protected String getCacheKey() {
-		// The key is fixed, so every instance of this fragment shares one cache entry.
 		return CACHE_KEY_PREFIX;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Refreshes on every resume, not only on first display.
 		requestData(true);
 	}
 
@@ -144,8 +140,6 @@ public class MiaoGameDetailFragment extends BaseDetailFragment {
 
 		WordDataList mlist = new WordDataList();
 
-		// Groups are appended in this order, so the list runs A to Z with the "#" group always
-		// last.
 		String[] mTxtLeters = new String[] { "A", "B", "C", "D", "E", "F", "G",
 				"H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S",
 				"T", "U", "V", "W", "X", "Y", "Z", "#" };
@@ -258,8 +252,6 @@ public class MiaoGameDetailFragment extends BaseDetailFragment {
 
 		if (tmplist != null) {
 			for (MiaoGameItem mitem : tmplist) {
-				// Tags are already upper case, and "#" is unchanged, so the stored letter always
-				// equals the side bar's letter.
 				mitem.setSortLetters(tag.toUpperCase());
 			}
 		}
@@ -269,8 +261,6 @@ public class MiaoGameDetailFragment extends BaseDetailFragment {
 
 	@Override
 	protected WordDataList readData(Serializable seri) {
-		// Cached data is the WordDataList returned by parseData, so the cast holds for entries
-		// written here.
 		return (WordDataList) seri;
 	}
 
@@ -279,8 +269,6 @@ public class MiaoGameDetailFragment extends BaseDetailFragment {
 		super.executeOnLoadDataSuccess(entity);
 		WordDataList mlist = (WordDataList) entity;
 
-		// The old rows are cleared before the new list is set, so repeated loads replace the rows
-		// instead of appending.
 		adapter.clear();
 		adapter.setData(mlist.getList());
 		adapter.notifyDataSetChanged();
