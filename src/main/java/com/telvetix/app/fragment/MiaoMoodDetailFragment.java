@@ -84,9 +84,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 						&& resultCode == Activity.RESULT_OK) {
 					//相册
 					Uri selectedImage = data.getData();
-					// Resolves the picked content URI to a file path through the DATA column; any
-					// failure here, including a null cursor or null data, is caught and the pick
-					// is dropped.
 					Cursor cursor = null;
 					try{
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -120,9 +117,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 			
 		}
 	}
-	/**
-	 * Shows the current length against 200; this text only displays the count.
-	 */
 	private final TextWatcher contentWatcher = new SimpleTextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -135,7 +129,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 		Bundle args = getArguments();
-		// Without arguments, the circle id stays "".
 		if (args != null) {
 			miaoCircleId = args.getString(BUNDLE_KEY_MIAO_CIRCLE_ID, "");
 		}
@@ -233,11 +226,7 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 				if (ApiBean.checkOK(sateCode)) {
 					String data = mApiBean.getData();
 					HashMap<String, Integer> map = JSON.parseObject(data, HashMap.class);
-					// A missing "exp" key throws when unboxed to int, which is caught below and
-					// reported as a network error.
 					int exp = map.get("exp");
-					// An exp of zero still counts as success and closes the screen, just without
-					// the experience toast.
 					if (exp != 0) {
 						AppContext.showToast(String.format("发表动态成功！经验+%s", exp));
 					}
@@ -247,8 +236,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// A parse error or any other exception after a 2xx response ends up in the same
-				// toast as a network failure.
 				onFailure(statusCode, headers, responseBody, e);
 			}
 		}
@@ -268,7 +255,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 			case R.id.iv_img1:
 			case R.id.iv_img2:
 			case R.id.iv_img3:
-				// Three images is the upper limit; at the limit the picker is never offered.
 				if(getImagesSize()>=3){
 					AppContext.showToast(R.string.tip_miao_mood_add_image_nomore);
 				}else{
@@ -310,8 +296,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 	}
 	
 	private void handleDynamicsSuccess() {
-		// Finishes the host activity 2000 ms after success, posted on the edit text's message
-		// queue, unless the user has left the page by then.
 		mEtContent.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -362,15 +346,11 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 					// ".../1tmpcamera.png"; the next photo then overwrites only tmpcamera.png.
 					String renameFilePath = mfile.getParent() + File.separatorChar+entry.getKey()+mfile.getName();
 					File renameFile = new File(renameFilePath);
-					// Re-encodes into the renamed file only when FileUtil reports a size of at
-					// least 1024.
 					if( FileUtil.getFileSize(mfile.getAbsolutePath()) >= 1024){
 						Bitmap mbitmap = DefaultKJBitmap.getImage(mfile.getAbsolutePath());
 						DefaultKJBitmap.saveBitmap(renameFile.getAbsolutePath(), mbitmap);
 						FileUtil.getFileSize(renameFile.getAbsolutePath());
 					}
-					// Whenever the file lies under the cache directory, the slot records the
-					// renamed path.
 					path = renameFilePath;
 				}
 				entry.setValue(path);
@@ -406,8 +386,7 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 	
 	/**
 	 * Rebuilds all three views from the slots; the nth filled slot goes to the nth view, so gaps
-	 * are closed up. For example, slots {0:"", 1:"a", 2:""} put "a" in iv_img1, show iv_img2 as
-	 * the add button, and display 1/3.
+	 * are closed up.
 	 */
 	private void showImages(){
 		int icount = 0;
@@ -459,7 +438,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 	public void onEvent(TakePhotoOutputEvent event) {
 		if (event == null)
 			return;
-		// An empty path leaves slots and views unchanged.
 		if (!TextUtils.isEmpty(event.filePath)) {
 			File mfile = new File(event.filePath);
 			saveFileNameTag(mfile);
@@ -548,8 +526,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 	 * 裁剪照片
 	 */
 	public void cropImage(String originFilePath,String croppedFilePath) {
-		// Cropping starts only when the source file exists; otherwise nothing happens and no
-		// result arrives.
 		File croppedFile = new File(originFilePath);
 		if (croppedFile != null && croppedFile.exists()) {
 			try {
@@ -566,7 +542,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 				intent.putExtra("crop", true);
 				intent.putExtra("aspectX", 1);// 裁剪框比例
 				intent.putExtra("aspectY", 1);
-				// Asks for a 1:1 crop scaled to 120 by 120.
 				intent.putExtra("outputX", 120);// 输出图片大小
 				intent.putExtra("outputY", 120);
 				intent.putExtra("return-data", true);
@@ -578,10 +553,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 		}
 	}
 	
-	/**
-	 * Uses width only. For example, width 1000 with reqWidth 300 gives round(3.33) = 3; any width
-	 * up to reqWidth gives 1.
-	 */
 	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth) {
 		final int width = options.outWidth;
 		int inSampleSize = 1;
@@ -596,8 +567,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 			int reqWidth) {
 		// First decode with inJustDecodeBounds=true to check dimensions
 		final BitmapFactory.Options options = new BitmapFactory.Options();
-		// This first pass fills in only outWidth and outHeight without allocating pixels; the
-		// second pass decodes at the reduced size.
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(pathName, options);
 

@@ -49,7 +49,6 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
 
     @Override
     protected int getPageSize() {
-        // The same size is passed to every page request below.
         return page_size;
     }
 
@@ -117,7 +116,6 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
     public void onResume() {
         //再次回来后也刷新数据
         mState = STATE_NONE;
-        // mState is reset before super.onResume so the base list sees it during resume.
         super.onResume();
     }
 
@@ -147,7 +145,6 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
             MiaoMoodCommentsItemList comments_list = JSON.parseObject(tmp_json, MiaoMoodCommentsItemList.class);
             mItem.setCommentsList(comments_list);
 
-            // The same wrapping is applied to the image array text.
             tmp_json = "{\"imgs\":" + mItem.getImgs() + "}";
             MiaoMoodImgsItemList imgs_list = JSON.parseObject(tmp_json, MiaoMoodImgsItemList.class);
             mItem.setImgsList(imgs_list);
@@ -209,8 +206,6 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
 
     @Override
     public void addCatMallPraise(String catMallId, int position, MiaoMoodPraise mPraise, OnMiaoEventClickListener mEvent) {
-        // A praise is sent only if the mood is not yet praised and either no event source was
-        // given or that source reports action enabled.
         if (!mPraise.getIsPraise() && (mEvent == null || mEvent.getAction())) {
             showWaitDialog();
             final MiaoMoodItem oneItem = mAdapter.getItem(position);
@@ -244,7 +239,6 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
 
     @Override
     public void OnBackResult(final MiaoMoodParam params, OnMiaoEventClickListener mEvent) {
-        // A null event source lets the call through. A non-null one must report action enabled.
         if (mEvent != null) {
             boolean maction = mEvent.getAction();
             if (!maction) {
@@ -354,9 +348,6 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
                                         ApiBean mApiBean = JSON.parseObject(mjson, ApiBean.class);
                                         String sateCode = mApiBean.getCode();
                                         if (ApiBean.checkOK(sateCode)) {
-                                            // The data must contain an "exp" key, since unboxing a
-                                            // missing value throws. For example, exp 5 shows
-                                            // "评论成功！经验+5", and 0 shows no toast.
                                             HashMap<String, Integer> reMap = JSON.parseObject(mApiBean.getData(), HashMap.class);
                                             int exp = reMap.get("exp");
                                             if (exp != 0) {
@@ -397,7 +388,6 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
 
     @Override
     public void OnBackResult(Object data) {
-        // data must be a non-null MiaoMoodParam, or the cast or getEventType throws.
         MiaoMoodParam params = (MiaoMoodParam) data;
         switch (params.getEventType()) {
             case EVENT_ENABLE:
@@ -433,12 +423,10 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
             mBtn_Jump.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Posting requires login. Otherwise the login screen opens instead.
                     if (!AppContext.getInstance().isLogin()) {
                         UIHelper.showLoginActivity(getActivity());
                     } else {
                         Bundle args = new Bundle();
-                        // The circle id travels to the post page under this bundle key.
                         args.putString("BUNDLE_KEY_MIAO_CIRCLE_ID", mainId);
                         UIHelper.showCustomActionBarBack(getActivity(), SimpleBackPage.MIAO_MOOD_POST, args);
                     }
