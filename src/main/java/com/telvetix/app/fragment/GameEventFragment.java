@@ -15,6 +15,7 @@ import com.telvetix.app.adapter.GameEventAdapter;
 import com.telvetix.app.api.remote.GameCatApi;
 import com.telvetix.app.base.BaseListFragment;
 import com.telvetix.app.bean.ActionItem;
+import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.UIHelper;
 import com.telvetix.test.ActionItemList;
 
@@ -46,7 +47,6 @@ public class GameEventFragment extends BaseListFragment<ActionItem> {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            // Without arguments event_type stays 0.
             event_type = args.getInt(BUNDLE_KEY_EVENT_TYPE);
         }
         // 注册广播接收器
@@ -82,11 +82,11 @@ public class GameEventFragment extends BaseListFragment<ActionItem> {
     private void clickErrorLayout() {
         // 类型为0时不判断登录状态，否则已登录则重试，未登录则跳转登录
         if (event_type == 0) {
-            mErrorLayout.setErrorType(2);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             requestData(true);
         } else {
             if (AppContext.getInstance().isLogin()) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 requestData(true);
             } else {
                 UIHelper.showLoginActivity(getActivity());
@@ -106,9 +106,7 @@ public class GameEventFragment extends BaseListFragment<ActionItem> {
             mCatalog = AppContext.getInstance().getLoginUid();
             super.requestData(refresh);
         } else {
-            // When not logged in, no request is sent. The layout shows the login hint, and a tap
-            // on it opens login through clickErrorLayout.
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mErrorLayout.setErrorMessage(getString(R.string.unlogin_tip));
         }
     }
@@ -144,7 +142,6 @@ public class GameEventFragment extends BaseListFragment<ActionItem> {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ActionItem event = mAdapter.getItem(position);
-        // getItem may yield null, and a tap on such a row does nothing.
         if (event != null) {
             String url = event.getSiteActivityUrl();
             UIHelper.openBrowser(view.getContext(), url);

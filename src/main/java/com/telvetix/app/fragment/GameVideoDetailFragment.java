@@ -19,6 +19,7 @@ import com.telvetix.app.base.BaseListViewFragment;
 import com.telvetix.app.bean.Event;
 import com.telvetix.app.bean.EventList;
 import com.telvetix.app.ui.VideoPlayActivity;
+import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.JsonUtil;
 import com.telvetix.app.util.UIHelper;
 import com.telvetix.test.DataConvertBean;
@@ -46,8 +47,7 @@ public class GameVideoDetailFragment extends BaseListViewFragment<Event> {
 	
 	@Override
 	protected GameCommentAdapter getListAdapter() {
-		GameCommentAdapter adapter=new GameCommentAdapter();
-		return adapter;
+		return new GameCommentAdapter();
 	}
 	
 	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -119,16 +119,12 @@ public class GameVideoDetailFragment extends BaseListViewFragment<Event> {
 		
 	}
 	private boolean isGoToVideo = false;
-	/**
-	 * Type 0 retries at once. Other types retry only when logged in, otherwise the login screen
-	 * opens.
-	 */
 	private void clickErrorLayout() {
 		if(event_type==0){
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			requestData(true);
 		}else if(AppContext.getInstance().isLogin()){
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			requestData(true);
 		}else{
 			UIHelper.showLoginActivity(getActivity());
@@ -147,8 +143,7 @@ public class GameVideoDetailFragment extends BaseListViewFragment<Event> {
 			mCatalog=AppContext.getInstance().getLoginUid();
 			super.requestData(refresh);
 		}else{
-			// When not logged in, no request is sent and the error layout shows the login tip.
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mErrorLayout.setErrorMessage(getString(R.string.unlogin_tip));
 		}
 	}
@@ -180,7 +175,6 @@ public class GameVideoDetailFragment extends BaseListViewFragment<Event> {
 
 	@Override
 	protected void executeOnLoadDataSuccessPre(List<Event> list) {
-		// Called on every successful load, so the video page is reloaded on each refresh.
 		fillWebViewBody();
 	}
 
@@ -190,8 +184,6 @@ public class GameVideoDetailFragment extends BaseListViewFragment<Event> {
 
 	}
 	private void fillWebViewBody() {
-		 new StringBuffer()
-				.append("<iframe height=498 width=510 src=\"http://player.youku.com/embed/XMTI3MDQ0MzExMg==\" frameborder=0 allowfullscreen></iframe>");
 		 mWebView.setVisibility(View.VISIBLE);
 		 if(mWebView != null)
 		 {

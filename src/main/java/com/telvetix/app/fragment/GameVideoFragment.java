@@ -15,6 +15,7 @@ import com.telvetix.app.adapter.GameVideoAdapter;
 import com.telvetix.app.api.remote.GameCatApi;
 import com.telvetix.app.base.BaseListFragment;
 import com.telvetix.app.bean.VideoItem;
+import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.UIHelper;
 import com.telvetix.test.VideoList;
 
@@ -37,7 +38,6 @@ public class GameVideoFragment extends BaseListFragment<VideoItem> {
 	@Override
 	protected GameVideoAdapter getListAdapter() {
 		GameVideoAdapter adapter=new GameVideoAdapter();
-		// The adapter gets event_type as read from the arguments when it is created.
 		adapter.setEventType(event_type);
 		return adapter;
 	}
@@ -89,10 +89,10 @@ public class GameVideoFragment extends BaseListFragment<VideoItem> {
 	
 	private void clickErrorLayout() {
 		if(event_type==0){
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			requestData(true);
 		}else if(AppContext.getInstance().isLogin()){
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			requestData(true);
 		}else{
 			UIHelper.showLoginActivity(getActivity());
@@ -110,8 +110,7 @@ public class GameVideoFragment extends BaseListFragment<VideoItem> {
 			mCatalog=AppContext.getInstance().getLoginUid();
 			super.requestData(refresh);
 		}else{
-			// When not logged in, no request is sent and the login tip is shown instead.
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mErrorLayout.setErrorMessage(getString(R.string.unlogin_tip));
 		}
 	}
@@ -122,9 +121,7 @@ public class GameVideoFragment extends BaseListFragment<VideoItem> {
 
 	@Override
 	protected VideoList parseList(String mdata) throws Exception {
-		
-		VideoList list=JSON.parseObject(mdata, VideoList.class);
-		return list;
+		return JSON.parseObject(mdata, VideoList.class);
 	}
 
 	@Override
@@ -140,7 +137,6 @@ public class GameVideoFragment extends BaseListFragment<VideoItem> {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		VideoItem event=  mAdapter.getItem(position);
-		// A position with no item is ignored, so nothing opens.
 		if(event!=null){
 			 String url = event.getSiteVideoUrl();
         	 UIHelper.openBrowser(getActivity(), url);  

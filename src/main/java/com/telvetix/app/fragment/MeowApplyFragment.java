@@ -26,9 +26,6 @@ import org.apache.http.Header;
  * @description 申请猫
  */
 public class MeowApplyFragment extends BaseListFragment<MiaoUserItem> {
-    /**
-     * Cache entries are kept apart for each mCatalog value.
-     */
     private static final String CACHE_KEY_PREFIX = "meowapply_list_";
 
     @Override
@@ -46,8 +43,7 @@ public class MeowApplyFragment extends BaseListFragment<MiaoUserItem> {
     }
     @Override
     protected MiaoUserItemList parseList(String mdata) throws Exception {
-        MiaoUserItemList list = JSON.parseObject(mdata, MiaoUserItemList.class);
-        return list;
+        return JSON.parseObject(mdata, MiaoUserItemList.class);
     }
     @Override
     protected MiaoUserItemList readList(Serializable seri) {
@@ -131,10 +127,6 @@ public class MeowApplyFragment extends BaseListFragment<MiaoUserItem> {
             AppContext.showToast(R.string.tip_error_for_network);
         }
 
-        /**
-         * Every path hides the wait dialog. A body that can't be read or parsed ends in the catch
-         * and shows the data-format toast.
-         */
         @Override
         public void onSuccess(int i, Header[] headers, byte[] bytes) {
 

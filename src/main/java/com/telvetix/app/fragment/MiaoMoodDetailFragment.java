@@ -79,15 +79,11 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 						return;
 					}
 					
-					TakePhotoOutputEvent mTakePhotoOutputEvent = new TakePhotoOutputEvent(requestCode,resultCode,photoFileSavePath);
-					onEvent(mTakePhotoOutputEvent);
+					onEvent(new TakePhotoOutputEvent(requestCode,resultCode,photoFileSavePath));
 				} else if (requestCode == REQUEST_CODE_ALBUM
 						&& resultCode == Activity.RESULT_OK) {
 					//相册
 					Uri selectedImage = data.getData();
-					// Resolves the picked content URI to a file path through the DATA column; any
-					// failure here, including a null cursor or null data, is caught and the pick
-					// is dropped.
 					Cursor cursor = null;
 					try{
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -104,16 +100,14 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 						cropImage(picPath,croppedFileSavePath);
 						return;
 					}
-					TakePhotoOutputEvent mTakePhotoOutputEvent = new TakePhotoOutputEvent(requestCode,resultCode,picPath);
-					onEvent(mTakePhotoOutputEvent);
+					onEvent(new TakePhotoOutputEvent(requestCode,resultCode,picPath));
 					}catch(Exception e){
 						e.printStackTrace();
 						if (cursor != null)
 							cursor.close();
 					}
 				}else if(requestCode == REQUEST_CODE_CROP && resultCode == Activity.RESULT_OK){
-					TakePhotoOutputEvent mTakePhotoOutputEvent = new TakePhotoOutputEvent(requestCode,resultCode,croppedFileSavePath);
-					onEvent(mTakePhotoOutputEvent);
+					onEvent(new TakePhotoOutputEvent(requestCode,resultCode,croppedFileSavePath));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -123,9 +117,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 			
 		}
 	}
-	/**
-	 * Shows the current length against 200; this text only displays the count.
-	 */
 	private final TextWatcher contentWatcher = new SimpleTextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -138,7 +129,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 		Bundle args = getArguments();
-		// Without arguments, the circle id stays "".
 		if (args != null) {
 			miaoCircleId = args.getString(BUNDLE_KEY_MIAO_CIRCLE_ID, "");
 		}
@@ -185,9 +175,8 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 	private void initActionBarLayout(){
 		CustomActionBarBackActivity mActivity = (CustomActionBarBackActivity) getActivity();
 		View actionbarLayout = mActivity.actionbarLayout;
-		// 110: display type that shows the custom action bar layout
 		if (actionbarLayout == null
-				|| mActivity.getCurDisplayType() != 110)
+				|| mActivity.getCurDisplayType() != CustomActionBarBackActivity.DISPLAY_DEFAULT_METHOD_NAME)
 			return;
 		TextView tv_custom_method = (TextView) mActivity.getCustomMethodView();
 		tv_custom_method.setText("发表");
@@ -237,11 +226,7 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 				if (ApiBean.checkOK(sateCode)) {
 					String data = mApiBean.getData();
 					HashMap<String, Integer> map = JSON.parseObject(data, HashMap.class);
-					// A missing "exp" key throws when unboxed to int, which is caught below and
-					// reported as a network error.
 					int exp = map.get("exp");
-					// An exp of zero still counts as success and closes the screen, just without
-					// the experience toast.
 					if (exp != 0) {
 						AppContext.showToast(String.format("发表动态成功！经验+%s", exp));
 					}
@@ -251,8 +236,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// A parse error or any other exception after a 2xx response ends up in the same
-				// toast as a network failure.
 				onFailure(statusCode, headers, responseBody, e);
 			}
 		}
@@ -272,7 +255,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 			case R.id.iv_img1:
 			case R.id.iv_img2:
 			case R.id.iv_img3:
-				// Three images is the upper limit; at the limit the picker is never offered.
 				if(getImagesSize()>=3){
 					AppContext.showToast(R.string.tip_miao_mood_add_image_nomore);
 				}else{
@@ -314,8 +296,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 	}
 	
 	private void handleDynamicsSuccess() {
-		// Finishes the host activity 2000 ms after success, posted on the edit text's message
-		// queue, unless the user has left the page by then.
 		mEtContent.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -366,15 +346,11 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 					// ".../1tmpcamera.png"; the next photo then overwrites only tmpcamera.png.
 					String renameFilePath = mfile.getParent() + File.separatorChar+entry.getKey()+mfile.getName();
 					File renameFile = new File(renameFilePath);
-					// Re-encodes into the renamed file only when FileUtil reports a size of at
-					// least 1024.
 					if( FileUtil.getFileSize(mfile.getAbsolutePath()) >= 1024){
 						Bitmap mbitmap = DefaultKJBitmap.getImage(mfile.getAbsolutePath());
 						DefaultKJBitmap.saveBitmap(renameFile.getAbsolutePath(), mbitmap);
 						FileUtil.getFileSize(renameFile.getAbsolutePath());
 					}
-					// Whenever the file lies under the cache directory, the slot records the
-					// renamed path.
 					path = renameFilePath;
 				}
 				entry.setValue(path);
@@ -410,8 +386,7 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 	
 	/**
 	 * Rebuilds all three views from the slots; the nth filled slot goes to the nth view, so gaps
-	 * are closed up. For example, slots {0:"", 1:"a", 2:""} put "a" in iv_img1, show iv_img2 as
-	 * the add button, and display 1/3.
+	 * are closed up.
 	 */
 	private void showImages(){
 		int icount = 0;
@@ -463,7 +438,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 	public void onEvent(TakePhotoOutputEvent event) {
 		if (event == null)
 			return;
-		// An empty path leaves slots and views unchanged.
 		if (!TextUtils.isEmpty(event.filePath)) {
 			File mfile = new File(event.filePath);
 			saveFileNameTag(mfile);
@@ -522,7 +496,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 	private void openCamera(String filePath) {
 		try {
 			// 拍照
-			int requestCode = REQUEST_CODE_CAMERA;
 			if (filePath == null) {
 				// A fixed name, so every shot overwrites the same file; saveFileNameTag copies it
 				// out per slot.
@@ -532,7 +505,7 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 			Uri uri = Uri.fromFile(new File(filePath));
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-			getActivity().startActivityForResult(intent, requestCode);
+			getActivity().startActivityForResult(intent, REQUEST_CODE_CAMERA);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -553,12 +526,9 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 	 * 裁剪照片
 	 */
 	public void cropImage(String originFilePath,String croppedFilePath) {
-		// Cropping starts only when the source file exists; otherwise nothing happens and no
-		// result arrives.
 		File croppedFile = new File(originFilePath);
 		if (croppedFile != null && croppedFile.exists()) {
 			try {
-				int requestCode = REQUEST_CODE_CROP;
 				// A null target falls back to a fixed tmpcropped.png and remembers it, so the crop
 				// result handler can find the output.
 				if (croppedFilePath == null) {
@@ -572,22 +542,17 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 				intent.putExtra("crop", true);
 				intent.putExtra("aspectX", 1);// 裁剪框比例
 				intent.putExtra("aspectY", 1);
-				// Asks for a 1:1 crop scaled to 120 by 120.
 				intent.putExtra("outputX", 120);// 输出图片大小
 				intent.putExtra("outputY", 120);
 				intent.putExtra("return-data", true);
 				intent.putExtra("output", outUri);
-				getActivity().startActivityForResult(intent, requestCode);
+				getActivity().startActivityForResult(intent, REQUEST_CODE_CROP);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 	}
 	
-	/**
-	 * Uses width only. For example, width 1000 with reqWidth 300 gives round(3.33) = 3; any width
-	 * up to reqWidth gives 1.
-	 */
 	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth) {
 		final int width = options.outWidth;
 		int inSampleSize = 1;
@@ -602,8 +567,6 @@ public class MiaoMoodDetailFragment extends BaseFragment {
 			int reqWidth) {
 		// First decode with inJustDecodeBounds=true to check dimensions
 		final BitmapFactory.Options options = new BitmapFactory.Options();
-		// This first pass fills in only outWidth and outHeight without allocating pixels; the
-		// second pass decodes at the reduced size.
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(pathName, options);
 

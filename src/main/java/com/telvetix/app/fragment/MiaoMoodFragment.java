@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -50,7 +49,6 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
 
     @Override
     protected int getPageSize() {
-        // The same size is passed to every page request below.
         return page_size;
     }
 
@@ -117,8 +115,7 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
     @Override
     public void onResume() {
         //再次回来后也刷新数据
-        mState = 0;
-        // mState is reset before super.onResume so the base list sees it during resume.
+        mState = STATE_NONE;
         super.onResume();
     }
 
@@ -148,7 +145,6 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
             MiaoMoodCommentsItemList comments_list = JSON.parseObject(tmp_json, MiaoMoodCommentsItemList.class);
             mItem.setCommentsList(comments_list);
 
-            // The same wrapping is applied to the image array text.
             tmp_json = "{\"imgs\":" + mItem.getImgs() + "}";
             MiaoMoodImgsItemList imgs_list = JSON.parseObject(tmp_json, MiaoMoodImgsItemList.class);
             mItem.setImgsList(imgs_list);
@@ -210,12 +206,10 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
 
     @Override
     public void addCatMallPraise(String catMallId, int position, MiaoMoodPraise mPraise, OnMiaoEventClickListener mEvent) {
-        // A praise is sent only if the mood is not yet praised and either no event source was
-        // given or that source reports action enabled.
         if (!mPraise.getIsPraise() && (mEvent == null || mEvent.getAction())) {
             showWaitDialog();
             final MiaoMoodItem oneItem = mAdapter.getItem(position);
-            GameCatApi.get_addCatMallPraise((catMallId), oneItem.getMoodId(), new AsyncHttpResponseHandler() {
+            GameCatApi.get_addCatMallPraise(catMallId, oneItem.getMoodId(), new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     hideWaitDialog();
@@ -230,7 +224,7 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
                     if (ApiBean.checkOK(sateCode)) {
                         // The wait dialog stays up on success. It is hidden by
                         // executeOnLoadDataSuccess once the reload finishes.
-                        mState = 1;
+                        mState = STATE_REFRESH;
                         requestData(true);
                     } else {
                         hideWaitDialog();
@@ -244,9 +238,7 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
     }
 
     @Override
-    public void OnBackResult(final MiaoMoodParam callParams, OnMiaoEventClickListener mEvent) {
-        final MiaoMoodParam params = callParams;
-        // A null event source lets the call through. A non-null one must report action enabled.
+    public void OnBackResult(final MiaoMoodParam params, OnMiaoEventClickListener mEvent) {
         if (mEvent != null) {
             boolean maction = mEvent.getAction();
             if (!maction) {
@@ -284,7 +276,7 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
                 GameCatApi.get_deleteCatMallMood(params.getMoodId(), new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1,
+                    public void onSuccess(int statusCode, Header[] headers,
                                           byte[] bytes) {
                         hideWaitDialog();
                         String mjson = JsonUtil.ConvertStream2Json(new ByteArrayInputStream(bytes));
@@ -302,8 +294,8 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          byte[] arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          byte[] responseBody, Throwable error) {
                         hideWaitDialog();
                         AppContext.showToast(R.string.tip_error_for_network);
 
@@ -339,34 +331,29 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
                                 break;
                             } else {
                                 showWaitDialog(R.string.progress_submit);
-                                GameCatApi.get_addCatMallComment(params.getCatMallId(), params.getMoodId(), params.getCommentId(), str.toString(), new AsyncHttpResponseHandler() {
+                                GameCatApi.get_addCatMallComment(params.getCatMallId(), params.getMoodId(), params.getCommentId(), str, new AsyncHttpResponseHandler() {
 
                                     @Override
-                                    public void onFailure(int arg0, Header[] arg1,
-                                                          byte[] arg2, Throwable arg3) {
+                                    public void onFailure(int statusCode, Header[] headers,
+                                                          byte[] responseBody, Throwable error) {
                                         hideWaitDialog();
                                         AppContext.showToastShort(R.string.tip_network_error);
                                     }
 
                                     @Override
-                                    public void onSuccess(int arg0, Header[] arg1,
+                                    public void onSuccess(int statusCode, Header[] headers,
                                                           byte[] bytes) {
                                         hideWaitDialog();
                                         String mjson = JsonUtil.ConvertStream2Json(new ByteArrayInputStream(bytes));
                                         ApiBean mApiBean = JSON.parseObject(mjson, ApiBean.class);
                                         String sateCode = mApiBean.getCode();
                                         if (ApiBean.checkOK(sateCode)) {
-                                            // The data must contain an "exp" key, since unboxing a
-                                            // missing value throws. For example, exp 5 shows
-                                            // "评论成功！经验+5", and 0 shows no toast.
                                             HashMap<String, Integer> reMap = JSON.parseObject(mApiBean.getData(), HashMap.class);
                                             int exp = reMap.get("exp");
                                             if (exp != 0) {
                                                 AppContext.showToast(String.format("评论成功！经验+%s", exp));
                                             }
-                                            // The reload runs with mState set to 1, as in the
-                                            // praise and refresh paths.
-                                            mState = 1;
+                                            mState = STATE_REFRESH;
                                             requestData(true);
                                         } else {
                                             AppContext.showToast(mApiBean.getMessage());
@@ -401,7 +388,6 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
 
     @Override
     public void OnBackResult(Object data) {
-        // data must be a non-null MiaoMoodParam, or the cast or getEventType throws.
         MiaoMoodParam params = (MiaoMoodParam) data;
         switch (params.getEventType()) {
             case EVENT_ENABLE:
@@ -415,7 +401,7 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
 
                 break;
             case EVENT_REFRESH:
-                mState = 1;
+                mState = STATE_REFRESH;
                 requestData(true);
             // EVENT_REFRESH falls through to default, which does nothing more.
             default:
@@ -431,19 +417,16 @@ public class MiaoMoodFragment extends BaseListFragment<MiaoMoodItem> implements 
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             super.onCreateView(inflater, container, savedInstanceState);
-            // The root of frag_jump_button must be a LinearLayout for this cast.
-            mRootView = (LinearLayout) inflater.inflate(R.layout.frag_jump_button, container, false);
+            mRootView = inflater.inflate(R.layout.frag_jump_button, container, false);
             View mBtn_Jump = mRootView.findViewById(R.id.ll_jump_btn);
 
             mBtn_Jump.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Posting requires login. Otherwise the login screen opens instead.
                     if (!AppContext.getInstance().isLogin()) {
                         UIHelper.showLoginActivity(getActivity());
                     } else {
                         Bundle args = new Bundle();
-                        // The circle id travels to the post page under this bundle key.
                         args.putString("BUNDLE_KEY_MIAO_CIRCLE_ID", mainId);
                         UIHelper.showCustomActionBarBack(getActivity(), SimpleBackPage.MIAO_MOOD_POST, args);
                     }
