@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -209,23 +210,19 @@ public class UserSetPasswordlFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_oldeye_password:
-                et_oldpassword.setInputType(0);
+                et_oldpassword.setInputType(InputType.TYPE_NULL);
                 et_oldpassword.requestFocus();
                 // The icon's tag holds the drawable id last set on it. With no tag yet the value
                 // is 0, which falls to the default branch, so the first tap reveals the text.
                 switch ((iv_oldeye_password.getTag() != null ? (Integer) iv_oldeye_password.getTag() : 0)) {
                     case R.drawable.user_eyes_on:
-                        // 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (0x80),
-                        // which gives masked input.
-                        et_oldpassword.setInputType(129);
+                        et_oldpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         et_oldpassword.requestFocus();
                         iv_oldeye_password.setImageResource(R.drawable.user_eyes_off);
                         iv_oldeye_password.setTag(R.drawable.user_eyes_off);
                         break;
                     default:
-                        // 144 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-                        // (0x90), which gives plain text.
-                        et_oldpassword.setInputType(144);
+                        et_oldpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         et_oldpassword.requestFocus();
                         iv_oldeye_password.setImageResource(R.drawable.user_eyes_on);
                         iv_oldeye_password.setTag(R.drawable.user_eyes_on);
@@ -233,25 +230,25 @@ public class UserSetPasswordlFragment extends BaseFragment {
                 }
                 break;
             case R.id.iv_neweye_password:
-                et_password.setInputType(0);
+                et_password.setInputType(InputType.TYPE_NULL);
                 et_password.requestFocus();
-                et_newpassword.setInputType(0);
+                et_newpassword.setInputType(InputType.TYPE_NULL);
                 et_newpassword.requestFocus();
                 // One icon toggles the new and confirm fields together, so both are always masked
                 // or both shown.
                 switch ((iv_neweye_password.getTag() != null ? (Integer) iv_neweye_password.getTag() : 0)) {
                     case R.drawable.user_eyes_on:
-                        et_password.setInputType(129);
+                        et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         et_password.requestFocus();
-                        et_newpassword.setInputType(129);
+                        et_newpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         et_newpassword.requestFocus();
                         iv_neweye_password.setImageResource(R.drawable.user_eyes_off);
                         iv_neweye_password.setTag(R.drawable.user_eyes_off);
                         break;
                     default:
-                        et_password.setInputType(144);
+                        et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         et_password.requestFocus();
-                        et_newpassword.setInputType(144);
+                        et_newpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         et_newpassword.requestFocus();
                         iv_neweye_password.setImageResource(R.drawable.user_eyes_on);
                         iv_neweye_password.setTag(R.drawable.user_eyes_on);
