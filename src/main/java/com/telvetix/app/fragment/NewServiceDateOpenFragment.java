@@ -11,6 +11,7 @@ import com.telvetix.app.api.remote.GameCatApi;
 import com.telvetix.app.base.BaseListFragment;
 import com.telvetix.app.interf.ICallbackResult;
 import com.telvetix.app.interf.OnTabReselectListener;
+import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.PluginUtil;
 import com.telvetix.test.GameServiceItem;
 import com.telvetix.test.OneGameServiceItemList;
@@ -99,7 +100,7 @@ public class NewServiceDateOpenFragment extends
 		mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(true);
 			}
 		});

@@ -15,6 +15,7 @@ import com.telvetix.app.bean.GameNews;
 import com.telvetix.app.bean.GameNewsList;
 import com.telvetix.app.interf.ICallbackResult;
 import com.telvetix.app.interf.OnTabReselectListener;
+import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.JsonUtil;
 import com.telvetix.app.util.UIHelper;
 import com.telvetix.test.ApiBean;
@@ -98,7 +99,7 @@ public class OneGameEvaluationFragment extends BaseListFragment<GameNews>
 			@Override
 			public void onClick(View v) {
 				// Reset the error layout's state, then force a refresh.
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(true);
 			}
 		});

@@ -20,6 +20,7 @@ import com.telvetix.app.interf.ICallbackResult;
 import com.telvetix.app.interf.OnTabReselectListener;
 import com.telvetix.app.ui.dialog.ColorDialog;
 import com.telvetix.app.ui.dialog.DialogHelper;
+import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.JsonUtil;
 import com.telvetix.app.util.UIHelper;
 import com.telvetix.test.ApiBean;
@@ -118,7 +119,7 @@ public class OneGameGiftFragment extends BaseListFragment<GamePackage>
 		mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(true);
 			}
 		});

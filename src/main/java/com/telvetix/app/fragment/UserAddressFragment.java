@@ -100,7 +100,7 @@ public class UserAddressFragment extends BaseDetailFragment {
 
 	@Override
 	protected void sendRequestData() {
-		mEmptyLayout.setErrorType(2);
+		mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		GameCatApi.get_MyAddress(mHandler);
 	}
 

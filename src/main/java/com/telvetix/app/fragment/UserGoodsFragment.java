@@ -28,6 +28,7 @@ import com.telvetix.app.ui.CustomActionBarBackActivity;
 import com.telvetix.app.ui.MainActivity;
 import com.telvetix.app.ui.dialog.CommonDialog;
 import com.telvetix.app.ui.dialog.DialogHelper;
+import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.JsonUtil;
 import com.telvetix.app.util.PluginUtil;
 import com.telvetix.app.util.UIHelper;
@@ -74,7 +75,7 @@ public class UserGoodsFragment extends BaseListFragment<MyGoodsItem> implements 
 		public void onReceive(Context context, Intent intent) {
 			if (mErrorLayout != null) {
 				mIsWatingLogin = true;
-				mErrorLayout.setErrorType(1);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	};
@@ -136,7 +137,7 @@ public class UserGoodsFragment extends BaseListFragment<MyGoodsItem> implements 
 				// The error layout retries only for a logged-in user; otherwise it opens the login
 				// screen.
 				if (AppContext.getInstance().isLogin()) {
-					mErrorLayout.setErrorType(2);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 					mIsWatingLogin = false;
 					requestData(true);
 				} else {
@@ -170,7 +171,7 @@ public class UserGoodsFragment extends BaseListFragment<MyGoodsItem> implements 
 			sendRequestData();
 
 		} else {
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mErrorLayout.setErrorMessage(getString(R.string.unlogin_tip));
 			// The login screen opens once per wait: mIsWatingLogin stays true until a request runs
 			// while logged in or the error layout is tapped.

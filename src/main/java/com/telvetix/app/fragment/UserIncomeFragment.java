@@ -11,6 +11,7 @@ import com.telvetix.app.bean.UserIncome;
 import com.telvetix.app.bean.UserIncomeList;
 import com.telvetix.app.interf.ICallbackResult;
 import com.telvetix.app.interf.OnTabReselectListener;
+import com.telvetix.app.ui.empty.EmptyLayout;
 
 import java.io.Serializable;
 
@@ -98,7 +99,7 @@ public class UserIncomeFragment extends BaseListFragment<UserIncome> implements 
 			public void onClick(View v) {
 				// Switches the error layout state, then forces a refreshing request; no login
 				// check is made here.
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(true);
 			}
 		});

@@ -12,6 +12,7 @@ import com.telvetix.app.api.remote.GameCatApi;
 import com.telvetix.app.base.BaseListFragment;
 import com.telvetix.app.bean.SimpleBackPage;
 import com.telvetix.app.service.NoticeUtils;
+import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.PluginUtil;
 import com.telvetix.app.util.UIHelper;
 import com.telvetix.app.viewpagerfragment.NoticeViewPagerFragment;
@@ -62,7 +63,7 @@ public class UserMeowRingFragment extends
 			@Override
 			public void onClick(View v) {
 				if (AppContext.getInstance().isLogin()) {
-					mErrorLayout.setErrorType(2);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 					mIsWatingLogin = false;
 					mState = 1;
 					requestData(true);
@@ -110,7 +111,7 @@ public class UserMeowRingFragment extends
 			mCatalog = AppContext.getInstance().getLoginUid();
 			sendRequestData();
 		} else {
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mErrorLayout.setErrorMessage(getString(R.string.unlogin_tip));
 			// 需要自动登录
 			if (!mIsWatingLogin) {

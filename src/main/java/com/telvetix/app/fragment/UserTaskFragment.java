@@ -14,6 +14,7 @@ import com.telvetix.app.R;
 import com.telvetix.app.adapter.UserTaskAdapter;
 import com.telvetix.app.api.remote.GameCatApi;
 import com.telvetix.app.base.BaseListFragment;
+import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.AsyncHttpCallback;
 import com.telvetix.app.util.JsonUtil;
 import com.telvetix.app.util.UIHelper;
@@ -149,7 +150,7 @@ public class UserTaskFragment extends BaseListFragment<UserTask>{
 	private void clickErrorLayout(){
 		//判断是否登录
 		if(AppContext.getInstance().isLogin()){
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			mIsWatingLogin = false;
 			requestData(true);
 		}else {
@@ -167,7 +168,7 @@ public class UserTaskFragment extends BaseListFragment<UserTask>{
 			mCatalog = AppContext.getInstance().getLoginUid();
 			sendRequestData();
 		}else {
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mErrorLayout.setErrorMessage(getString(R.string.unlogin_tip));
 			// The flag makes the login screen open only once per wait. It is cleared by a
 			// logged-in request or by tapping the error layout.
