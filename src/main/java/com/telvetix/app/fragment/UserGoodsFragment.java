@@ -86,7 +86,7 @@ public class UserGoodsFragment extends BaseListFragment<MyGoodsItem> implements 
 		// a normal refresh runs.
 		if (mIsWatingLogin) {
 			mCurrentPage = 0;
-			mState = 1;
+			mState = STATE_REFRESH;
 			requestData(false);
 		} else {
 			onRefresh();

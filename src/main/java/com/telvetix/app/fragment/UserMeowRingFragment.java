@@ -47,7 +47,7 @@ public class UserMeowRingFragment extends
 		// check login
 		if (mIsWatingLogin) {
 			mCurrentPage = 0;
-			mState = 1;
+			mState = STATE_REFRESH;
 			requestData(false);
 		} else {
 			onRefresh();
@@ -65,7 +65,7 @@ public class UserMeowRingFragment extends
 				if (AppContext.getInstance().isLogin()) {
 					mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 					mIsWatingLogin = false;
-					mState = 1;
+					mState = STATE_REFRESH;
 					requestData(true);
 				} else {
 					UIHelper.showLoginActivity(getActivity());

@@ -98,7 +98,7 @@ public class UserTaskFragment extends BaseListFragment<UserTask>{
 		// through onRefresh.
 		if(mIsWatingLogin){
 			mCurrentPage = 0;
-			mState = 1;
+			mState = STATE_REFRESH;
 			requestData(false);
 		}else{
 			onRefresh();//刷新数据
