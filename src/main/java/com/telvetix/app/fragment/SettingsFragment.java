@@ -72,7 +72,7 @@ public class SettingsFragment extends BaseFragment {
 		View actionbarLayout = mActivity.actionbarLayout;
 		// The custom action bar is changed only when it exists and the display type is 120.
 		// Otherwise it is left as is.
-		if (actionbarLayout != null && mActivity.getCurDisplayType() == 120) {
+		if (actionbarLayout != null && mActivity.getCurDisplayType() == CustomActionBarBackActivity.DISPLAY_DEFAULT_METHOD_IMG) {
 			TextView tv_custom_method = (TextView) actionbarLayout.findViewById(R.id.tv_custom_method);
 			tv_custom_method.setVisibility(View.GONE);
 			ImageView iv_custom_more = (ImageView) actionbarLayout.findViewById(R.id.iv_custom_more);

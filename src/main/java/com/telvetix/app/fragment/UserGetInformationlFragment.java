@@ -87,7 +87,7 @@ public class UserGetInformationlFragment extends BaseFragment {
 		View actionbarLayout = mActivity.actionbarLayout;
 		// The custom action-bar view is relabelled and wired only when the action bar layout
 		// exists and the display type matches; otherwise it keeps whatever the host set.
-		if (actionbarLayout != null && mActivity.getCurDisplayType() == 110) {
+		if (actionbarLayout != null && mActivity.getCurDisplayType() == CustomActionBarBackActivity.DISPLAY_DEFAULT_METHOD_NAME) {
 			TextView tv_unbundling = (TextView) mActivity.getCustomMethodView();
 			tv_unbundling.setText("继续解绑");
 			tv_unbundling.setOnClickListener(new View.OnClickListener() {

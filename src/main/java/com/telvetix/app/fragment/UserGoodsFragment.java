@@ -149,7 +149,7 @@ public class UserGoodsFragment extends BaseListFragment<MyGoodsItem> implements 
 	private void initActionBarLayout() {
 		CustomActionBarBackActivity mActivity = (CustomActionBarBackActivity) getActivity();
 		View actionbarLayout = mActivity.actionbarLayout;
-		if (actionbarLayout != null && mActivity.getCurDisplayType() == 110) {
+		if (actionbarLayout != null && mActivity.getCurDisplayType() == CustomActionBarBackActivity.DISPLAY_DEFAULT_METHOD_NAME) {
 			TextView tv_custom_method = (TextView) mActivity.getCustomMethodView();
 			tv_custom_method.setText("收货地址");
 			tv_custom_method.setOnClickListener(new View.OnClickListener() {

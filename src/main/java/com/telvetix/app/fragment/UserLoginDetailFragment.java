@@ -170,7 +170,7 @@ public class UserLoginDetailFragment extends BaseFragment
 		// The "注册" action is set up only when the activity has an action bar layout and its
 		// display type is 110.
 		if (actionbarLayout != null
-				&& mActivity.getCurDisplayType() == 110) {
+				&& mActivity.getCurDisplayType() == CustomActionBarBackActivity.DISPLAY_DEFAULT_METHOD_NAME) {
 
 			TextView tv_custom_method = (TextView) mActivity
 					.getCustomMethodView();

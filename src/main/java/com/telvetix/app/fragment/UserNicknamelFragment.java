@@ -99,7 +99,7 @@ public class UserNicknamelFragment extends BaseFragment {
     private void initActionBarLayout() {
         CustomActionBarBackActivity mActivity = (CustomActionBarBackActivity) getActivity();
         View actionbarLayout = mActivity.actionbarLayout;  //通过这个方法才能拿到activity的actionbar
-        if (actionbarLayout != null && mActivity.getCurDisplayType() == 110) {
+        if (actionbarLayout != null && mActivity.getCurDisplayType() == CustomActionBarBackActivity.DISPLAY_DEFAULT_METHOD_NAME) {
             TextView tv_custom_method = (TextView) mActivity.getCustomMethodView();
             tv_custom_method.setText("确定");
             tv_custom_method.setOnClickListener(new View.OnClickListener() {
