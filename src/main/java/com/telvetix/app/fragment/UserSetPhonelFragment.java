@@ -1,5 +1,6 @@
 package com.telvetix.app.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -273,8 +274,7 @@ public class UserSetPhonelFragment extends BaseFragment {
 					}
 				}
 			});
-			// 0xffff0000 is opaque red in ARGB.
-			tv_verification.setTextColor(0xffff0000);
+			tv_verification.setTextColor(Color.RED);
 			setCheckCodeEnabled(false);
 			// The countdown starts without waiting for the server reply. The first tick comes
 			// after one second and shows "50s", and the last shows "1s". About 51 seconds after
