@@ -89,7 +89,7 @@ public class UserAddressFragment extends BaseDetailFragment {
 		btn_hold.setOnClickListener(this);
 		tv_deal = (TextView) view.findViewById(R.id.tv_deal);
 		tv_deal.setOnClickListener(this);
-		View ll_geography = (View) view.findViewById(R.id.ll_geography);
+		View ll_geography = view.findViewById(R.id.ll_geography);
 		ll_geography.setOnClickListener(this);
 	}
 

@@ -221,7 +221,7 @@ public class UserLoginDetailFragment extends BaseFragment
 						| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				mEtPassword.requestFocus();
 				iv_eye_password.setImageResource(R.drawable.user_eyes_off);
-				iv_eye_password.setTag((Integer) R.drawable.user_eyes_off);
+				iv_eye_password.setTag(R.drawable.user_eyes_off);
 				break;
 			default:
 				//display text
@@ -230,7 +230,7 @@ public class UserLoginDetailFragment extends BaseFragment
 				mEtPassword.requestFocus();
 
 				iv_eye_password.setImageResource(R.drawable.user_eyes_on);
-				iv_eye_password.setTag((Integer) R.drawable.user_eyes_on);
+				iv_eye_password.setTag(R.drawable.user_eyes_on);
 				break;
 			}
 			break;
