@@ -58,8 +58,7 @@ public class OneGameEvaluationFragment extends BaseListFragment<GameNews>
 
 	@Override
 	protected GameNewsList parseList(String mdata) throws Exception {
-		GameNewsList list = JSON.parseObject(mdata, GameNewsList.class);
-		return list;
+		return JSON.parseObject(mdata, GameNewsList.class);
 	}
 
 	@Override

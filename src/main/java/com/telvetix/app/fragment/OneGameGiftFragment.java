@@ -74,9 +74,8 @@ public class OneGameGiftFragment extends BaseListFragment<GamePackage>
 
 	@Override
 	protected GamePackageDetailList parseList(String mdata) throws Exception {
-		GamePackageDetailList list = JSON.parseObject(mdata,
+		return JSON.parseObject(mdata,
 				GamePackageDetailList.class);
-		return list;
 	}
 
 	@Override

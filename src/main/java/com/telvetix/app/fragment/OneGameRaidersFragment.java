@@ -57,8 +57,7 @@ public class OneGameRaidersFragment extends BaseListFragment<GameNews>
 
 	@Override
 	protected GameNewsList parseList(String mdata) throws Exception {
-		GameNewsList list = JSON.parseObject(mdata, GameNewsList.class);
-		return list;
+		return JSON.parseObject(mdata, GameNewsList.class);
 	}
 
 	@Override

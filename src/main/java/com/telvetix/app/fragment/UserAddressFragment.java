@@ -106,8 +106,7 @@ public class UserAddressFragment extends BaseDetailFragment {
 
 	@Override
 	protected Entity parseData(String mdata) throws Exception {
-		UserAddress  list = JSON.parseObject(mdata, UserAddress.class);
-		return list;
+		return JSON.parseObject(mdata, UserAddress.class);
 	}
 
 	@Override

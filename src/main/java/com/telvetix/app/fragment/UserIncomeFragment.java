@@ -66,8 +66,7 @@ public class UserIncomeFragment extends BaseListFragment<UserIncome> implements 
 	
 	@Override
 	protected UserIncomeList parseList(String mstr) throws Exception {
-		UserIncomeList mList = JSON.parseObject(mstr, UserIncomeList.class);		
-		return mList;
+		return JSON.parseObject(mstr, UserIncomeList.class);
 	}
 
 	@Override

@@ -70,8 +70,7 @@ public class UserTaskFragment extends BaseListFragment<UserTask>{
 	
 	@Override
 	protected UserTaskAdapter getListAdapter() {
-		UserTaskAdapter adapter = new UserTaskAdapter(this, receiveHandler);
-		return adapter;
+		return new UserTaskAdapter(this, receiveHandler);
 	}
 
 	@Override
