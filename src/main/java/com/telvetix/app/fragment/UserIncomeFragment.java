@@ -84,8 +84,7 @@ public class UserIncomeFragment extends BaseListFragment<UserIncome> implements 
 	@Override
 	protected void sendRequestData() {		
 
-		// The catalog is sent as a decimal string, e.g. 2 becomes "2".
-		String type=new StringBuilder(String.valueOf(mCatalog)).toString();
+		String type=String.valueOf(mCatalog);
 		GameCatApi.get_uc_toGetGmlCoinDetail(mCurrentPage, type, mHandler);
 	}
 

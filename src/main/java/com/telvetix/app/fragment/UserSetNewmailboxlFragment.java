@@ -265,8 +265,7 @@ public class UserSetNewmailboxlFragment extends BaseFragment {
 			public void run() {
 				if (!stopCountdown) {
 					if (icount > 0) {
-						tv_box_pwd.setText(new StringBuilder(String
-								.valueOf(icount)).append("s").toString());
+						tv_box_pwd.setText(icount + "s");
 						Countdown(icount - 1);
 					} else {
 						setCheckCodeEnabled(true);
