@@ -131,7 +131,7 @@ public class UserNicknamelFragment extends BaseFragment {
                                         // Boolean.
                                         boolean ok = (Boolean)s;
                                         if (ok) {
-                                            handleLoginSuccess();
+                                            handleNickSuccess();
                                         }
                                     }
                                 });
@@ -154,9 +154,9 @@ public class UserNicknamelFragment extends BaseFragment {
                     }
                 };
 
-                // Sends the nickname and token only after prepareForLogin passes.
+                // Sends the nickname and token only after prepareForNick passes.
                 private void handleNick() {
-                    if (prepareForLogin()) {
+                    if (prepareForNick()) {
                         showWaitDialog(R.string.progress_submit);
                         String nickName=tv_user_name.getText().toString();
                         String token=AppContext.getInstance().getToKen();
@@ -166,7 +166,7 @@ public class UserNicknamelFragment extends BaseFragment {
                 }
                 // Returns request code 0 as RESULT_OK, notifies listeners through the broadcast,
                 // and closes the host. Nothing is left to do when the page was left before the reply.
-                private void handleLoginSuccess(){
+                private void handleNickSuccess(){
                     Activity mActivity=getActivity();
                     if (mActivity == null)
                         return;
@@ -180,7 +180,7 @@ public class UserNicknamelFragment extends BaseFragment {
                 // Returns true only when online and the name has 1 to 7 chars. Length counts
                 // UTF-16 units, the same measure the counter uses, so the limit and the display
                 // always agree.
-                private boolean prepareForLogin()
+                private boolean prepareForNick()
                 {
                     boolean result=false;
                     if (!TDevice.hasInternet())
