@@ -124,7 +124,7 @@ public class UserSetPasswordlFragment extends BaseFragment {
                 // accepts or rejects the change.
                 hideWaitDialog();
                 if (ApiBean.checkOK(sateCode)) {
-                    handleLoginSuccess();
+                    handlePwdSuccess();
                 } else {
                     // A rejected change keeps the screen open and shows the server's own message.
                     AppContext.showToast(mApiBean.getMessage());
@@ -278,7 +278,7 @@ public class UserSetPasswordlFragment extends BaseFragment {
     /**
      * 修改成功后返回结果并关闭界面
      */
-    private void handleLoginSuccess() {
+    private void handlePwdSuccess() {
         final Activity mActivity = getActivity();
         if (mActivity == null) // 回复到达前已离开本页
             return;
