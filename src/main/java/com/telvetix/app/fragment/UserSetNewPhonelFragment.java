@@ -137,7 +137,7 @@ public class UserSetNewPhonelFragment extends BaseFragment {
                 handleGetCheckCode();
                 break;
             case R.id.btn_determine:
-                handlePhonephone();
+                handleNewPhone();
                 break;
         }
     }
@@ -217,7 +217,7 @@ public class UserSetNewPhonelFragment extends BaseFragment {
     /***
      * newPhone
      * */
-    private void handlePhonephone() {
+    private void handleNewPhone() {
         // Only checks the new number here. Binding happens in handlerCheckNewMobile or on the
         // warning page.
         if (prepareForphone()) {
