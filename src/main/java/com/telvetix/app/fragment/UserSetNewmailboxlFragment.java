@@ -81,7 +81,7 @@ public class UserSetNewmailboxlFragment extends BaseFragment {
 			String old_email = args.getString(BUNDLE_KEY_OLD_EMAIL, "");
 			et_mailbox.setText(old_email);
 			et_mailbox.setEnabled(false);
-			// This must come after setText. setText fires PhoneWatcher, which would make the clear
+			// This must come after setText. setText fires mailboxWatcher, which would make the clear
 			// icon visible again.
 			iv_clear_mailbox.setVisibility(View.GONE);
 			isCheckPage = true;
@@ -115,7 +115,7 @@ public class UserSetNewmailboxlFragment extends BaseFragment {
 		iv_clear_mailbox.setOnClickListener(this);
 		btn_boxdetermine.setOnClickListener(this);
 		et_mailbox = ((EditText) view.findViewById(R.id.et_mailbox));
-		et_mailbox.addTextChangedListener(PhoneWatcher);
+		et_mailbox.addTextChangedListener(mailboxWatcher);
 		et_verification_code = (EditText) view
 				.findViewById(R.id.et_verification_code);
 		et_verification_code.addTextChangedListener(Verification);
@@ -208,7 +208,7 @@ public class UserSetNewmailboxlFragment extends BaseFragment {
 		}
 	}
 
-	private final TextWatcher PhoneWatcher = new SimpleTextWatcher() {
+	private final TextWatcher mailboxWatcher = new SimpleTextWatcher() {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			// INVISIBLE rather than GONE keeps the icon's space in the layout while the field is

@@ -90,7 +90,7 @@ public class UserSetmailboxlFragment extends BaseFragment {
 		
 		
 		et_mailbox = (EditText) view.findViewById(R.id.et_mailbox);
-		et_mailbox.addTextChangedListener(PhoneWatcher);
+		et_mailbox.addTextChangedListener(mailboxWatcher);
 		
 		et_verification_code = (EditText) view.findViewById(R.id.et_verification_code);
 		et_verification_code.addTextChangedListener(Verification);
@@ -282,7 +282,7 @@ public class UserSetmailboxlFragment extends BaseFragment {
 	/** 
 	 * 邮箱监听器  
 	 */
-	private final TextWatcher PhoneWatcher = new SimpleTextWatcher(){
+	private final TextWatcher mailboxWatcher = new SimpleTextWatcher(){
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
