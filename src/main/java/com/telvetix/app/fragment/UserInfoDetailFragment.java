@@ -333,10 +333,10 @@ public class UserInfoDetailFragment extends BaseFragment
 		File mfile=new File(event.filePath);
 		String token = AppContext.getInstance().getToKen();
 		showWaitDialog(R.string.progress_submit);
-		GameCatApi.modifyUseHead(token,mfile,sHandler);
+		GameCatApi.modifyUseHead(token,mfile,modifyHeadHandler);
 	}
 	// 修改图片
-	final AsyncHttpResponseHandler sHandler = new AsyncHttpResponseHandler(){
+	final AsyncHttpResponseHandler modifyHeadHandler = new AsyncHttpResponseHandler(){
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 			// On success the user info is reloaded before the screen refreshes. The wait dialog
@@ -495,8 +495,8 @@ public class UserInfoDetailFragment extends BaseFragment
 						String[] sex = {"男","女"};
 						// A true result means the user info reload succeeded. Only then is the
 						// label changed.
-						Boolean OnBackResult = (Boolean) result;
-						if(OnBackResult){
+						Boolean ok = (Boolean) result;
+						if(ok){
 							tv_sex.setText(sex[sexTag]);
 						}
 					}
@@ -561,8 +561,8 @@ public class UserInfoDetailFragment extends BaseFragment
 										@Override
 										public void OnBackResult(Object result){
 											hideWaitDialog();
-											Boolean OnBackResult = (Boolean) result;
-											if(OnBackResult){
+											Boolean ok = (Boolean) result;
+											if(ok){
 												tv_date_birth.setText(mbrithDay);
 											}
 										}
