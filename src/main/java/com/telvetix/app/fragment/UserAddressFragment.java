@@ -38,7 +38,7 @@ public class UserAddressFragment extends BaseDetailFragment {
 
 	protected static final String TAG = UserAddressFragment.class.getSimpleName();
 	public static final int REQUEST_CODE_INIT = 0x00;
-	private static final String GIFT_CACHE_KEY = "userAddress_";
+	private static final String ADDRESS_CACHE_KEY = "userAddress_";
 	private UserAddress mUserAddress;
 	TextView tv_goods_name, tv_phone, tv_zip_code, tv_geography, tv_address, tv_deal;
 	Button btn_hold;
@@ -48,7 +48,7 @@ public class UserAddressFragment extends BaseDetailFragment {
 	@Override
 	protected String getCacheKey() {
 		// The key includes the login token, so each account gets its own cached address.
-		return GIFT_CACHE_KEY + AppContext.getInstance().getToKen();
+		return ADDRESS_CACHE_KEY + AppContext.getInstance().getToKen();
 	}
 
 	@Override
