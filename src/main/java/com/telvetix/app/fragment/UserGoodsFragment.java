@@ -274,13 +274,13 @@ public class UserGoodsFragment extends BaseListFragment<MyGoodsItem> implements 
 							// "Room 3" becomes "Room 3<br/>".
 							String address = String.format("%s<br/>", mUserAddress.getDetailAddr());
 							// 没有保存地址时字段可能为 null，按空串算（不拼成 "null"）
-							StringBuilder isprice = new StringBuilder();
+							StringBuilder addressText = new StringBuilder();
 							for (String field : new String[] { mUserAddress.getUserRealName(), mUserAddress.getMobile(),
 									mUserAddress.getProvince(), mUserAddress.getCity(), mUserAddress.getArea(),
 									mUserAddress.getDetailAddr() })
 								if (field != null)
-									isprice.append(field);
-							if (!TextUtils.isEmpty(isprice)) {
+									addressText.append(field);
+							if (!TextUtils.isEmpty(addressText)) {
 								showDefaultAddressDialog(address,position);
 							} else {
 								showNoAddressDialog();
