@@ -38,7 +38,7 @@ public class UserTaskFragment extends BaseListFragment<UserTask>{
 	private static final String CACHE_KEY_PREFIX = "userTask_list_";
 	private int event_type;
 	private boolean mIsWatingLogin;
-	protected static final String TAG = EventFragment.class.getSimpleName();
+	protected static final String TAG = UserTaskFragment.class.getSimpleName();
 	
 	/**
 	 * One shared object holds both lists. The everyday handler replaces it with the parsed daily
