@@ -60,10 +60,10 @@ public class NewServiceDateOpenFragment extends
 
 	@Override
 	protected OneGameServiceItemList parseList(String mdata) throws Exception {
-		OneGameServiceItemList temptalkList = JSON.parseObject(mdata,
+		OneGameServiceItemList list = JSON.parseObject(mdata,
 				OneGameServiceItemList.class);
 		PluginUtil.getInstance(getActivity()).initPackageList();
-		return temptalkList;
+		return list;
 	}
 
 	@Override
