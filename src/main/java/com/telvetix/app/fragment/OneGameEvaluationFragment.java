@@ -116,11 +116,11 @@ public class OneGameEvaluationFragment extends BaseListFragment<GameNews>
 		final GameNews mGameEvaluation = (GameNews) s;
 		showWaitDialog(R.string.progress_submit);
 		GameCatApi.get_getGift(mGameEvaluation.getMId(),
-				getEvaluation_Handler);
+				getGift_Handler);
 
 	}
 
-	private final AsyncHttpResponseHandler getEvaluation_Handler = new AsyncHttpResponseHandler() {
+	private final AsyncHttpResponseHandler getGift_Handler = new AsyncHttpResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, org.apache.http.Header[] headers,
 				byte[] bytes) {
