@@ -51,8 +51,7 @@ public class OneGameEvaluationFragment extends BaseListFragment<GameNews>
 
 	@Override
 	protected String getCacheKeyPrefix() {
-		// One cache per catalog and game, so one game's pages never show for another; mCatalog 0
-		// and mainId 12 give "oneGameEvaluation_list_0_12".
+		// One cache per catalog and game, so one game's pages never show for another.
 		return CACHE_KEY_PREFIX + mCatalog + "_" + mainId;
 	}
 

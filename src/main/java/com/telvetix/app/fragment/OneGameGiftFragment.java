@@ -68,7 +68,7 @@ public class OneGameGiftFragment extends BaseListFragment<GamePackage>
 
 	@Override
 	protected String getCacheKeyPrefix() {
-		// One cache per catalog and game; mCatalog 0 and mainId 12 give "oneGameGift_list_0_12".
+		// One cache per catalog and game.
 		return CACHE_KEY_PREFIX + mCatalog + "_" + mainId;
 	}
 
@@ -149,8 +149,6 @@ public class OneGameGiftFragment extends BaseListFragment<GamePackage>
 
 			// 判断猫币是否足够
 			String number = mGamePackage.getMallCoin();
-			// Compared as floats, so a balance of "12.5" against a cost of "20" opens the
-			// shortfall dialog, while an equal balance goes on to the claim.
 			if (Float.parseFloat(total) < Float.parseFloat(number)) {
 				final ColorDialog dialog = DialogHelper
 						.getPinterestColorDialogCancelable(getActivity());

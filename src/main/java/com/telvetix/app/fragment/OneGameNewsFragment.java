@@ -50,8 +50,7 @@ public class OneGameNewsFragment extends BaseListFragment<GameNews>
 
 	@Override
 	protected String getCacheKeyPrefix() {
-		// Per catalog and game, so pages of different games never mix; mCatalog 0 and mainId 12
-		// give "oneGameNews_list_0_12".
+		// Per catalog and game, so pages of different games never mix.
 		return CACHE_KEY_PREFIX + mCatalog + "_" + mainId;
 	}
 

@@ -50,8 +50,7 @@ public class OneGameRaidersFragment extends BaseListFragment<GameNews>
 
 	@Override
 	protected String getCacheKeyPrefix() {
-		// Scoped by catalog and game so cached pages stay separate; mCatalog 0 and mainId 12 give
-		// "oneGameRaiders_list_0_12".
+		// Scoped by catalog and game so cached pages stay separate.
 		return CACHE_KEY_PREFIX + mCatalog + "_" + mainId;
 	}
 

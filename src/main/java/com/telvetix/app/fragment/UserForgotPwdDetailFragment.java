@@ -256,9 +256,7 @@ public class UserForgotPwdDetailFragment extends BaseFragment {
     }
 
     /**
-     * Each tick posts the next one 1000 ms later on the text view. For example, Countdown(50)
-     * shows "50s" after one second, "1s" after 50 seconds, and re-enables the button after 51
-     * seconds.
+     * Each tick posts the next one 1000 ms later on the text view.
      */
     private void Countdown(final int icount) {
 		tv_forget_pwd.postDelayed(countdownTick = new Runnable() {
@@ -405,9 +403,7 @@ public class UserForgotPwdDetailFragment extends BaseFragment {
                     List<Cookie> cookies = httpCookieStore.getCookies();
                     for (Cookie ck : cookies) {
                         TLog.log(TAG, "cookie:" + ck.getName());
-                        // Joins the cookies as "name=value;" pairs; for example, cookies a=1 and
-                        // b=2 give "a=1;b=2;". An empty store yields an empty string, which is
-                        // still saved.
+                        // Joins the cookies as "name=value;" pairs.
                         tmpcookies += ck.getName() + "=" + ck.getValue() + ";";
                     }
                     //保存cookie到全局配置

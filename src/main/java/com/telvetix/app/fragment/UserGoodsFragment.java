@@ -270,8 +270,7 @@ public class UserGoodsFragment extends BaseListFragment<MyGoodsItem> implements 
 						}else{//API返回成功
 							String mdata=mApiBean.getData();
 							UserAddress mUserAddress=JSON.parseObject(mdata, UserAddress.class);
-							// The dialog shows only the detail address plus a line break, e.g.
-							// "Room 3" becomes "Room 3<br/>".
+							// The dialog shows only the detail address plus a line break.
 							String address = String.format("%s<br/>", mUserAddress.getDetailAddr());
 							// 没有保存地址时字段可能为 null，按空串算（不拼成 "null"）
 							StringBuilder addressText = new StringBuilder();

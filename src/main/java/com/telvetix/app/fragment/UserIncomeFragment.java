@@ -49,8 +49,7 @@ public class UserIncomeFragment extends BaseListFragment<UserIncome> implements 
 
 	@Override
 	protected String getCacheKeyPrefix() {
-		// The catalog is part of the key so income and expense lists are cached apart, e.g.
-		// catalog 1 gives "userIncome_list_1".
+		// The catalog is part of the key so income and expense lists are cached apart.
 		return CACHE_KEY_PREFIX+ mCatalog;
 	}
 	@Override

@@ -405,9 +405,8 @@ public class UserInfoDetailFragment extends BaseFragment
 		}
 	}
 	/**
-	 * Only width is considered, and the ratio is rounded. For example, 1200 / 300 = 4, 1000 / 300
-	 * = 3.33 gives 3, and a width at or below reqWidth gives 1. BitmapFactory rounds inSampleSize
-	 * down to a power of two, so 3 decodes as 2.
+	 * Only width is considered, and the ratio is rounded. BitmapFactory rounds inSampleSize down
+	 * to a power of two.
 	 */
 	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth) {
 		// Raw width of image
@@ -534,9 +533,7 @@ public class UserInfoDetailFragment extends BaseFragment
 						mYear=dateDialog.getDatePicker().getYear();
 						mMonth=dateDialog.getDatePicker().getMonth();
 						mDay=dateDialog.getDatePicker().getDayOfMonth();
-						// Only the year, month and day are replaced on the current time. The time
-						// fields don't affect the "yyyy-MM-dd" output, so (1995, 1, 1) formats as
-						// 1995-02-01.
+						// Only the year, month and day are replaced on the current time.
 						Calendar mCalendar=Calendar.getInstance();
 						mCalendar.set(Calendar.YEAR,mYear);
 						mCalendar.set(Calendar.MONTH,mMonth);

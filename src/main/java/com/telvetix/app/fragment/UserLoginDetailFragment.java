@@ -242,7 +242,7 @@ public class UserLoginDetailFragment extends BaseFragment
 
 	/**
 	 * Cookies are copied before the response code is checked, so a rejected login still overwrites
-	 * the saved cookie. For cookies a=1 and b=2, the saved string is "a=1;b=2;".
+	 * the saved cookie.
 	 */
 	private final AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
 		@Override
@@ -327,7 +327,6 @@ public class UserLoginDetailFragment extends BaseFragment
 		if (mActivity == null) // 回复到达前已离开本页
 			return;
 		Intent data = new Intent();
-		// requestCode is final and always 0.
 		data.putExtra(BUNDLE_KEY_REQUEST_CODE, requestCode);
 		mActivity.setResult(Activity.RESULT_OK, data);
 		// This broadcast tells receivers of this action that the logged-in user changed.

@@ -64,10 +64,8 @@ public class UserNicknamelFragment extends BaseFragment {
         initViews(rootView);
         Bundle args = getArguments();
         if (args != null) {
-            // A missing key yields "", so the counter shows 0/7.
             String old_name = args.getString(BUNDLE_KEY_USER_NAME, "");
-            // This setText triggers mTextWatcher, so the counter reflects the initial name, e.g.
-            // "abc" gives 3/7.
+            // This setText triggers mTextWatcher, so the counter reflects the initial name.
             tv_user_name.setText(old_name);
         }
         return rootView;

@@ -178,8 +178,6 @@ public class UserSetNewPhonelFragment extends BaseFragment {
 
             tv_verification.setTextColor(Color.RED);
             setCheckCodeEnabled(false);
-            // The first tick comes after 1 s and shows "50s". "1s" shows at 50 s, and the button
-            // re-enables at 51 s. The label is unchanged during the first second.
             Countdown(50);
         }
     }
@@ -341,8 +339,7 @@ public class UserSetNewPhonelFragment extends BaseFragment {
 
     /**
      * Enables submit and code request only at 11 or more chars (code request only while no
-     * countdown runs). For example, 10 digits stays disabled and the 11th enables. The clear icon
-     * hides when the field is empty.
+     * countdown runs). The clear icon hides when the field is empty.
      */
     private final TextWatcher       PhoneWatcher         = new SimpleTextWatcher() {
         @Override

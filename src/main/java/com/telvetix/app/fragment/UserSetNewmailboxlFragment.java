@@ -184,8 +184,6 @@ public class UserSetNewmailboxlFragment extends BaseFragment {
 			// setCheckCodeEnabled(true).
 			tv_box_pwd.setTextColor(Color.RED);
 			setCheckCodeEnabled(false);
-			// The first tick, one second later, shows "50s". The last tick shows "1s", and the
-			// next one re-enables the button, so it stays locked for about 51 seconds.
 			Countdown(50);
 		}
 	}
@@ -281,7 +279,6 @@ public class UserSetNewmailboxlFragment extends BaseFragment {
 			String oldEmail = et_mailbox.getText().toString();
 			String vcode = et_verification_code.getText().toString();
 			showWaitDialog(R.string.progress_submit);
-			// Passed to checkVcode unchanged.
 			int opType = 2;
 			GameCatApi.checkVcode(oldEmail, vcode, opType,
 					new AsyncHttpResponseHandler() {

@@ -276,9 +276,7 @@ public class UserSetPhonelFragment extends BaseFragment {
 			});
 			tv_verification.setTextColor(Color.RED);
 			setCheckCodeEnabled(false);
-			// The countdown starts without waiting for the server reply. The first tick comes
-			// after one second and shows "50s", and the last shows "1s". About 51 seconds after
-			// the tap the link is re-enabled.
+			// The countdown starts without waiting for the server reply.
 			Countdown(50);
 		}
 	}

@@ -222,9 +222,6 @@ public class UserSetmailboxlFragment extends BaseFragment {
 			//没有取消验证码时都不可再次点击
 			setCheckCodeEnabled(false);
 			
-			// The first tick comes after 1 s and shows "50s", and each later tick shows one less.
-			// "1s" shows at about 50 s, and the count reaches 0 and re-enables the button at about
-			// 51 s.
 			Countdown(50);		
 		}
 		
