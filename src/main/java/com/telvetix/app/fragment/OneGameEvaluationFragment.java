@@ -15,6 +15,7 @@ import com.telvetix.app.bean.GameNews;
 import com.telvetix.app.bean.GameNewsList;
 import com.telvetix.app.interf.ICallbackResult;
 import com.telvetix.app.interf.OnTabReselectListener;
+import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.JsonUtil;
 import com.telvetix.app.util.UIHelper;
 import com.telvetix.test.ApiBean;
@@ -50,15 +51,13 @@ public class OneGameEvaluationFragment extends BaseListFragment<GameNews>
 
 	@Override
 	protected String getCacheKeyPrefix() {
-		// One cache per catalog and game, so one game's pages never show for another; mCatalog 0
-		// and mainId 12 give "oneGameEvaluation_list_0_12".
+		// One cache per catalog and game, so one game's pages never show for another.
 		return CACHE_KEY_PREFIX + mCatalog + "_" + mainId;
 	}
 
 	@Override
 	protected GameNewsList parseList(String mdata) throws Exception {
-		GameNewsList list = JSON.parseObject(mdata, GameNewsList.class);
-		return list;
+		return JSON.parseObject(mdata, GameNewsList.class);
 	}
 
 	@Override
@@ -98,7 +97,7 @@ public class OneGameEvaluationFragment extends BaseListFragment<GameNews>
 			@Override
 			public void onClick(View v) {
 				// Reset the error layout's state, then force a refresh.
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(true);
 			}
 		});
@@ -116,11 +115,11 @@ public class OneGameEvaluationFragment extends BaseListFragment<GameNews>
 		final GameNews mGameEvaluation = (GameNews) s;
 		showWaitDialog(R.string.progress_submit);
 		GameCatApi.get_getGift(mGameEvaluation.getMId(),
-				getEvaluation_Handler);
+				getGift_Handler);
 
 	}
 
-	private final AsyncHttpResponseHandler getEvaluation_Handler = new AsyncHttpResponseHandler() {
+	private final AsyncHttpResponseHandler getGift_Handler = new AsyncHttpResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, org.apache.http.Header[] headers,
 				byte[] bytes) {

@@ -20,6 +20,7 @@ import com.telvetix.app.interf.ICallbackResult;
 import com.telvetix.app.interf.OnTabReselectListener;
 import com.telvetix.app.ui.dialog.ColorDialog;
 import com.telvetix.app.ui.dialog.DialogHelper;
+import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.JsonUtil;
 import com.telvetix.app.util.UIHelper;
 import com.telvetix.test.ApiBean;
@@ -67,15 +68,14 @@ public class OneGameGiftFragment extends BaseListFragment<GamePackage>
 
 	@Override
 	protected String getCacheKeyPrefix() {
-		// One cache per catalog and game; mCatalog 0 and mainId 12 give "oneGameGift_list_0_12".
+		// One cache per catalog and game.
 		return CACHE_KEY_PREFIX + mCatalog + "_" + mainId;
 	}
 
 	@Override
 	protected GamePackageDetailList parseList(String mdata) throws Exception {
-		GamePackageDetailList list = JSON.parseObject(mdata,
+		return JSON.parseObject(mdata,
 				GamePackageDetailList.class);
-		return list;
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class OneGameGiftFragment extends BaseListFragment<GamePackage>
 		mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(true);
 			}
 		});
@@ -149,8 +149,6 @@ public class OneGameGiftFragment extends BaseListFragment<GamePackage>
 
 			// 判断猫币是否足够
 			String number = mGamePackage.getMallCoin();
-			// Compared as floats, so a balance of "12.5" against a cost of "20" opens the
-			// shortfall dialog, while an equal balance goes on to the claim.
 			if (Float.parseFloat(total) < Float.parseFloat(number)) {
 				final ColorDialog dialog = DialogHelper
 						.getPinterestColorDialogCancelable(getActivity());

@@ -15,6 +15,7 @@ import com.telvetix.app.bean.GameNews;
 import com.telvetix.app.bean.GameNewsList;
 import com.telvetix.app.interf.ICallbackResult;
 import com.telvetix.app.interf.OnTabReselectListener;
+import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.JsonUtil;
 import com.telvetix.app.util.UIHelper;
 import com.telvetix.test.ApiBean;
@@ -49,15 +50,13 @@ public class OneGameNewsFragment extends BaseListFragment<GameNews>
 
 	@Override
 	protected String getCacheKeyPrefix() {
-		// Per catalog and game, so pages of different games never mix; mCatalog 0 and mainId 12
-		// give "oneGameNews_list_0_12".
+		// Per catalog and game, so pages of different games never mix.
 		return CACHE_KEY_PREFIX + mCatalog + "_" + mainId;
 	}
 
 	@Override
 	protected GameNewsList parseList(String mdata) throws Exception {
-		GameNewsList list = JSON.parseObject(mdata, GameNewsList.class);
-		return list;
+		return JSON.parseObject(mdata, GameNewsList.class);
 	}
 
 	@Override
@@ -96,7 +95,7 @@ public class OneGameNewsFragment extends BaseListFragment<GameNews>
 			@Override
 			public void onClick(View v) {
 				// Reset the error layout's state before forcing a refresh.
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(true);
 			}
 		});

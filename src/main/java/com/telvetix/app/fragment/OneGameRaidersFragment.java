@@ -15,6 +15,7 @@ import com.telvetix.app.bean.GameNews;
 import com.telvetix.app.bean.GameNewsList;
 import com.telvetix.app.interf.ICallbackResult;
 import com.telvetix.app.interf.OnTabReselectListener;
+import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.JsonUtil;
 import com.telvetix.app.util.UIHelper;
 import com.telvetix.test.ApiBean;
@@ -49,15 +50,13 @@ public class OneGameRaidersFragment extends BaseListFragment<GameNews>
 
 	@Override
 	protected String getCacheKeyPrefix() {
-		// Scoped by catalog and game so cached pages stay separate; mCatalog 0 and mainId 12 give
-		// "oneGameRaiders_list_0_12".
+		// Scoped by catalog and game so cached pages stay separate.
 		return CACHE_KEY_PREFIX + mCatalog + "_" + mainId;
 	}
 
 	@Override
 	protected GameNewsList parseList(String mdata) throws Exception {
-		GameNewsList list = JSON.parseObject(mdata, GameNewsList.class);
-		return list;
+		return JSON.parseObject(mdata, GameNewsList.class);
 	}
 
 	@Override
@@ -95,7 +94,7 @@ public class OneGameRaidersFragment extends BaseListFragment<GameNews>
 			@Override
 			public void onClick(View v) {
 				// Reset the error layout's state, then refresh from scratch.
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(true);
 			}
 		});

@@ -38,7 +38,7 @@ public class UserAddressFragment extends BaseDetailFragment {
 
 	protected static final String TAG = UserAddressFragment.class.getSimpleName();
 	public static final int REQUEST_CODE_INIT = 0x00;
-	private static final String GIFT_CACHE_KEY = "userAddress_";
+	private static final String ADDRESS_CACHE_KEY = "userAddress_";
 	private UserAddress mUserAddress;
 	TextView tv_goods_name, tv_phone, tv_zip_code, tv_geography, tv_address, tv_deal;
 	Button btn_hold;
@@ -48,7 +48,7 @@ public class UserAddressFragment extends BaseDetailFragment {
 	@Override
 	protected String getCacheKey() {
 		// The key includes the login token, so each account gets its own cached address.
-		return GIFT_CACHE_KEY + AppContext.getInstance().getToKen();
+		return ADDRESS_CACHE_KEY + AppContext.getInstance().getToKen();
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class UserAddressFragment extends BaseDetailFragment {
 		btn_hold.setOnClickListener(this);
 		tv_deal = (TextView) view.findViewById(R.id.tv_deal);
 		tv_deal.setOnClickListener(this);
-		View ll_geography = (View) view.findViewById(R.id.ll_geography);
+		View ll_geography = view.findViewById(R.id.ll_geography);
 		ll_geography.setOnClickListener(this);
 	}
 
@@ -100,14 +100,13 @@ public class UserAddressFragment extends BaseDetailFragment {
 
 	@Override
 	protected void sendRequestData() {
-		mEmptyLayout.setErrorType(2);
+		mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		GameCatApi.get_MyAddress(mHandler);
 	}
 
 	@Override
 	protected Entity parseData(String mdata) throws Exception {
-		UserAddress  list = JSON.parseObject(mdata, UserAddress.class);
-		return list;
+		return JSON.parseObject(mdata, UserAddress.class);
 	}
 
 	@Override

@@ -28,6 +28,7 @@ import com.telvetix.app.ui.CustomActionBarBackActivity;
 import com.telvetix.app.ui.MainActivity;
 import com.telvetix.app.ui.dialog.CommonDialog;
 import com.telvetix.app.ui.dialog.DialogHelper;
+import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.JsonUtil;
 import com.telvetix.app.util.PluginUtil;
 import com.telvetix.app.util.UIHelper;
@@ -74,7 +75,7 @@ public class UserGoodsFragment extends BaseListFragment<MyGoodsItem> implements 
 		public void onReceive(Context context, Intent intent) {
 			if (mErrorLayout != null) {
 				mIsWatingLogin = true;
-				mErrorLayout.setErrorType(1);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 		}
 	};
@@ -85,7 +86,7 @@ public class UserGoodsFragment extends BaseListFragment<MyGoodsItem> implements 
 		// a normal refresh runs.
 		if (mIsWatingLogin) {
 			mCurrentPage = 0;
-			mState = 1;
+			mState = STATE_REFRESH;
 			requestData(false);
 		} else {
 			onRefresh();
@@ -136,7 +137,7 @@ public class UserGoodsFragment extends BaseListFragment<MyGoodsItem> implements 
 				// The error layout retries only for a logged-in user; otherwise it opens the login
 				// screen.
 				if (AppContext.getInstance().isLogin()) {
-					mErrorLayout.setErrorType(2);
+					mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 					mIsWatingLogin = false;
 					requestData(true);
 				} else {
@@ -148,7 +149,7 @@ public class UserGoodsFragment extends BaseListFragment<MyGoodsItem> implements 
 	private void initActionBarLayout() {
 		CustomActionBarBackActivity mActivity = (CustomActionBarBackActivity) getActivity();
 		View actionbarLayout = mActivity.actionbarLayout;
-		if (actionbarLayout != null && mActivity.getCurDisplayType() == 110) {
+		if (actionbarLayout != null && mActivity.getCurDisplayType() == CustomActionBarBackActivity.DISPLAY_DEFAULT_METHOD_NAME) {
 			TextView tv_custom_method = (TextView) mActivity.getCustomMethodView();
 			tv_custom_method.setText("收货地址");
 			tv_custom_method.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +171,7 @@ public class UserGoodsFragment extends BaseListFragment<MyGoodsItem> implements 
 			sendRequestData();
 
 		} else {
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mErrorLayout.setErrorMessage(getString(R.string.unlogin_tip));
 			// The login screen opens once per wait: mIsWatingLogin stays true until a request runs
 			// while logged in or the error layout is tapped.
@@ -269,17 +270,16 @@ public class UserGoodsFragment extends BaseListFragment<MyGoodsItem> implements 
 						}else{//API返回成功
 							String mdata=mApiBean.getData();
 							UserAddress mUserAddress=JSON.parseObject(mdata, UserAddress.class);
-							// The dialog shows only the detail address plus a line break, e.g.
-							// "Room 3" becomes "Room 3<br/>".
+							// The dialog shows only the detail address plus a line break.
 							String address = String.format("%s<br/>", mUserAddress.getDetailAddr());
 							// 没有保存地址时字段可能为 null，按空串算（不拼成 "null"）
-							StringBuilder isprice = new StringBuilder();
+							StringBuilder addressText = new StringBuilder();
 							for (String field : new String[] { mUserAddress.getUserRealName(), mUserAddress.getMobile(),
 									mUserAddress.getProvince(), mUserAddress.getCity(), mUserAddress.getArea(),
 									mUserAddress.getDetailAddr() })
 								if (field != null)
-									isprice.append(field);
-							if (!TextUtils.isEmpty(isprice)) {
+									addressText.append(field);
+							if (!TextUtils.isEmpty(addressText)) {
 								showDefaultAddressDialog(address,position);
 							} else {
 								showNoAddressDialog();

@@ -11,6 +11,7 @@ import com.telvetix.app.bean.UserIncome;
 import com.telvetix.app.bean.UserIncomeList;
 import com.telvetix.app.interf.ICallbackResult;
 import com.telvetix.app.interf.OnTabReselectListener;
+import com.telvetix.app.ui.empty.EmptyLayout;
 
 import java.io.Serializable;
 
@@ -48,8 +49,7 @@ public class UserIncomeFragment extends BaseListFragment<UserIncome> implements 
 
 	@Override
 	protected String getCacheKeyPrefix() {
-		// The catalog is part of the key so income and expense lists are cached apart, e.g.
-		// catalog 1 gives "userIncome_list_1".
+		// The catalog is part of the key so income and expense lists are cached apart.
 		return CACHE_KEY_PREFIX+ mCatalog;
 	}
 	@Override
@@ -65,8 +65,7 @@ public class UserIncomeFragment extends BaseListFragment<UserIncome> implements 
 	
 	@Override
 	protected UserIncomeList parseList(String mstr) throws Exception {
-		UserIncomeList mList = JSON.parseObject(mstr, UserIncomeList.class);		
-		return mList;
+		return JSON.parseObject(mstr, UserIncomeList.class);
 	}
 
 	@Override
@@ -84,8 +83,7 @@ public class UserIncomeFragment extends BaseListFragment<UserIncome> implements 
 	@Override
 	protected void sendRequestData() {		
 
-		// The catalog is sent as a decimal string, e.g. 2 becomes "2".
-		String type=new StringBuilder(String.valueOf(mCatalog)).toString();
+		String type=String.valueOf(mCatalog);
 		GameCatApi.get_uc_toGetGmlCoinDetail(mCurrentPage, type, mHandler);
 	}
 
@@ -98,7 +96,7 @@ public class UserIncomeFragment extends BaseListFragment<UserIncome> implements 
 			public void onClick(View v) {
 				// Switches the error layout state, then forces a refreshing request; no login
 				// check is made here.
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(true);
 			}
 		});

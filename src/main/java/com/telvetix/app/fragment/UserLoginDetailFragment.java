@@ -170,7 +170,7 @@ public class UserLoginDetailFragment extends BaseFragment
 		// The "注册" action is set up only when the activity has an action bar layout and its
 		// display type is 110.
 		if (actionbarLayout != null
-				&& mActivity.getCurDisplayType() == 110) {
+				&& mActivity.getCurDisplayType() == CustomActionBarBackActivity.DISPLAY_DEFAULT_METHOD_NAME) {
 
 			TextView tv_custom_method = (TextView) mActivity
 					.getCustomMethodView();
@@ -221,7 +221,7 @@ public class UserLoginDetailFragment extends BaseFragment
 						| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				mEtPassword.requestFocus();
 				iv_eye_password.setImageResource(R.drawable.user_eyes_off);
-				iv_eye_password.setTag((Integer) R.drawable.user_eyes_off);
+				iv_eye_password.setTag(R.drawable.user_eyes_off);
 				break;
 			default:
 				//display text
@@ -230,7 +230,7 @@ public class UserLoginDetailFragment extends BaseFragment
 				mEtPassword.requestFocus();
 
 				iv_eye_password.setImageResource(R.drawable.user_eyes_on);
-				iv_eye_password.setTag((Integer) R.drawable.user_eyes_on);
+				iv_eye_password.setTag(R.drawable.user_eyes_on);
 				break;
 			}
 			break;
@@ -242,7 +242,7 @@ public class UserLoginDetailFragment extends BaseFragment
 
 	/**
 	 * Cookies are copied before the response code is checked, so a rejected login still overwrites
-	 * the saved cookie. For cookies a=1 and b=2, the saved string is "a=1;b=2;".
+	 * the saved cookie.
 	 */
 	private final AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
 		@Override
@@ -327,7 +327,6 @@ public class UserLoginDetailFragment extends BaseFragment
 		if (mActivity == null) // 回复到达前已离开本页
 			return;
 		Intent data = new Intent();
-		// requestCode is final and always 0.
 		data.putExtra(BUNDLE_KEY_REQUEST_CODE, requestCode);
 		mActivity.setResult(Activity.RESULT_OK, data);
 		// This broadcast tells receivers of this action that the logged-in user changed.

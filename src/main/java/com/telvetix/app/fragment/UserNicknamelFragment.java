@@ -64,10 +64,8 @@ public class UserNicknamelFragment extends BaseFragment {
         initViews(rootView);
         Bundle args = getArguments();
         if (args != null) {
-            // A missing key yields "", so the counter shows 0/7.
             String old_name = args.getString(BUNDLE_KEY_USER_NAME, "");
-            // This setText triggers mTextWatcher, so the counter reflects the initial name, e.g.
-            // "abc" gives 3/7.
+            // This setText triggers mTextWatcher, so the counter reflects the initial name.
             tv_user_name.setText(old_name);
         }
         return rootView;
@@ -99,7 +97,7 @@ public class UserNicknamelFragment extends BaseFragment {
     private void initActionBarLayout() {
         CustomActionBarBackActivity mActivity = (CustomActionBarBackActivity) getActivity();
         View actionbarLayout = mActivity.actionbarLayout;  //通过这个方法才能拿到activity的actionbar
-        if (actionbarLayout != null && mActivity.getCurDisplayType() == 110) {
+        if (actionbarLayout != null && mActivity.getCurDisplayType() == CustomActionBarBackActivity.DISPLAY_DEFAULT_METHOD_NAME) {
             TextView tv_custom_method = (TextView) mActivity.getCustomMethodView();
             tv_custom_method.setText("确定");
             tv_custom_method.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +129,7 @@ public class UserNicknamelFragment extends BaseFragment {
                                         // Boolean.
                                         boolean ok = (Boolean)s;
                                         if (ok) {
-                                            handleLoginSuccess();
+                                            handleNickSuccess();
                                         }
                                     }
                                 });
@@ -154,9 +152,9 @@ public class UserNicknamelFragment extends BaseFragment {
                     }
                 };
 
-                // Sends the nickname and token only after prepareForLogin passes.
+                // Sends the nickname and token only after prepareForNick passes.
                 private void handleNick() {
-                    if (prepareForLogin()) {
+                    if (prepareForNick()) {
                         showWaitDialog(R.string.progress_submit);
                         String nickName=tv_user_name.getText().toString();
                         String token=AppContext.getInstance().getToKen();
@@ -166,7 +164,7 @@ public class UserNicknamelFragment extends BaseFragment {
                 }
                 // Returns request code 0 as RESULT_OK, notifies listeners through the broadcast,
                 // and closes the host. Nothing is left to do when the page was left before the reply.
-                private void handleLoginSuccess(){
+                private void handleNickSuccess(){
                     Activity mActivity=getActivity();
                     if (mActivity == null)
                         return;
@@ -180,7 +178,7 @@ public class UserNicknamelFragment extends BaseFragment {
                 // Returns true only when online and the name has 1 to 7 chars. Length counts
                 // UTF-16 units, the same measure the counter uses, so the limit and the display
                 // always agree.
-                private boolean prepareForLogin()
+                private boolean prepareForNick()
                 {
                     boolean result=false;
                     if (!TDevice.hasInternet())

@@ -81,7 +81,7 @@ public class UserSetNewmailboxlFragment extends BaseFragment {
 			String old_email = args.getString(BUNDLE_KEY_OLD_EMAIL, "");
 			et_mailbox.setText(old_email);
 			et_mailbox.setEnabled(false);
-			// This must come after setText. setText fires PhoneWatcher, which would make the clear
+			// This must come after setText. setText fires mailboxWatcher, which would make the clear
 			// icon visible again.
 			iv_clear_mailbox.setVisibility(View.GONE);
 			isCheckPage = true;
@@ -115,7 +115,7 @@ public class UserSetNewmailboxlFragment extends BaseFragment {
 		iv_clear_mailbox.setOnClickListener(this);
 		btn_boxdetermine.setOnClickListener(this);
 		et_mailbox = ((EditText) view.findViewById(R.id.et_mailbox));
-		et_mailbox.addTextChangedListener(PhoneWatcher);
+		et_mailbox.addTextChangedListener(mailboxWatcher);
 		et_verification_code = (EditText) view
 				.findViewById(R.id.et_verification_code);
 		et_verification_code.addTextChangedListener(Verification);
@@ -184,8 +184,6 @@ public class UserSetNewmailboxlFragment extends BaseFragment {
 			// setCheckCodeEnabled(true).
 			tv_box_pwd.setTextColor(Color.RED);
 			setCheckCodeEnabled(false);
-			// The first tick, one second later, shows "50s". The last tick shows "1s", and the
-			// next one re-enables the button, so it stays locked for about 51 seconds.
 			Countdown(50);
 		}
 	}
@@ -208,7 +206,7 @@ public class UserSetNewmailboxlFragment extends BaseFragment {
 		}
 	}
 
-	private final TextWatcher PhoneWatcher = new SimpleTextWatcher() {
+	private final TextWatcher mailboxWatcher = new SimpleTextWatcher() {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			// INVISIBLE rather than GONE keeps the icon's space in the layout while the field is
@@ -265,8 +263,7 @@ public class UserSetNewmailboxlFragment extends BaseFragment {
 			public void run() {
 				if (!stopCountdown) {
 					if (icount > 0) {
-						tv_box_pwd.setText(new StringBuilder(String
-								.valueOf(icount)).append("s").toString());
+						tv_box_pwd.setText(icount + "s");
 						Countdown(icount - 1);
 					} else {
 						setCheckCodeEnabled(true);
@@ -282,7 +279,6 @@ public class UserSetNewmailboxlFragment extends BaseFragment {
 			String oldEmail = et_mailbox.getText().toString();
 			String vcode = et_verification_code.getText().toString();
 			showWaitDialog(R.string.progress_submit);
-			// Passed to checkVcode unchanged.
 			int opType = 2;
 			GameCatApi.checkVcode(oldEmail, vcode, opType,
 					new AsyncHttpResponseHandler() {

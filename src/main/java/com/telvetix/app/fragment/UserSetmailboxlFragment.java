@@ -90,7 +90,7 @@ public class UserSetmailboxlFragment extends BaseFragment {
 		
 		
 		et_mailbox = (EditText) view.findViewById(R.id.et_mailbox);
-		et_mailbox.addTextChangedListener(PhoneWatcher);
+		et_mailbox.addTextChangedListener(mailboxWatcher);
 		
 		et_verification_code = (EditText) view.findViewById(R.id.et_verification_code);
 		et_verification_code.addTextChangedListener(Verification);
@@ -222,9 +222,6 @@ public class UserSetmailboxlFragment extends BaseFragment {
 			//没有取消验证码时都不可再次点击
 			setCheckCodeEnabled(false);
 			
-			// The first tick comes after 1 s and shows "50s", and each later tick shows one less.
-			// "1s" shows at about 50 s, and the count reaches 0 and re-enables the button at about
-			// 51 s.
 			Countdown(50);		
 		}
 		
@@ -282,7 +279,7 @@ public class UserSetmailboxlFragment extends BaseFragment {
 	/** 
 	 * 邮箱监听器  
 	 */
-	private final TextWatcher PhoneWatcher = new SimpleTextWatcher(){
+	private final TextWatcher mailboxWatcher = new SimpleTextWatcher(){
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,

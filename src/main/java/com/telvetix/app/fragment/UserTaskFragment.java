@@ -14,6 +14,7 @@ import com.telvetix.app.R;
 import com.telvetix.app.adapter.UserTaskAdapter;
 import com.telvetix.app.api.remote.GameCatApi;
 import com.telvetix.app.base.BaseListFragment;
+import com.telvetix.app.ui.empty.EmptyLayout;
 import com.telvetix.app.util.AsyncHttpCallback;
 import com.telvetix.app.util.JsonUtil;
 import com.telvetix.app.util.UIHelper;
@@ -37,7 +38,7 @@ public class UserTaskFragment extends BaseListFragment<UserTask>{
 	private static final String CACHE_KEY_PREFIX = "userTask_list_";
 	private int event_type;
 	private boolean mIsWatingLogin;
-	protected static final String TAG = EventFragment.class.getSimpleName();
+	protected static final String TAG = UserTaskFragment.class.getSimpleName();
 	
 	/**
 	 * One shared object holds both lists. The everyday handler replaces it with the parsed daily
@@ -69,8 +70,7 @@ public class UserTaskFragment extends BaseListFragment<UserTask>{
 	
 	@Override
 	protected UserTaskAdapter getListAdapter() {
-		UserTaskAdapter adapter = new UserTaskAdapter(this, receiveHandler);
-		return adapter;
+		return new UserTaskAdapter(this, receiveHandler);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class UserTaskFragment extends BaseListFragment<UserTask>{
 		// through onRefresh.
 		if(mIsWatingLogin){
 			mCurrentPage = 0;
-			mState = 1;
+			mState = STATE_REFRESH;
 			requestData(false);
 		}else{
 			onRefresh();//刷新数据
@@ -149,7 +149,7 @@ public class UserTaskFragment extends BaseListFragment<UserTask>{
 	private void clickErrorLayout(){
 		//判断是否登录
 		if(AppContext.getInstance().isLogin()){
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			mIsWatingLogin = false;
 			requestData(true);
 		}else {
@@ -167,7 +167,7 @@ public class UserTaskFragment extends BaseListFragment<UserTask>{
 			mCatalog = AppContext.getInstance().getLoginUid();
 			sendRequestData();
 		}else {
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mErrorLayout.setErrorMessage(getString(R.string.unlogin_tip));
 			// The flag makes the login screen open only once per wait. It is cleared by a
 			// logged-in request or by tapping the error layout.
