@@ -336,6 +336,7 @@ public class ApiServer {
             Arrays.fill(content, (byte) game.getString("mId").charAt(0));
             ZipEntry e = new ZipEntry("assets/" + game.getString("packageName") + ".bin");
             e.setMethod(ZipEntry.STORED);
+            e.setTime(0); // 每次请求的字节相同，续传才能接上
             e.setSize(content.length);
             CRC32 crc = new CRC32();
             crc.update(content);
