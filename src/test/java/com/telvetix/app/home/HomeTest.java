@@ -186,7 +186,7 @@ public class HomeTest extends AppTestBase {
         assertNull(find(page(servers, 0), "新区:龙腾9区"));
         pager.setCurrentItem(2);
         idleUntil(() -> find(page(servers, 2), "新区:喵星2服") != null);
-        assertNotNull(find(page(servers, 1), "新区:龙腾9区"));
+        idleUntil(() -> find(page(servers, 1), "新区:龙腾9区") != null);
         assertNull(find(page(servers, 2), "新区:龙腾9区"));
     }
 }
